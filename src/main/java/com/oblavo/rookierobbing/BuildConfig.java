@@ -1,0 +1,13 @@
+package com.oblavo.rookierobbing;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.oblavo.rookierobbing";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "oppo";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

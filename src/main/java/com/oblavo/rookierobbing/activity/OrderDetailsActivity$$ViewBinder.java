@@ -1,0 +1,182 @@
+package com.oblavo.rookierobbing.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.oblavo.rookierobbing.R;
+
+public class OrderDetailsActivity$$ViewBinder<T extends OrderDetailsActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // The description string appears in the exception when the view is missing. findRequiredView
+    // never returns null.
+    view = finder.findRequiredView(source, R.id.txt_name, "field 'txtName'");
+    // castView checks the view against the field's type and throws with the same description on a
+    // mismatch.
+    target.txtName = finder.castView(view, R.id.txt_name, "field 'txtName'");
+    view = finder.findRequiredView(source, R.id.txt_consumption_type, "field 'txtConsumptionType'");
+    target.txtConsumptionType = finder.castView(view, R.id.txt_consumption_type, "field 'txtConsumptionType'");
+    view = finder.findRequiredView(source, R.id.txt_amount, "field 'txtAmount'");
+    target.txtAmount = finder.castView(view, R.id.txt_amount, "field 'txtAmount'");
+    view = finder.findRequiredView(source, R.id.txt_deadline, "field 'txtDeadline'");
+    target.txtDeadline = finder.castView(view, R.id.txt_deadline, "field 'txtDeadline'");
+    view = finder.findRequiredView(source, R.id.txt_phone_number, "field 'txtPhoneNumber'");
+    target.txtPhoneNumber = finder.castView(view, R.id.txt_phone_number, "field 'txtPhoneNumber'");
+    view = finder.findRequiredView(source, R.id.item_city_txt, "field 'itemCityTxt'");
+    target.itemCityTxt = finder.castView(view, R.id.item_city_txt, "field 'itemCityTxt'");
+    view = finder.findRequiredView(source, R.id.item_culture_txt, "field 'itemCultureTxt'");
+    target.itemCultureTxt = finder.castView(view, R.id.item_culture_txt, "field 'itemCultureTxt'");
+    view = finder.findRequiredView(source, R.id.item_prefession_txt, "field 'itemPrefessionTxt'");
+    target.itemPrefessionTxt = finder.castView(view, R.id.item_prefession_txt, "field 'itemPrefessionTxt'");
+    view = finder.findRequiredView(source, R.id.txt_income, "field 'txtIncome'");
+    target.txtIncome = finder.castView(view, R.id.txt_income, "field 'txtIncome'");
+    view = finder.findRequiredView(source, R.id.txt_income_type, "field 'txtIncomeType'");
+    target.txtIncomeType = finder.castView(view, R.id.txt_income_type, "field 'txtIncomeType'");
+    view = finder.findRequiredView(source, R.id.txt_security, "field 'txtSecurity'");
+    target.txtSecurity = finder.castView(view, R.id.txt_security, "field 'txtSecurity'");
+    view = finder.findRequiredView(source, R.id.txt_wages, "field 'txtWages'");
+    target.txtWages = finder.castView(view, R.id.txt_wages, "field 'txtWages'");
+    view = finder.findRequiredView(source, R.id.txt_card_limit, "field 'txtCardLimit'");
+    target.txtCardLimit = finder.castView(view, R.id.txt_card_limit, "field 'txtCardLimit'");
+    view = finder.findRequiredView(source, R.id.txt_house, "field 'txtHouse'");
+    target.txtHouse = finder.castView(view, R.id.txt_house, "field 'txtHouse'");
+    view = finder.findRequiredView(source, R.id.txt_car, "field 'txtCar'");
+    target.txtCar = finder.castView(view, R.id.txt_car, "field 'txtCar'");
+    view = finder.findRequiredView(source, R.id.txt_successful_loan, "field 'txtSuccessfulLoan'");
+    target.txtSuccessfulLoan = finder.castView(view, R.id.txt_successful_loan, "field 'txtSuccessfulLoan'");
+    view = finder.findRequiredView(source, R.id.txt_insurance, "field 'txtInsurance'");
+    target.txtInsurance = finder.castView(view, R.id.txt_insurance, "field 'txtInsurance'");
+    view = finder.findRequiredView(source, R.id.txt_weilidai_amount, "field 'txtWeilidaiAmount'");
+    target.txtWeilidaiAmount = finder.castView(view, R.id.txt_weilidai_amount, "field 'txtWeilidaiAmount'");
+    view = finder.findRequiredView(source, R.id.txt_order_id, "field 'txtOrderId'");
+    target.txtOrderId = finder.castView(view, R.id.txt_order_id, "field 'txtOrderId'");
+    view = finder.findRequiredView(source, R.id.txt_pay_time, "field 'txtPayTime'");
+    target.txtPayTime = finder.castView(view, R.id.txt_pay_time, "field 'txtPayTime'");
+    view = finder.findRequiredView(source, R.id.txt_order_state, "field 'txtOrderState'");
+    target.txtOrderState = finder.castView(view, R.id.txt_order_state, "field 'txtOrderState'");
+    view = finder.findRequiredView(source, R.id.txt_order_type, "field 'txtOrderType'");
+    target.txtOrderType = finder.castView(view, R.id.txt_order_type, "field 'txtOrderType'");
+    view = finder.findRequiredView(source, R.id.txt_order_price, "field 'txtOrderPrice'");
+    target.txtOrderPrice = finder.castView(view, R.id.txt_order_price, "field 'txtOrderPrice'");
+    view = finder.findRequiredView(source, R.id.item_age, "field 'itemAge'");
+    target.itemAge = finder.castView(view, R.id.item_age, "field 'itemAge'");
+    view = finder.findRequiredView(source, R.id.layout_age, "field 'layoutAge'");
+    target.layoutAge = finder.castView(view, R.id.layout_age, "field 'layoutAge'");
+    view = finder.findRequiredView(source, R.id.txt_remark, "field 'txtRemark'");
+    target.txtRemark = finder.castView(view, R.id.txt_remark, "field 'txtRemark'");
+    view = finder.findRequiredView(source, R.id.layout_city, "field 'layoutCity'");
+    target.layoutCity = finder.castView(view, R.id.layout_city, "field 'layoutCity'");
+    view = finder.findRequiredView(source, R.id.layout_culture, "field 'layoutCulture'");
+    target.layoutCulture = finder.castView(view, R.id.layout_culture, "field 'layoutCulture'");
+    view = finder.findRequiredView(source, R.id.layout_prefession, "field 'layoutPrefession'");
+    target.layoutPrefession = finder.castView(view, R.id.layout_prefession, "field 'layoutPrefession'");
+    view = finder.findRequiredView(source, R.id.layout_income, "field 'layoutIncome'");
+    target.layoutIncome = finder.castView(view, R.id.layout_income, "field 'layoutIncome'");
+    view = finder.findRequiredView(source, R.id.layout_income_type, "field 'layoutIncomeType'");
+    target.layoutIncomeType = finder.castView(view, R.id.layout_income_type, "field 'layoutIncomeType'");
+    view = finder.findRequiredView(source, R.id.layout_security, "field 'layoutSecurity'");
+    target.layoutSecurity = finder.castView(view, R.id.layout_security, "field 'layoutSecurity'");
+    view = finder.findRequiredView(source, R.id.layout_wages, "field 'layoutWages'");
+    target.layoutWages = finder.castView(view, R.id.layout_wages, "field 'layoutWages'");
+    view = finder.findRequiredView(source, R.id.layout_card_limit, "field 'layoutCardLimit'");
+    target.layoutCardLimit = finder.castView(view, R.id.layout_card_limit, "field 'layoutCardLimit'");
+    view = finder.findRequiredView(source, R.id.layout_house, "field 'layoutHouse'");
+    target.layoutHouse = finder.castView(view, R.id.layout_house, "field 'layoutHouse'");
+    view = finder.findRequiredView(source, R.id.layout_car, "field 'layoutCar'");
+    target.layoutCar = finder.castView(view, R.id.layout_car, "field 'layoutCar'");
+    view = finder.findRequiredView(source, R.id.layout_successful_loan, "field 'layoutSuccessfulLoan'");
+    target.layoutSuccessfulLoan = finder.castView(view, R.id.layout_successful_loan, "field 'layoutSuccessfulLoan'");
+    view = finder.findRequiredView(source, R.id.layout_insurance, "field 'layoutInsurance'");
+    target.layoutInsurance = finder.castView(view, R.id.layout_insurance, "field 'layoutInsurance'");
+    view = finder.findRequiredView(source, R.id.layout_weilidai_amount, "field 'layoutWeilidaiAmount'");
+    target.layoutWeilidaiAmount = finder.castView(view, R.id.layout_weilidai_amount, "field 'layoutWeilidaiAmount'");
+    view = finder.findRequiredView(source, R.id.layout_remark, "field 'layoutRemark'");
+    target.layoutRemark = finder.castView(view, R.id.layout_remark, "field 'layoutRemark'");
+    view = finder.findRequiredView(source, R.id.txt_credit_record, "field 'txtCreditRecord'");
+    target.txtCreditRecord = finder.castView(view, R.id.txt_credit_record, "field 'txtCreditRecord'");
+    view = finder.findRequiredView(source, R.id.layout_credit_record, "field 'layoutCreditRecord'");
+    target.layoutCreditRecord = finder.castView(view, R.id.layout_credit_record, "field 'layoutCreditRecord'");
+    // These three views get both a field and the shared click handler. setOnClickListener also
+    // makes them clickable, so the activity's setClickable(false) calls must come after bind.
+    view = finder.findRequiredView(source, R.id.looking, "field 'looking' and method 'onViewClicked'");
+    target.looking = finder.castView(view, R.id.looking, "field 'looking'");
+    // Drops repeat clicks until the main thread has handled the first one, so a quick double tap
+    // opens one dialog, not two.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        // All three views share onViewClicked, which picks the action by view id.
+        target.onViewClicked(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.refund_rule, "field 'refundRule' and method 'onViewClicked'");
+    target.refundRule = finder.castView(view, R.id.refund_rule, "field 'refundRule'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.calling, "field 'calling' and method 'onViewClicked'");
+    target.calling = finder.castView(view, R.id.calling, "field 'calling'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  /**
+   * Clears only the fields; the click listeners set in bind stay on the views.
+   */
+  @Override public void unbind(T target) {
+    target.txtName = null;
+    target.txtConsumptionType = null;
+    target.txtAmount = null;
+    target.txtDeadline = null;
+    target.txtPhoneNumber = null;
+    target.itemCityTxt = null;
+    target.itemCultureTxt = null;
+    target.itemPrefessionTxt = null;
+    target.txtIncome = null;
+    target.txtIncomeType = null;
+    target.txtSecurity = null;
+    target.txtWages = null;
+    target.txtCardLimit = null;
+    target.txtHouse = null;
+    target.txtCar = null;
+    target.txtSuccessfulLoan = null;
+    target.txtInsurance = null;
+    target.txtWeilidaiAmount = null;
+    target.txtOrderId = null;
+    target.txtPayTime = null;
+    target.txtOrderState = null;
+    target.txtOrderType = null;
+    target.txtOrderPrice = null;
+    target.itemAge = null;
+    target.layoutAge = null;
+    target.txtRemark = null;
+    target.layoutCity = null;
+    target.layoutCulture = null;
+    target.layoutPrefession = null;
+    target.layoutIncome = null;
+    target.layoutIncomeType = null;
+    target.layoutSecurity = null;
+    target.layoutWages = null;
+    target.layoutCardLimit = null;
+    target.layoutHouse = null;
+    target.layoutCar = null;
+    target.layoutSuccessfulLoan = null;
+    target.layoutInsurance = null;
+    target.layoutWeilidaiAmount = null;
+    target.layoutRemark = null;
+    target.txtCreditRecord = null;
+    target.layoutCreditRecord = null;
+    target.looking = null;
+    target.refundRule = null;
+    target.calling = null;
+  }
+}

@@ -1,0 +1,260 @@
+package com.oblavo.rookierobbing.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+import com.oblavo.rookierobbing.R;
+import com.oblavo.rookierobbing.activity.ProductDetailActivity;
+import com.oblavo.rookierobbing.adapter.Tab1ContentAdapter;
+import com.oblavo.rookierobbing.bean.FeiDanListBean;
+import com.oblavo.rookierobbing.bean.FiltersBean;
+import com.oblavo.rookierobbing.net.HeaderParams;
+import com.oblavo.rookierobbing.net.Network;
+import com.oblavo.rookierobbing.net.Params;
+import com.oblavo.rookierobbing.utils.EventBusUtils;
+import com.oblavo.rookierobbing.utils.SharePreferce;
+import com.oblavo.rookierobbing.utils.SpaceItemDecoration;
+import com.oblavo.rookierobbing.utils.WrapContentLinearLayoutManager;
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Same paged list as Tab1Content1Fragment, but it requests allFeidans2, shows no loading dialog
+ * and never sends the status filter.
+ */
+public class Tab1Content2Fragment extends BaseFragment {
+
+    /**
+     * Equal to Tab1Content1Fragment.action, so one broadcast reloads both lists.
+     */
+    public static final String action = "first";
+    @Bind(R.id.fragment_tab1_refreshLayout)
+    SmartRefreshLayout refreshLayout;
+    @Bind(R.id.rv)
+    RecyclerView recyclerView;
+    private Activity activity;
+    private boolean visibleToUser;
+    private Tab1ContentAdapter adapter;
+    private FeiDanListBean bean;
+    /**
+     * This is an item offset: after each successful response it becomes lists.size(). With 10
+     * items held, load-more sends pageNo 10, pageSize 10.
+     */
+    private int pageNo = 0;
+    private int pageSize = 10;
+    private ArrayList<FeiDanListBean.DataBean> lists = new ArrayList<>();
+    private String city_id = "";
+    private String city_name = "";
+    private Map<String, String> par1 = new HashMap<>();
+    /**
+     * Pull-to-refresh sets this so the next onResponse clears lists before adding. Only onResponse
+     * resets it.
+     */
+    private boolean mIsRefreshing;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fg_tab_content, container, false);
+        ButterKnife.bind(this, view);
+        EventBusUtils.register(this);
+        city_id = SharePreferce.getInstance(getActivity()).getString("city_id");
+        IntentFilter intentFilter = new IntentFilter(action);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        lists.clear();
+        //拉取数据
+        getHttp("0", "10");
+        refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setPrimaryColors(getResources().getColor(R.color
+                .pony_theme));
+
+        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
+        adapter = new Tab1ContentAdapter(getActivity());
+        recyclerView.addItemDecoration(new SpaceItemDecoration(30, 0));
+        recyclerView.setAdapter(adapter);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                mIsRefreshing = true;
+                //刷新数据
+                getHttp("0", "10");
+                // The header closes at once; the list updates later in onResponse.
+                refreshlayout.finishRefresh();
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                //加载更多数据并添加到受控源中，并更新UI
+                int count = Integer.parseInt(bean.getDatacount());
+                if (lists.size() < count) {
+                    getHttp(pageNo+ "" , pageSize + "");
+                } else {
+                    refreshLayout.finishLoadmore();
+                    showTxt("全部数据加载完毕！");
+                }
+            }
+        });
+
+        adapter.setOnItemClickListener(new Tab1ContentAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                if (lists != null && lists.size()>0){
+                    Intent intent = new Intent();
+                    // The item goes out as Serializable. Request code 1 is handled in
+                    // onActivityResult.
+                    intent.putExtra("detail", (Serializable)lists.get(position));
+                    intent.putExtra("listType", "robbing");
+                    intent.setClass(getActivity(), ProductDetailActivity.class);
+                    startActivityForResult(intent, 1);
+                }
+            }
+        });
+        return view;
+    }
+
+    /**
+     * The strings, par1 and city_id go into both the headers and the params.
+     */
+    protected void getHttp(String pageNo, String pageSize) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
+        OkHttpUtils
+                .post()
+                .url(Network.netWorks)
+                .headers((HeaderParams.allFeidans2(pageNo, "0", pageSize, city_id, "", par1)))
+                .params(Params.allFeidans2(pageNo, "0", pageSize, city_id, "", par1))
+                .build()
+                .execute(new StringCallback() {
+                    // Errors show nothing, and mIsRefreshing stays set until some response
+                    // arrives.
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        // On refresh, old items are dropped only when the reply arrives.
+                        if (mIsRefreshing){
+                            lists.clear();
+                            mIsRefreshing = false;
+                        }else{
+                            mIsRefreshing = false;
+                        }
+                        Gson gson = new Gson();
+                        bean = gson.fromJson(response, FeiDanListBean.class);
+                        // Only status 0 adds items and advances pageNo; otherwise the server's msg
+                        // is shown.
+                        if (bean.getStatus() == 0) {
+                            lists.addAll(bean.getData());
+                            Tab1Content2Fragment.this.pageNo = lists.size();
+                            adapter.notifyDataSetChanged();
+                            adapter.setList(lists);
+                        } else {
+                            showTxt(bean.getMsg());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Reloads from offset 0 with the city_id from preferences, keeping par1.
+     */
+    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            lists.clear();
+            city_id = SharePreferce.getInstance(getActivity()).getString("city_id");
+            getHttp("0", "10");
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    //订阅方法，当接收到事件的时候，会调用该方法
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(List<FiltersBean> filter) {
+        // par1 is rebuilt for each filter list. Empty entries get defaults only for stype or
+        // sprice, and a non-empty status entry is skipped. Otherwise two is the key and one the
+        // value.
+        par1.clear();
+        for (FiltersBean bean : filter) {
+            if (bean.getTwo().isEmpty() && bean.getOne().isEmpty()) {
+                if ("stype".equals(bean.getEnname())) {
+                    par1.put("stype", "0,0,0,0,0,0,0");
+                } else if ("sprice".equals(bean.getEnname())) {
+                    par1.put("sprice", "0,0");
+                }
+            } else {
+                if (!"status".equals(bean.getEnname())) {
+                    par1.put(bean.getTwo(), bean.getOne());
+                }
+            }
+        }
+        lists.clear();
+        city_id = SharePreferce.getInstance(getActivity()).getString("city_id");
+        getHttp("0", "10");
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregister(this);
+        getActivity().unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // data is null when the started activity finishes without a result intent.
+        if (data == null)
+            return;
+        // Reloads only when the detail screen returns order "order".
+        if (requestCode == 1) {
+            String order = data.getStringExtra("order");
+            if ("order".equals(order)) {
+                lists.clear();
+                adapter.notifyDataSetChanged();
+                getHttp("0", "10");
+            }
+        } else if (requestCode == 5) {
+            // Code 5 takes only city_id from the result, not from preferences.
+            lists.clear();
+            city_id = data.getStringExtra("city_id");
+            getHttp("0", "10");
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.oblavo.rookierobbing.net;
+
+public class Network {
+
+    public static String netWork = "http://api.sample-host.example/index";
+    public static String netWorks = "http://api.sample-host.example/Interfaces/index";
+
+    public static String AllCity = netWork + "/all_city";
+
+    public static String CacheData = netWork + "/cache_data";
+
+
+
+
+
+
+}
