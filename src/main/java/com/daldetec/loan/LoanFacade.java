@@ -124,7 +124,7 @@ public class LoanFacade {
      * @param token
      */
     public void setToken(Context context, String token) {
-        LoginCache.saveEmail(context, token);
+        LoginCache.getInstance().saveToken(context, token, PrefsUtil.get(context, "rt"));
     }
 
     /**

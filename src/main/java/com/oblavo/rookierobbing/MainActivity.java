@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
             notice.putExtra("notice", name);
             startActivityForResult(notice, 3);
         } else if (getIntent().getStringExtra("coupon") != null) {
-            NextActivityRequest.with(this, CouponListActivity.class).go();
+            startActivityForResult(new Intent(this, CouponListActivity.class), 6);
         } else if (getIntent().getStringExtra("leaflets") != null) {   //小喇叭
             leaflets = getIntent().getStringExtra("leaflets");
         } else if (getIntent().getStringExtra("identification_notices") != null) {//认证

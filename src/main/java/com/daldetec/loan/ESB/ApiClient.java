@@ -282,8 +282,80 @@ public class ApiClient {
         } else {
             sjr.setTag(tag);
         }
+        if (responseListener instanceof ResponseHandler && ((ResponseHandler) responseListener).callback != null) {
+            // kept so that the request can be signed and sent again (see request(ResponseListener, ErrorListener))
+            ResponseListener.SENT.put(((ResponseHandler) responseListener).callback,
+                    new Object[]{path, paramsObj.toString(), params, headers, context, timeoutLimit});
+        }
         System.setProperty("http.keepAlive", "false");
         requestQueue.add(sjr);
+    }
+
+    public void request(Context context, String path, Map<String, String> parms, ResponseListener callback) {
+        postJson(context, path, parms, callback);
+    }
+
+    public void request(Context context, String path, Map<String, String> parms, ResponseListener callback,
+            ErrorListener errorListener) {
+        postJson(context, path, parms, callback, errorListener);
+    }
+
+    public void requestWithErrorListener(Context context, String path, Map<String, String> parms,
+            ResponseListener callback, ErrorListener errorListener) {
+        postJson(context, path, parms, callback, errorListener);
+    }
+
+    public void postRequest(Context context, String path, Map<String, String> parms, ResponseListener callback,
+            ErrorListener errorListener) {
+        postJson(context, path, parms, callback, errorListener);
+    }
+
+    /**
+     * Headers for resending a request: a new timestamp, the current token and the signatures of
+     * the given parameters.
+     */
+    Map<String, String> buildHeaders(Map parms, String body, String url) {
+        Map<String, String> headers = buildHeaders();
+        String signature = "";
+        String timestampSign = "";
+        try {
+            final String publicKey = EncryptedConfig.getInstance().getPublicKey();
+            if (!TextUtils.isEmpty(publicKey)) {
+                signature = CipherUtil.sign(buildSignOrigin(parms, "").getBytes(), publicKey);
+                timestampSign = CipherUtil.sign((EncryptedConfig.getInstance().getAppId()
+                        + headers.get("X-PPD-TIMESTAMP")).getBytes(), publicKey);
+            }
+        } catch (Exception e) {
+        }
+        headers.put("X-PPD-SIGN", signature);
+        headers.put("X-PPD-TIMESTAMP-SIGN", timestampSign);
+        return headers;
+    }
+
+    /** Sends the listener's last request again, with the headers it was given last. */
+    void request(ResponseListener callback, ErrorListener errorListener) {
+        Object[] sent = ResponseListener.SENT.get(callback);
+        if (sent == null) {
+            return;
+        }
+        Context context = (Context) sent[4];
+        long timeoutLimit = (Long) sent[5];
+        try {
+            SignedJsonRequest sjr = new SignedJsonRequest(this, callback.requestUrl(), new JSONObject(callback.postData()),
+                    new ResponseHandler(this, context, callback.requestUrl(), callback),
+                    new ErrorResponseListener(this, errorListener, context, callback, callback.requestUrl(),
+                            callback.headers(), timeoutLimit), (Map) sent[3], timeoutLimit);
+            sjr.setTag(RequestCancelUtils.getRequestTag(callback.requestUrl(), null, null));
+            requestQueue.add(sjr);
+        } catch (JSONException e) {
+            LoanLogger.error("ApiClient", "resend failed", e);
+        }
+    }
+
+    /** Signs and sends the listener's last request again. */
+    void retry(Context context, ResponseListener callback, ErrorListener errorListener) {
+        callback.response(buildHeaders(callback.headers(), callback.postData(), callback.requestUrl()));
+        request(callback, errorListener);
     }
 
     
@@ -378,7 +450,7 @@ public class ApiClient {
         refreshTokenMap.put("AppID", EncryptedConfig.getInstance().getAppId());
         refreshTokenMap.put("OpenID", openId);
         refreshTokenMap.put("RefreshToken", refreshToken);
-        postJson(context, "https://ac.daldetec.com/oauth2/refreshtoken", refreshTokenMap, 10,
+        postJson(context, EsbSettings.getInstance().refreshTokenUrl, refreshTokenMap, 10,
                  new RefreshTokenListener(this,context,openId,action,errorAction),
                 new RefreshErrorListener(this,errorAction));
     }

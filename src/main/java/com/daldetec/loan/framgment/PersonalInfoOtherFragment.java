@@ -482,7 +482,7 @@ public class PersonalInfoOtherFragment extends BaseFragment {
         if (location != null && NetworkUtil.isNetworkAvailable(getActivity())) {
             RequestQueue queue = Volley.newRequestQueue(getActivity());
             // Reverse geocoding takes the coordinates as latitude first, then longitude.
-            String requestUrl = "https://api.map.baidu.com/geocoder?location=" +
+            String requestUrl = EsbSettings.getInstance().geocoderUrl + "?location=" +
                     location.getLatitude() +
                     "," +
                     location.getLongitude() +

@@ -49,6 +49,14 @@ public class DeviceUtil {
         }
     }
 
+    public static String getImei(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getDeviceFingerprint(Context context) {
+        return getDeviceUniqueId(context);
+    }
+
     public static String getVersion(Context context) {
         return "1.9";
     }

@@ -15,6 +15,13 @@ public class HashUtils {
     }
 
     /**
+     * MD5 of the UTF-8 bytes, as HEX
+     */
+    public static String hash(String string) {
+        return md5(string);
+    }
+
+    /**
      * 用 UTF-8 编码把字符串按 type 哈希，以 HEX 输出
      * @param string
      * @param type

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.daldetec.loan.AppContextHolder;
 import com.daldetec.loan.ESB.EncryptedConfig;
+import com.daldetec.loan.ESB.EsbSettings;
 import com.daldetec.module.uuid.UuidUtil;
 
 import java.util.ArrayList;
@@ -76,12 +77,12 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
         sender = new HttpSender(AppContextHolder.getContext());
     }
 
-    public static void checkTracking(Context context) {
+    public static void checkAppTracking(Context context) {
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("platId", "sdk");
         params.put("devId", UuidUtil.getUuid(context));
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "http://tracking.example/trackingdata/checkapptracking.htm", new JSONObject(params),
+                EsbSettings.getInstance().trackingCheckUrl, new JSONObject(params),
                 new TrackingCheckListener(), new TrackingCheckErrorListener());
         getInstance().sender.queue.add(request);
     }
@@ -102,6 +103,10 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
         if ("vw_quit".equals(event.name)) {
             getInstance().pendingCount();
         }
+    }
+
+    public static void onEvent(AnalysisEvent event) {
+        track(event);
     }
 
     public int pendingCount() {
@@ -199,7 +204,7 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
         private String mobile;
 
         public HttpSender(Context context) {
-            uploadUrl = "http://tracking.example/trackingdata/apptracking.htm";
+            uploadUrl = EsbSettings.getInstance().trackingUploadUrl;
             queue = Volley.newRequestQueue(context.getApplicationContext());
             pendingBatches = new LinkedBlockingQueue<>();
         }

@@ -104,10 +104,10 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.coupon_state.setText("未使用");
             } else if ("two".equals(tag)) {
                 viewHolder.coupon_state.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_coupon_states));
-                viewHolder.coupon_state.setText("已使用");
+                viewHolder.coupon_state.setText("已过期");
             } else if ("three".equals(tag)) {
                 viewHolder.coupon_state.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_coupon_states));
-                viewHolder.coupon_state.setText("已过期");
+                viewHolder.coupon_state.setText("已使用");
             }
 
             // The click listener reads this tag. Every coupon row must set it, or the int cast in

@@ -339,6 +339,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
         AndPermission
                 .with(this)
                 .requestCode(100)
+                .callback(listener)
                 .permission(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .send();

@@ -282,6 +282,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
     private void initPermission() {
         AndPermission.with(this)
                 .requestCode(100)
+                .callback(listener)
                 .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .send();
 

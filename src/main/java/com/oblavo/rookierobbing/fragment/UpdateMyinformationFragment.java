@@ -22,6 +22,7 @@ import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.net.HeaderParams;
 import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
+import com.oblavo.rookierobbing.utils.EventBusUtils;
 import com.oblavo.rookierobbing.utils.IdcardValidator;
 import com.oblavo.rookierobbing.widget.HwOneLoopSelectors;
 import com.oblavo.rookierobbing.widget.SelectAddressDialog;
@@ -29,6 +30,7 @@ import com.oblavo.rookierobbing.widget.SweetAlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -137,6 +139,7 @@ public class UpdateMyinformationFragment extends BaseFragment {
                         @Override
                         public void callback(Object par, NsLoopView.LoopViewData loopViewData) {
                             companytypeItem = (ItemValueEntity) loopViewData;
+                            company_typeid = companytypeItem.getCode();
 
                             txtInfoCompanyType.setText(companytypeItem.getTxt());
 
@@ -203,6 +206,7 @@ public class UpdateMyinformationFragment extends BaseFragment {
                                 String msg = jsonObject.getString("msg");
                                 if (status.equals("0")) {
                                     ((UpdateIdentificationActivity) getActivity()).setTab(1);
+                                    EventBusUtils.posts(Collections.singletonMap("realName", info_name));
                                 } else {
                                     showTxt(msg);
                                 }

@@ -92,9 +92,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                                 Intent intent1 = pm.getLaunchIntentForPackage("com.oblavo.rookierobbing");
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // The marker extra tells the launched activity which notice opened
-                                // it. Codes -2, 4, 5 and 6 follow the same pattern with their own
-                                // keys.
-                                intent1.putExtra("identification_notice", "identification_notice");
+                                // it. Code -2 sends the same key (MainActivity opens the account tab
+                                // for both); 4, 5 and 6 follow the same pattern with their own keys.
+                                intent1.putExtra("identification_notices", "identification_notices");
                                 context.startActivity(intent1);
                             }
                         } else if ("-2".equals(code)) {

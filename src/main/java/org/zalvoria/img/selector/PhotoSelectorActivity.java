@@ -192,6 +192,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         } else {
             clipWidth = clipHeight = 240;
             hasClip = false;
+            columnSize = 3;
         }
 
         allData.clear();

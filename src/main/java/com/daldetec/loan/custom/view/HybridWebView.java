@@ -116,6 +116,19 @@ public class HybridWebView extends WebView implements Handler.Callback, JsCallba
         }
     }
 
+    /**
+     * Loads the page again (a picker or another screen may have changed what it shows) and tells
+     * it that it is in front.
+     */
+    public void refreshPage() {
+        reload();
+        onPageResume();
+    }
+
+    public void pausePage() {
+        onPagePause();
+    }
+
     public void setOnWebBehaviorListener(WebBehaviorListener webBehaviorListener) {
         this.webBehaviorListener = webBehaviorListener;
     }

@@ -135,7 +135,7 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 					return;
 				}
 				if (cityStatus == 0) {
-					startActivity(new Intent(getActivity(), RealNameAuthenticationActivity.class));
+					startActivity(new Intent(getActivity(), SelectCityActivity.class));
 				} else {
 					RaiseLimitLauncher.launch(getActivity());
 				}
@@ -154,7 +154,7 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 					return;
 				}
 				if (cityStatus == 0) {
-					startActivity(new Intent(getActivity(), RealNameAuthenticationActivity.class));
+					startActivity(new Intent(getActivity(), SelectCityActivity.class));
 					return;
 				}
 
@@ -193,15 +193,14 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 	}
 
 	/**
-	 * idStatus is checked before marriageStatus, so at most one screen opens per call. Note that
-	 * idStatus 0 opens SelectCityActivity.
+	 * idStatus is checked before marriageStatus, so at most one screen opens per call.
 	 */
 	private Boolean checkProfileComplete() {
 		Boolean result = true;
 
 		if (idStatus == 0) {
 			result = false;
-			Intent intent = new Intent(getActivity(), SelectCityActivity.class);
+			Intent intent = new Intent(getActivity(), RealNameAuthenticationActivity.class);
 			startActivity(intent);
 		} else if (marriageStatus == 0) {
 			result = false;

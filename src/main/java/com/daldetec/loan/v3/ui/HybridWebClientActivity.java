@@ -51,7 +51,7 @@ public class HybridWebClientActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!readPageFromIntent(getIntent())) {
-			if (readPage(savedInstanceState)) {
+			if (!readPage(savedInstanceState)) {
 				finish();
 				return;
 			}

@@ -454,7 +454,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Picture
 
     private Bitmap capturedBitmap;
 
-    private void showPreview(Bitmap bitmap) {
+    void showPreview(Bitmap bitmap) {
         enableShutter();
         LoadingHelper.getInstance().dismiss();
 

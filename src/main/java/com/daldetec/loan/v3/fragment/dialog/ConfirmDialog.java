@@ -38,7 +38,7 @@ public class ConfirmDialog extends DialogFragment {
       dialog.show(fm, TAG);
 
       return dialog;
-    } catch (InstantiationException e) {
+    } catch (java.lang.InstantiationException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {
       e.printStackTrace();

@@ -1,0 +1,4 @@
+package com.oblavo.rookierobbing.bean;
+
+public class CreditConfigBean {
+}
