@@ -1,7 +1,7 @@
 // Stand-in for TakePhoto 4.0.x's TakePhotoImpl (com.jph.takephoto, not served): starts the gallery or
 // camera app for a result from a support Fragment and reports the photo's file path. A picked content
 // Uri is copied into the cache dir; the camera gets a FileProvider Uri with authority
-// "<package>.fileprovider" (Android 7+) for the caller's file Uri.
+// "<package>.android7.fileprovider" (Android 7+) for the caller's file Uri.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ public class TakePhotoImpl implements TakePhoto {
         Context context = fragment.getActivity();
         Uri target = outPutUri;
         if (Build.VERSION.SDK_INT >= 24 && "file".equals(outPutUri.getScheme())) {
-            target = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(outPutUri.getPath()));
+            target = FileProvider.getUriForFile(context, context.getPackageName() + ".android7.fileprovider", new File(outPutUri.getPath()));
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, target)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
