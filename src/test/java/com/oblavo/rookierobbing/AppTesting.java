@@ -6,18 +6,36 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.oblavo.rookierobbing.bean.UserBeans;
+import com.oblavo.rookierobbing.net.Params;
+import com.oblavo.rookierobbing.utils.JwtToken;
+import com.oblavo.rookierobbing.utils.SystemUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import stub.app.AppServer;
 
@@ -30,6 +48,44 @@ public final class AppTesting {
         try {
             return AppServer.start();
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final AtomicLong MOBILES = new AtomicLong(System.nanoTime() % 90000000L);
+
+    /**
+     * A user registered through the server as a phone would (sendsms, the code it got, register) and
+     * stored the way login stores it: PonyContext.save plus the token signed with its security key.
+     */
+    public static UserBeans registeredUser() {
+        String mobile = "139" + (10000000L + MOBILES.incrementAndGet() % 90000000L);
+        api(Params.sendsms(mobile));
+        String data = api(Params.userRegister(mobile, server().smsCode(mobile), "abc123", "1", ""));
+        Gson gson = new Gson();
+        UserBeans user = gson.fromJson(data, UserBeans.class);
+        PonyContext.context().save(user);
+        PonyContext.context().saveToken(JwtToken.createJWT(
+                gson.fromJson(data, Map.class), SystemUtil.MD5(user.getSecurity_key())));
+        return user;
+    }
+
+    /** Posts a form to the app's API (as a phone would) and returns the answer's "data" as JSON text. */
+    public static String api(Map<String, String> form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/Interfaces/index").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            JsonObject json = new JsonParser().parse(answer).getAsJsonObject();
+            if (json.get("status").getAsInt() != 0) throw new AssertionError(answer);
+            return json.get("data").toString();
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -62,6 +118,46 @@ public final class AppTesting {
         return c.setup().get();
     }
 
+    /** Taps the shown text: the nearest clickable view holding it (e.g. a list row or a tag). */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        click(v);
+    }
+
+    /** A tap on the view, then what it posted runs (ButterKnife lets the next tap through only then). */
+    public static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger tap on a switch (its listeners act only on pressed changes). */
+    public static void press(View v) {
+        v.setPressed(true);
+        click(v);
+        v.setPressed(false);
+    }
+
+    /** Drags a finger over the view by dy pixels: down (> 0) pulls to refresh, up (< 0) loads more. */
+    public static void swipe(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** True once the served WeChat SDK has turned a request down: there is no WeChat app here. */
+    public static boolean weChatRefused() {
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            if (l.msg.startsWith("sendReq failed")) return true;
+        }
+        return false;
+    }
+
     /** True when a shown TextView holds the text. */
     public static boolean shows(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return false;
@@ -72,6 +168,32 @@ public final class AppTesting {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps a view and runs what the tap posted: ButterKnife's click guard (one static flag for all
+     * views) re-enables itself through a post, so a tap left un-idled swallows every later one.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown view whose text is exactly this (a tab, a link, a button), to tap it. */
+    public static View find(View root, String text) {
+        View v = seek(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        return v;
+    }
+
+    private static View seek(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = seek(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     public static void texts(View root, StringBuilder out) {

@@ -24,6 +24,7 @@ import com.daldetec.maf.utils.DeviceUtil;
 import com.daldetec.maf.utils.NetworkUtil;
 import com.daldetec.maf.utils.TimeUtil2;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -285,7 +286,7 @@ public class ApiClient {
         if (responseListener instanceof ResponseHandler && ((ResponseHandler) responseListener).callback != null) {
             // kept so that the request can be signed and sent again (see request(ResponseListener, ErrorListener))
             ResponseListener.SENT.put(((ResponseHandler) responseListener).callback,
-                    new Object[]{path, paramsObj.toString(), params, headers, context, timeoutLimit});
+                    new Object[]{path, paramsObj.toString(), params, headers, new WeakReference<>(context), timeoutLimit});
         }
         System.setProperty("http.keepAlive", "false");
         requestQueue.add(sjr);
@@ -333,12 +334,13 @@ public class ApiClient {
     }
 
     /** Sends the listener's last request again, with the headers it was given last. */
+    @SuppressWarnings("unchecked")
     void request(ResponseListener callback, ErrorListener errorListener) {
         Object[] sent = ResponseListener.SENT.get(callback);
         if (sent == null) {
             return;
         }
-        Context context = (Context) sent[4];
+        Context context = ((WeakReference<Context>) sent[4]).get();
         long timeoutLimit = (Long) sent[5];
         try {
             SignedJsonRequest sjr = new SignedJsonRequest(this, callback.requestUrl(), new JSONObject(callback.postData()),
@@ -354,6 +356,9 @@ public class ApiClient {
 
     /** Signs and sends the listener's last request again. */
     void retry(Context context, ResponseListener callback, ErrorListener errorListener) {
+        if (callback == null) {
+            return;
+        }
         callback.response(buildHeaders(callback.headers(), callback.postData(), callback.requestUrl()));
         request(callback, errorListener);
     }

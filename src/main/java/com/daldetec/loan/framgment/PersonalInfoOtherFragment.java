@@ -221,7 +221,8 @@ public class PersonalInfoOtherFragment extends BaseFragment {
     }
 
     final void openLocationChooser() {
-        LocationChoosePanel.showPanel(getChildFragmentManager(), this, REQUEST_LOCATION);
+        // The panel names this fragment as its target, so it must join this fragment's own manager.
+        LocationChoosePanel.showPanel(getFragmentManager(), this, REQUEST_LOCATION);
     }
 
     /**

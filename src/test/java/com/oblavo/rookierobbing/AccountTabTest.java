@@ -1,0 +1,177 @@
+package com.oblavo.rookierobbing;
+
+import static com.oblavo.rookierobbing.AppTesting.click;
+import static com.oblavo.rookierobbing.AppTesting.press;
+import static com.oblavo.rookierobbing.AppTesting.server;
+import static com.oblavo.rookierobbing.AppTesting.shows;
+import static com.oblavo.rookierobbing.AppTesting.tap;
+import static com.oblavo.rookierobbing.AppTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.oblavo.rookierobbing.activity.CouponListActivity;
+import com.oblavo.rookierobbing.activity.ExtensionMoneyActivity;
+import com.oblavo.rookierobbing.activity.SettingPushActivity;
+import com.oblavo.rookierobbing.bean.UserBeans;
+import com.oblavo.rookierobbing.fragment.CouponList1Fragment;
+import com.oblavo.rookierobbing.fragment.CouponList2Fragment;
+import com.oblavo.rookierobbing.fragment.CouponList3Fragment;
+import com.oblavo.rookierobbing.widget.WheelView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A13 account tab, A16 coupons, A18 invite friends, A19 notification settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTabTest {
+    @BeforeClass
+    public static void start() {
+        server();
+    }
+
+    /** The app's main screen on the account tab, once get_user and coupon_count have answered. */
+    static MainActivity accountTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main.findViewById(R.id.main_tab_4));
+        waitFor(() -> shows(tab(main), "张"));
+        return main;
+    }
+
+    static View tab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+    }
+
+    /** Hands what the screen set back to the one that started it for a result. */
+    static void back(MainActivity main, Intent request, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void accountAndDispatchToggle() {
+        UserBeans user = AppTesting.registeredUser();
+        MainActivity main = accountTab();
+        View tab = tab(main);
+        String m = user.getMobile();
+        assertTrue(shows(tab, m.substring(0, 3) + " **** " + m.substring(7)));
+        assertTrue(shows(tab, "1张")); // one new-user coupon usable, the other expired
+        assertEquals("0", ((TextView) tab.findViewById(R.id.item_money)).getText().toString());
+        assertTrue(shows(tab, "去认证"));
+
+        ToggleButton toggle = tab.findViewById(R.id.mTogBtn);
+        press(toggle); // under 35 金豆 dispatching can't be switched on
+        assertFalse(toggle.isChecked());
+        assertTrue(shows(main.getWindow().getDecorView(), "开启派单金额需要大于35金豆"));
+
+        server().reviewIdentity(m, "1"); // the back office verifies the user, who now holds 50 金豆
+        server().user(m).put("user_money", "50");
+        AppTesting.swipe(tab.findViewById(R.id.fragment_tab1_refreshLayout), 400);
+        waitFor(() -> shows(tab, "已认证") && shows(tab, "50"));
+        press(toggle);
+        waitFor(() -> toggle.isChecked() && "已开启派单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server().user(m).get("leaflets"));
+        press(toggle);
+        waitFor(() -> !toggle.isChecked() && "已关闭派单".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void couponsByStateThenBackToTheFeed() {
+        AppTesting.registeredUser();
+        MainActivity main = accountTab();
+        click(tab(main).findViewById(R.id.layout_coupon));
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        CouponListActivity coupons = AppTesting.next(CouponListActivity.class);
+        View usable = page(coupons, CouponList1Fragment.class), expired = page(coupons, CouponList2Fragment.class),
+                used = page(coupons, CouponList3Fragment.class);
+        waitFor(() -> shows(usable, "新人抢单券") && shows(expired, "限时抢单券") && shows(used, "暂无优惠券~"));
+        assertTrue(shows(usable, "未使用") && shows(expired, "已过期") && !shows(expired, "新人抢单券"));
+        View tabs = coupons.findViewById(R.id.tl);
+        assertTrue(shows(tabs, "未使用") && shows(tabs, "已过期") && shows(tabs, "已使用"));
+
+        tap(usable, "新人抢单券"); // choosing one goes back to the leads to use it
+        back(main, request, coupons);
+        assertEquals(R.id.main_tab_1, ((android.widget.RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1").isVisible());
+    }
+
+    static View page(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void inviteFriendsAndShare() {
+        UserBeans inviter = AppTesting.registeredUser();
+        UserBeans friend = AppTesting.registeredUser(); // a friend who registered through the invitation
+        server().user(friend.getMobile()).put("inviter", inviter.getUserid());
+        PonyContext.context().save(inviter);
+        MainActivity main = accountTab();
+        tap(tab(main), "邀请有礼");
+        ExtensionMoneyActivity invite = AppTesting.next(ExtensionMoneyActivity.class);
+        View page = invite.getWindow().getDecorView();
+        waitFor(() -> shows(page, friend.getMobile()));
+        assertTrue(shows(page, "已注册") && shows(page, "认证赚收益"));
+        assertEquals("10", ((TextView) invite.findViewById(R.id.profit)).getText().toString());
+        assertEquals("1", ((TextView) invite.findViewById(R.id.share_count)).getText().toString());
+
+        click(invite.findViewById(R.id.wx_share));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        waitFor(AppTesting::weChatRefused); // the picture reached the WeChat SDK, but there is no WeChat app here
+        assertEquals(null, shadowOf(invite).getNextStartedActivity()); // so nothing is shared and no answer comes
+    }
+
+    @Test
+    public void notificationSettingsSavedAndShownAgain() {
+        UserBeans user = AppTesting.registeredUser();
+        MainActivity main = accountTab();
+        waitFor(() -> shows(tab(main), "去认证"));
+        click(tab(main).findViewById(R.id.item_push));
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        SettingPushActivity push = AppTesting.next(SettingPushActivity.class);
+        ToggleButton wechat = push.findViewById(R.id.btn_notice);
+        waitFor(() -> ((TextView) push.findViewById(R.id.tag1)).getCurrentTextColor() == 0xffffffff);
+        assertFalse(wechat.isChecked());
+        press(wechat);
+        waitFor(() -> "1".equals(server().user(user.getMobile()).get("wechat_push")));
+        assertEquals(View.VISIBLE, push.findViewById(R.id.layout_condition).getVisibility());
+        click(push.findViewById(R.id.tag2));
+        click(push.findViewById(R.id.tag3));
+        click(push.findViewById(R.id.select_time));
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(8);
+        ((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(13);
+        click(wheels.findViewById(R.id.btn_confirm));
+        assertEquals("08:00 ~22:00", ((TextView) push.findViewById(R.id.select_time)).getText().toString());
+        click(push.findViewById(R.id.bnt_save));
+        waitFor(push::isFinishing);
+        back(main, request, push);
+
+        waitFor(() -> "08:00:00,22:00:00".equals(server().user(user.getMobile()).get("push_rule_time")));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the account tab has reloaded the user
+        click(tab(main).findViewById(R.id.item_push));
+        SettingPushActivity again = AppTesting.next(SettingPushActivity.class);
+        waitFor(() -> ((TextView) again.findViewById(R.id.tag2)).getCurrentTextColor() == 0xffffffff);
+        assertEquals("08:00~22:00", ((TextView) again.findViewById(R.id.select_time)).getText().toString());
+        assertTrue(((ToggleButton) again.findViewById(R.id.btn_notice)).isChecked());
+        assertEquals(0xffffffff, ((TextView) again.findViewById(R.id.tag3)).getCurrentTextColor());
+        assertFalse(((TextView) again.findViewById(R.id.tag1)).getCurrentTextColor() == 0xffffffff);
+    }
+}

@@ -1,0 +1,89 @@
+package com.oblavo.rookierobbing;
+
+import static com.oblavo.rookierobbing.AccountTabTest.accountTab;
+import static com.oblavo.rookierobbing.AccountTabTest.page;
+import static com.oblavo.rookierobbing.AccountTabTest.tab;
+import static com.oblavo.rookierobbing.AppTesting.server;
+import static com.oblavo.rookierobbing.AppTesting.shows;
+import static com.oblavo.rookierobbing.AppTesting.tap;
+import static com.oblavo.rookierobbing.AppTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.oblavo.rookierobbing.activity.MyBillsActivity;
+import com.oblavo.rookierobbing.activity.RechargeActivity;
+import com.oblavo.rookierobbing.bean.UserBeans;
+import com.oblavo.rookierobbing.fragment.MyBills1Fragment;
+import com.oblavo.rookierobbing.fragment.MyBills2Fragment;
+import com.oblavo.rookierobbing.fragment.MyBills3Fragment;
+import com.oblavo.rookierobbing.net.Params;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A14 recharge through WeChat Pay, A15 bills. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    @BeforeClass
+    public static void start() {
+        server();
+    }
+
+    @Test
+    public void rechargeStaysUnpaidWithoutWeChat() {
+        UserBeans user = AppTesting.registeredUser();
+        MainActivity main = accountTab();
+        tap(tab(main), "充值");
+        RechargeActivity recharge = AppTesting.next(RechargeActivity.class);
+        View page = recharge.getWindow().getDecorView();
+        assertTrue(shows(page, "999金豆") && shows(page, "999"));
+        tap(page, "自定义金额");
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.layout_amount).getVisibility());
+        EditText amount = recharge.findViewById(R.id.ed_monney);
+        amount.setText("100");
+        tap(page, "微信支付");
+        assertEquals("充值金额不能小于499元", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("600");
+        tap(page, "微信支付"); // Apprecharge makes the order, WXPayUtils hands it to the WeChat SDK
+        waitFor(() -> AppTesting.weChatRefused() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", server().user(user.getMobile()).get("user_money")); // no WeChat app: it stays unpaid
+        recharge.finish();
+        AppTesting.swipe(tab(main).findViewById(R.id.fragment_tab1_refreshLayout), 400);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", ((TextView) tab(main).findViewById(R.id.item_money)).getText().toString());
+    }
+
+    @Test
+    public void billsByKindWithPaging() {
+        UserBeans user = AppTesting.registeredUser();
+        for (int i = 0; i < 11; i++) { // eleven recharges that WeChat Pay confirmed
+            String order = AppTesting.api(Params.apprecharge(user.getUserid(), "499", "1", ""));
+            server().payRecharge(new JsonParser().parse(order).getAsJsonObject().get("prepayid").getAsString());
+        }
+        MainActivity main = accountTab();
+        tap(tab(main), "我的账单");
+        MyBillsActivity bills = AppTesting.next(MyBillsActivity.class);
+        View all = page(bills, MyBills1Fragment.class), recharges = page(bills, MyBills2Fragment.class),
+                spending = page(bills, MyBills3Fragment.class);
+        RecyclerView allList = all.findViewById(R.id.rv);
+        waitFor(() -> allList.getAdapter().getItemCount() == 10 && shows(spending, "暂无账单信息~"));
+        assertTrue(shows(all, "微信充值") && shows(all, "+499") && shows(recharges, "微信充值"));
+        assertEquals(10, ((RecyclerView) recharges.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        View pull = all.findViewById(R.id.fragment_tab1_refreshLayout);
+        while (allList.canScrollVertically(1)) AppTesting.swipe(pull, -400); // to the end of the list
+        AppTesting.swipe(pull, -400); // and on: the next page
+        waitFor(() -> allList.getAdapter().getItemCount() == 11);
+    }
+}

@@ -1,0 +1,102 @@
+package com.oblavo.rookierobbing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.oblavo.rookierobbing.activity.CouponListActivity;
+import com.oblavo.rookierobbing.activity.LoginActivity;
+import com.oblavo.rookierobbing.activity.ProductDetailsActivity;
+import com.oblavo.rookierobbing.activity.StartUpActivity;
+import com.oblavo.rookierobbing.fragment.Tab2Fragment;
+import com.oblavo.rookierobbing.fragment.Tab4Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+/** The app's start: the launcher's routes (A0) and the update check on the main screen (A5). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @BeforeClass
+    public static void server() {
+        AppTesting.server();
+    }
+
+    /** A0: no stored user → login, with the cities and base data from the server; a user → main, push extras handed on. */
+    @Test
+    public void launcherRoutes() {
+        assertEquals(StartUpActivity.class.getName(), launch().getComponent().getClassName());
+        Robolectric.buildActivity(StartUpActivity.class, launch()).setup();
+        AppTesting.next(LoginActivity.class);
+        AppTesting.waitFor(() -> PonyContext.context().getRegion() != null
+                && !BaseDatasConfig.CompanyTypeData.isEmpty() && !BaseDatasConfig.useData.isEmpty());
+        assertNotNull(PonyContext.context().queryRegion1("上海市"));
+
+        AppTesting.registeredUser();
+        Bundle flag = new Bundle();
+        flag.putString("name", "5001");
+        main(launch().putExtra("flag", flag));
+        ProductDetailsActivity lead = AppTesting.next(ProductDetailsActivity.class);
+        AppTesting.waitFor(() -> AppTesting.shows(lead.getWindow().getDecorView(), "张先生"));
+        main(launch().putExtra("coupon", "coupon"));
+        AppTesting.next(CouponListActivity.class);
+        assertTab(main(launch().putExtra("leaflets", "leaflets")), R.id.main_tab_2, Tab2Fragment.class);
+        assertTab(main(launch().putExtra("identification_notices", "identification_notices")), R.id.main_tab_4, Tab4Fragment.class);
+        assertTab(main(launch().putExtra("news_notices", "news_notices")), R.id.main_tab_4, Tab4Fragment.class);
+    }
+
+    /** A5: a newer version on the server is offered; confirming downloads it and the dialog follows the progress. */
+    @Test
+    public void updateDownload() {
+        AppTesting.registeredUser();
+        MainActivity main = main(launch());
+        View screen = main.getWindow().getDecorView();
+        AppTesting.waitFor(() -> AppTesting.shows(screen, "发现新版本 v1.1"));
+        assertTrue(AppTesting.shows(screen, "1.修复已知问题"));
+        AppTesting.tap(screen, "立即更新");
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query());
+        assertTrue(c.moveToFirst());
+        assertEquals(AppTesting.server().baseUrl() + "/download/app.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+        ShadowDownloadManager.ShadowRequest download =
+                shadowOf(shadowOf(dm).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
+        AppTesting.waitFor(() -> AppTesting.shows(screen, "正在下载新版本..."));
+        download.setTotalSize(2048);
+        download.setBytesSoFar(512);
+        AppTesting.waitFor(() -> AppTesting.shows(screen, "25%"));
+        download.setBytesSoFar(2048);
+        AppTesting.waitFor(main::isFinishing);
+        assertFalse(AppTesting.shows(screen, "发现新版本 v1.1"));
+    }
+
+    private static Intent launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static MainActivity main(Intent launch) {
+        Robolectric.buildActivity(StartUpActivity.class, launch).setup();
+        return AppTesting.next(MainActivity.class);
+    }
+
+    private static void assertTab(MainActivity main, int tab, Class<? extends Fragment> page) {
+        assertEquals(tab, ((RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+        assertTrue(page.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)));
+    }
+}
