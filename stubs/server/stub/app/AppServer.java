@@ -76,12 +76,15 @@ public class AppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Forgets every user, order and message and reloads the seed. */
+    /**
+     * Forgets every order and message and reloads the seed. Accounts stay: a screen left open by an
+     * earlier test still asks for its user, and an unknown user logs the app out.
+     */
     @SuppressWarnings("unchecked")
     public synchronized void reset() throws IOException {
         seed = gson.fromJson(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, Object>>() {}.getType());
-        users.clear(); passwords.clear(); codes.clear(); leads.clear(); orders.clear();
+        codes.clear(); leads.clear(); orders.clear();
         bills.clear(); coupons.clear(); notices.clear(); recharges.clear();
         long now = System.currentTimeMillis() / 1000;
         int i = 0;

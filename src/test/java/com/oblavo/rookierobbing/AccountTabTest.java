@@ -1,6 +1,7 @@
 package com.oblavo.rookierobbing;
 
 import static com.oblavo.rookierobbing.AppTesting.click;
+import static com.oblavo.rookierobbing.AppTesting.fragmentView;
 import static com.oblavo.rookierobbing.AppTesting.press;
 import static com.oblavo.rookierobbing.AppTesting.server;
 import static com.oblavo.rookierobbing.AppTesting.shows;
@@ -13,11 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.gson.JsonParser;
 import com.oblavo.rookierobbing.activity.CouponListActivity;
 import com.oblavo.rookierobbing.activity.ExtensionMoneyActivity;
 import com.oblavo.rookierobbing.activity.SettingPushActivity;
@@ -25,6 +27,7 @@ import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.fragment.CouponList1Fragment;
 import com.oblavo.rookierobbing.fragment.CouponList2Fragment;
 import com.oblavo.rookierobbing.fragment.CouponList3Fragment;
+import com.oblavo.rookierobbing.net.Params;
 import com.oblavo.rookierobbing.widget.WheelView;
 
 import org.junit.BeforeClass;
@@ -32,8 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A13 account tab, A16 coupons, A18 invite friends, A19 notification settings. */
@@ -84,37 +87,44 @@ public class AccountTabTest {
         AppTesting.swipe(tab.findViewById(R.id.fragment_tab1_refreshLayout), 400);
         waitFor(() -> shows(tab, "已认证") && shows(tab, "50"));
         press(toggle);
-        waitFor(() -> toggle.isChecked() && "已开启派单".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> toggle.isChecked() && ShadowToast.showedToast("已开启派单"));
         assertEquals("1", server().user(m).get("leaflets"));
         press(toggle);
-        waitFor(() -> !toggle.isChecked() && "已关闭派单".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !toggle.isChecked() && ShadowToast.showedToast("已关闭派单"));
     }
 
     @Test
-    public void couponsByStateThenBackToTheFeed() {
-        AppTesting.registeredUser();
+    public void couponsByStateThenBackToTheFeed() throws Exception {
+        server().reset(); // every lead on offer again
+        UserBeans user = AppTesting.registeredUser();
         MainActivity main = accountTab();
         click(tab(main).findViewById(R.id.layout_coupon));
         Intent request = shadowOf(main).peekNextStartedActivity();
         CouponListActivity coupons = AppTesting.next(CouponListActivity.class);
-        View usable = page(coupons, CouponList1Fragment.class), expired = page(coupons, CouponList2Fragment.class),
-                used = page(coupons, CouponList3Fragment.class);
+        View usable = fragmentView(coupons, CouponList1Fragment.class), expired = fragmentView(coupons, CouponList2Fragment.class),
+                used = fragmentView(coupons, CouponList3Fragment.class);
         waitFor(() -> shows(usable, "新人抢单券") && shows(expired, "限时抢单券") && shows(used, "暂无优惠券~"));
         assertTrue(shows(usable, "未使用") && shows(expired, "已过期") && !shows(expired, "新人抢单券"));
-        View tabs = coupons.findViewById(R.id.tl);
-        assertTrue(shows(tabs, "未使用") && shows(tabs, "已过期") && shows(tabs, "已使用"));
+        StringBuilder titles = new StringBuilder();
+        AppTesting.texts(coupons.findViewById(R.id.tl), titles);
+        assertEquals("未使用 | 已过期 | 已使用 | ", titles.toString()); // codes 1, 2, 3 as HeaderParams documents them
 
         tap(usable, "新人抢单券"); // choosing one goes back to the leads to use it
         back(main, request, coupons);
-        assertEquals(R.id.main_tab_1, ((android.widget.RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+        assertEquals(R.id.main_tab_1, ((RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1").isVisible());
-    }
 
-    static View page(Activity a, Class<? extends Fragment> type) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        server().reviewIdentity(user.getMobile(), "1"); // verified and with 金豆, the user grabs a lead with it
+        server().user(user.getMobile()).put("user_money", "100");
+        String id = new JsonParser().parse(AppTesting.api(Params.couponUse(user.getUserid(), "5001")))
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        AppTesting.api(Params.createorder("5001", user.getUserid(), id));
+        click(main.findViewById(R.id.main_tab_4));
+        click(tab(main).findViewById(R.id.layout_coupon));
+        CouponListActivity again = AppTesting.next(CouponListActivity.class);
+        View usedNow = fragmentView(again, CouponList3Fragment.class), usableNow = fragmentView(again, CouponList1Fragment.class);
+        waitFor(() -> shows(usedNow, "新人抢单券") && shows(usedNow, "已使用") && shows(usableNow, "暂无优惠券~"));
+        server().reset();
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +18,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.oblavo.rookierobbing.bean.RechargeBean;
 import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.net.Params;
 import com.oblavo.rookierobbing.utils.JwtToken;
 import com.oblavo.rookierobbing.utils.SystemUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,9 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -59,6 +68,13 @@ public final class AppTesting {
      * stored the way login stores it: PonyContext.save plus the token signed with its security key.
      */
     public static UserBeans registeredUser() {
+        try { // screens of earlier tests are never destroyed: without this they would go on hearing events
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String mobile = "139" + (10000000L + MOBILES.incrementAndGet() % 90000000L);
         api(Params.sendsms(mobile));
         String data = api(Params.userRegister(mobile, server().smsCode(mobile), "abc123", "1", ""));
@@ -84,10 +100,43 @@ public final class AppTesting {
             String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
             JsonObject json = new JsonParser().parse(answer).getAsJsonObject();
             if (json.get("status").getAsInt() != 0) throw new AssertionError(answer);
-            return json.get("data").toString();
+            return String.valueOf(json.get("data"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A registered user whose identity the back office verified and who paid a WeChat recharge of money. */
+    public static UserBeans verifiedUser(String money) {
+        UserBeans user = registeredUser();
+        server().reviewIdentity(user.getMobile(), "1");
+        String order = api(Params.apprecharge(user.getUserid(), money, "1", ""));
+        server().payRecharge(new Gson().fromJson(order, RechargeBean.class).getPrepayid());
+        return user;
+    }
+
+    /** Lets the main looper's clock run on: popups finish sliding, delayed posts run, lists lay out. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The view of the activity's fragment of this type, or null while there is none. */
+    public static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    /** Once laid out, the texts of the shown views with this id in screen order (a column of a list's rows). */
+    public static List<String> column(View root, int id) {
+        settle();
+        return texts(root, id, new ArrayList<String>());
+    }
+
+    private static List<String> texts(View root, int id, List<String> out) {
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), id, out);
+        return out;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the server's threads). */

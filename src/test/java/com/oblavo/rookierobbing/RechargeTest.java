@@ -1,8 +1,8 @@
 package com.oblavo.rookierobbing;
 
 import static com.oblavo.rookierobbing.AccountTabTest.accountTab;
-import static com.oblavo.rookierobbing.AccountTabTest.page;
 import static com.oblavo.rookierobbing.AccountTabTest.tab;
+import static com.oblavo.rookierobbing.AppTesting.fragmentView;
 import static com.oblavo.rookierobbing.AppTesting.server;
 import static com.oblavo.rookierobbing.AppTesting.shows;
 import static com.oblavo.rookierobbing.AppTesting.tap;
@@ -52,7 +52,7 @@ public class RechargeTest {
         EditText amount = recharge.findViewById(R.id.ed_monney);
         amount.setText("100");
         tap(page, "微信支付");
-        assertEquals("充值金额不能小于499元", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("充值金额不能小于499元"));
 
         amount.setText("600");
         tap(page, "微信支付"); // Apprecharge makes the order, WXPayUtils hands it to the WeChat SDK
@@ -65,25 +65,30 @@ public class RechargeTest {
     }
 
     @Test
-    public void billsByKindWithPaging() {
+    public void billsByKindWithPaging() throws Exception {
+        server().reset(); // every lead on offer again
         UserBeans user = AppTesting.registeredUser();
         for (int i = 0; i < 11; i++) { // eleven recharges that WeChat Pay confirmed
             String order = AppTesting.api(Params.apprecharge(user.getUserid(), "499", "1", ""));
             server().payRecharge(new JsonParser().parse(order).getAsJsonObject().get("prepayid").getAsString());
         }
+        server().reviewIdentity(user.getMobile(), "1");
+        AppTesting.api(Params.createorder("5001", user.getUserid(), "")); // and one lead grabbed for 39 金豆
         MainActivity main = accountTab();
         tap(tab(main), "我的账单");
         MyBillsActivity bills = AppTesting.next(MyBillsActivity.class);
-        View all = page(bills, MyBills1Fragment.class), recharges = page(bills, MyBills2Fragment.class),
-                spending = page(bills, MyBills3Fragment.class);
+        View all = fragmentView(bills, MyBills1Fragment.class), recharges = fragmentView(bills, MyBills2Fragment.class),
+                spending = fragmentView(bills, MyBills3Fragment.class);
         RecyclerView allList = all.findViewById(R.id.rv);
-        waitFor(() -> allList.getAdapter().getItemCount() == 10 && shows(spending, "暂无账单信息~"));
-        assertTrue(shows(all, "微信充值") && shows(all, "+499") && shows(recharges, "微信充值"));
+        waitFor(() -> allList.getAdapter().getItemCount() == 10 && shows(spending, "抢单：张先生"));
+        assertTrue(shows(all, "抢单：张先生") && shows(all, "微信充值") && shows(all, "+499") && shows(spending, "-39"));
+        assertTrue(shows(recharges, "微信充值") && !shows(recharges, "抢单") && !shows(spending, "微信充值"));
         assertEquals(10, ((RecyclerView) recharges.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         View pull = all.findViewById(R.id.fragment_tab1_refreshLayout);
         while (allList.canScrollVertically(1)) AppTesting.swipe(pull, -400); // to the end of the list
         AppTesting.swipe(pull, -400); // and on: the next page
-        waitFor(() -> allList.getAdapter().getItemCount() == 11);
+        waitFor(() -> allList.getAdapter().getItemCount() == 12);
+        server().reset();
     }
 }

@@ -1,0 +1,53 @@
+package com.oblavo.rookierobbing;
+
+import static com.oblavo.rookierobbing.AppTesting.click;
+import static com.oblavo.rookierobbing.AppTesting.shows;
+import static com.oblavo.rookierobbing.AppTesting.tap;
+import static com.oblavo.rookierobbing.AppTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.oblavo.rookierobbing.activity.MyNewsActivity;
+import com.oblavo.rookierobbing.widget.BadgeView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A12: the messages tab, reading one, "read all", and the unread count on the account tab's badge. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    @BeforeClass
+    public static void server() {
+        AppTesting.server();
+    }
+
+    @Test
+    public void readOneThenAll() {
+        AppTesting.registeredUser(); // the server greets a new user with two unread messages
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main.findViewById(R.id.main_tab_4));
+        BadgeView badge = main.findViewById(R.id.badge_view_with_icon);
+        waitFor(() -> badge.getBadgeNum() == 2);
+
+        click(main.findViewById(R.id.main_tab_3));
+        View messages = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        waitFor(() -> shows(messages, "欢迎加入") && shows(messages, "抢单规则"));
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.screen).getVisibility());
+        tap(messages, "欢迎加入");
+        waitFor(() -> badge.getBadgeNum() == 1);
+
+        click(main.findViewById(R.id.main_tab_4));
+        click(badge);
+        MyNewsActivity news = AppTesting.next(MyNewsActivity.class);
+        View page = news.getWindow().getDecorView();
+        waitFor(() -> shows(page, "抢单规则"));
+        tap(page, "全部已读");
+        waitFor(() -> badge.getBadgeNum() == 0);
+        assertEquals(false, shows(page, "全部已读"));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.new_news).getVisibility());
+    }
+}
