@@ -30,13 +30,17 @@ public class AppStart {
     public void start() throws Exception {
         Robolectric.buildActivity(StartUpActivity.class).setup();
         Activity screen = AppTesting.next(LoginActivity.class);
-        AppTesting.waitFor(() -> true);
+        AppTesting.waitFor(() -> PonyContext.context().getRegion() != null
+                && !BaseDatasConfig.CompanyTypeData.isEmpty() && !BaseDatasConfig.useData.isEmpty());
         StringBuilder texts = new StringBuilder();
         AppTesting.texts(screen.getWindow().getDecorView(), texts);
         File png = new File("target/start-screen.png");
         AppTesting.screenshot(screen, png);
         System.out.println("screen reached: " + screen.getClass().getName());
         System.out.println("it shows: " + texts);
+        System.out.println("loaded from the server: " + PonyContext.context().getCitys().size() + " provinces, "
+                + PonyContext.context().getRegion().size() + " cities, " + BaseDatasConfig.CompanyTypeData.size()
+                + " company types, " + BaseDatasConfig.useData.size() + " loan uses");
         System.out.println("screenshot: " + png.getPath());
     }
 }
