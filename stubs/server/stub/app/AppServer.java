@@ -291,7 +291,7 @@ public class AppServer {
                 Map<String, Object> d = new LinkedHashMap<>(lead(o.get("goods_id")));
                 d.putAll(o);
                 d.put("order_time", o.get("add_time"));
-                d.put("cid", "1".equals(o.get("order_status")) ? "1" : "-5");
+                d.put("cid", "1".equals(o.get("order_status")) && !"1".equals(o.get("level")) ? "1" : "-5");
                 return ok("ok", d);
             }
             case "axb": {
@@ -312,6 +312,7 @@ public class AppServer {
                 Map<String, String> o = find(orders, "order_id", f.get("order_id"));
                 if (o == null || !o.get("userid").equals(uid)) return fail("订单不存在");
                 if (!"1".equals(o.get("order_status"))) return fail("该订单已查看号码或已申请退单，不能退单");
+                if ("1".equals(o.get("level"))) return fail("此单为优质单，不支持退单");
                 if (f.get("refund") == null) return ok("可以申请退单", null);
                 o.put("order_status", "2");
                 o.put("refund_reason", f.get("refund"));

@@ -33,9 +33,9 @@ public class BDLocation {
         return longitude;
     }
 
-    /** null when no address is known. */
+    /** Never null, as the real SDK's: with no address known its fields are null. */
     public Address getAddress() {
-        return address;
+        return address == null ? new Address(null, null, null, null, null) : address;
     }
 
     public String getAddrStr() {
