@@ -139,16 +139,16 @@ public final class AppTesting {
         return out;
     }
 
-    /** Runs the main looper until the condition holds (answers arrive from the server's threads). */
+    /** Runs the main looper, its clock with it, until the condition holds (answers arrive from the server's threads). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-                ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock runs on as on a device
             }
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: what changed is laid out
         } catch (AssertionError | RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -73,7 +73,8 @@ public class IdentityTest {
     public void submitThenUnderReview() throws Exception {
         UserBeans user = AppTesting.registeredUser();
         MainActivity main = accountTab();
-        waitFor(() -> PonyContext.context().getCitys() != null && !BaseDatasConfig.CompanyTypeData.isEmpty());
+        waitFor(() -> PonyContext.context().getCitys() != null && !BaseDatasConfig.CompanyTypeData.isEmpty()
+                && shows(tab(main), "去认证"));
         tap(tab(main), "去认证");
         Intent request = shadowOf(main).peekNextStartedActivity();
         IdentificationActivity identify = AppTesting.next(IdentificationActivity.class);

@@ -80,10 +80,11 @@ public class RechargeTest {
         View all = fragmentView(bills, MyBills1Fragment.class), recharges = fragmentView(bills, MyBills2Fragment.class),
                 spending = fragmentView(bills, MyBills3Fragment.class);
         RecyclerView allList = all.findViewById(R.id.rv);
-        waitFor(() -> allList.getAdapter().getItemCount() == 10 && shows(spending, "抢单：张先生"));
+        RecyclerView rechargeList = recharges.findViewById(R.id.rv);
+        waitFor(() -> allList.getAdapter().getItemCount() == 10 && rechargeList.getAdapter().getItemCount() == 10
+                && shows(spending, "抢单：张先生") && shows(all, "抢单：张先生") && shows(recharges, "微信充值"));
         assertTrue(shows(all, "抢单：张先生") && shows(all, "微信充值") && shows(all, "+499") && shows(spending, "-39"));
         assertTrue(shows(recharges, "微信充值") && !shows(recharges, "抢单") && !shows(spending, "微信充值"));
-        assertEquals(10, ((RecyclerView) recharges.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         View pull = all.findViewById(R.id.fragment_tab1_refreshLayout);
         while (allList.canScrollVertically(1)) AppTesting.swipe(pull, -400); // to the end of the list
