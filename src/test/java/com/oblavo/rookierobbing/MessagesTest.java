@@ -46,7 +46,7 @@ public class MessagesTest {
         View page = news.getWindow().getDecorView();
         waitFor(() -> shows(page, "抢单规则"));
         tap(page, "全部已读");
-        waitFor(() -> badge.getBadgeNum() == 0);
+        waitFor(() -> badge.getBadgeNum() == 0 && page.findViewById(R.id.new_news) != null); // the list reloaded
         assertEquals(false, shows(page, "全部已读"));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.new_news).getVisibility());
     }
