@@ -51,7 +51,8 @@ public class AccountTabTest {
     static MainActivity accountTab() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main.findViewById(R.id.main_tab_4));
-        waitFor(() -> shows(tab(main), "张"));
+        waitFor(() -> shows(tab(main), "张") // the identity label has no text until get_user answers
+                && ((TextView) tab(main).findViewById(R.id.identy)).length() > 0);
         return main;
     }
 
@@ -87,7 +88,7 @@ public class AccountTabTest {
         AppTesting.swipe(tab.findViewById(R.id.fragment_tab1_refreshLayout), 400);
         waitFor(() -> shows(tab, "已认证") && shows(tab, "50"));
         press(toggle);
-        waitFor(() -> toggle.isChecked() && ShadowToast.showedToast("已开启派单"));
+        waitFor(() -> toggle.isChecked() && ShadowToast.showedToast("已开启派单") && AppTesting.answered()); // reloaded
         assertEquals("1", server().user(m).get("leaflets"));
         press(toggle);
         waitFor(() -> !toggle.isChecked() && ShadowToast.showedToast("已关闭派单"));
@@ -160,7 +161,8 @@ public class AccountTabTest {
         waitFor(() -> ((TextView) push.findViewById(R.id.tag1)).getCurrentTextColor() == 0xffffffff);
         assertFalse(wechat.isChecked());
         press(wechat);
-        waitFor(() -> "1".equals(server().user(user.getMobile()).get("wechat_push")));
+        waitFor(() -> "1".equals(server().user(user.getMobile()).get("wechat_push"))
+                && !ShadowDialog.getLatestDialog().isShowing()); // the screen has its answer too
         assertEquals(View.VISIBLE, push.findViewById(R.id.layout_condition).getVisibility());
         click(push.findViewById(R.id.tag2));
         click(push.findViewById(R.id.tag3));

@@ -23,6 +23,7 @@ import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.net.Params;
 import com.oblavo.rookierobbing.utils.JwtToken;
 import com.oblavo.rookierobbing.utils.SystemUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.Dispatcher;
 
 import stub.app.AppServer;
 
@@ -154,6 +157,12 @@ public final class AppTesting {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** True once no request of the app is on its way and what its answers posted has run. */
+    public static boolean answered() {
+        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        return d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Sets up the activity that the last one started. */

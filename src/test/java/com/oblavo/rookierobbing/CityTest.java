@@ -92,6 +92,7 @@ public class CityTest {
         waitFor(() -> PonyContext.context().getRegion() != null); // all_city has answered
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup().get();
         View feed = fragmentView(main, Tab1Content1Fragment.class);
+        waitFor(AppTesting::answered); // the nationwide feed has come: later, it would be added to the city's
 
         LocationActivity city = pick(main, "全国");
         View screen = city.getWindow().getDecorView();

@@ -67,6 +67,7 @@ public class LeadFeedTest {
         waitFor(() -> names(all).size() == 10);
         assertEquals("已被抢", robbing(all, "周先生"));
 
+        waitFor(AppTesting::answered); // 筛选 does nothing until the filters have come
         tap(main.getWindow().getDecorView(), "筛选");
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(filter, "可抢单");

@@ -35,7 +35,7 @@ public class MessagesTest {
 
         click(main.findViewById(R.id.main_tab_3));
         View messages = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
-        waitFor(() -> shows(messages, "欢迎加入") && shows(messages, "抢单规则"));
+        waitFor(() -> shows(messages, "欢迎加入") && shows(messages, "抢单规则") && AppTesting.answered()); // and the unread count
         assertEquals(View.VISIBLE, messages.findViewById(R.id.screen).getVisibility());
         tap(messages, "欢迎加入");
         waitFor(() -> badge.getBadgeNum() == 1);
@@ -46,7 +46,7 @@ public class MessagesTest {
         View page = news.getWindow().getDecorView();
         waitFor(() -> shows(page, "抢单规则"));
         tap(page, "全部已读");
-        waitFor(() -> badge.getBadgeNum() == 0 && page.findViewById(R.id.new_news) != null); // the list reloaded
+        waitFor(() -> badge.getBadgeNum() == 0 && AppTesting.answered() && page.findViewById(R.id.new_news) != null); // the list reloaded
         assertEquals(false, shows(page, "全部已读"));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.new_news).getVisibility());
     }

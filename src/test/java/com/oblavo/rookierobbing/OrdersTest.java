@@ -81,6 +81,7 @@ public class OrdersTest {
         waitFor(() -> names(Tab2Content1Fragment.class).size() == 11);
         swipe(refresh(Tab2Content1Fragment.class), -600);
         assertEquals("全部数据加载完毕！", ShadowToast.getTextOfLatestToast());
+        waitFor(AppTesting::answered); // the 审核中 page has its (empty) answer
         assertEquals(Collections.emptyList(), names(Tab2Content2Fragment.class));
 
         api(Params.refundReason(order("5010").get("order_id"), "客户没资质")); // two refunds asked,

@@ -60,7 +60,7 @@ public class RechargeTest {
         assertEquals("0", server().user(user.getMobile()).get("user_money")); // no WeChat app: it stays unpaid
         recharge.finish();
         AppTesting.swipe(tab(main).findViewById(R.id.fragment_tab1_refreshLayout), 400);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(AppTesting::answered); // the refresh shows no dialog: its answers have come
         assertEquals("0", ((TextView) tab(main).findViewById(R.id.item_money)).getText().toString());
     }
 
@@ -88,6 +88,7 @@ public class RechargeTest {
 
         View pull = all.findViewById(R.id.fragment_tab1_refreshLayout);
         while (allList.canScrollVertically(1)) AppTesting.swipe(pull, -400); // to the end of the list
+        waitFor(AppTesting::answered); // a page the scrolling may have asked for has come
         AppTesting.swipe(pull, -400); // and on: the next page
         waitFor(() -> allList.getAdapter().getItemCount() == 12);
         server().reset();
