@@ -121,12 +121,12 @@ public class AppServer {
         users.get(mobile).put("distribute", "1".equals(authState) ? "1" : "0");
     }
 
-    /** The back office deciding a refund: accepted gives the money back, refused keeps the reason. */
+    /** The back office deciding a refund: accepted gives 90% of the money back, refused keeps the reason. */
     public synchronized void reviewRefund(String orderId, boolean accepted, String reason) {
         Map<String, String> o = find(orders, "order_id", orderId);
         if (accepted) {
             o.put("order_status", "3");
-            addMoney(userById(o.get("userid")), Integer.parseInt(o.get("order_amount")), "100", "退单退款");
+            addMoney(userById(o.get("userid")), Integer.parseInt(o.get("order_amount")) * 9 / 10, "100", "退单退款");
         } else {
             o.put("order_status", "4");
             o.put("refund_error", reason);
@@ -272,7 +272,8 @@ public class AppServer {
             }
             case "app_coupon_list": {
                 List<Map<String, String>> list = new ArrayList<>();
-                for (Map<String, String> c : couponsOf(uid, f.get("code"))) list.add(pick(c, "money", "couponname", "use_start_time", "use_end_time"));
+                for (Map<String, String> c : couponsOf(uid, f.get("code"))) list.add(map("money", c.get("money"), "couponname", c.get("couponname"),
+                        "use_start_time", time(c.get("use_start_time")), "use_end_time", time(c.get("use_end_time"))));
                 return ok("ok", list);
             }
             case "create_order":
@@ -290,7 +291,7 @@ public class AppServer {
                 if (o == null || !o.get("userid").equals(uid)) return fail("订单不存在");
                 Map<String, Object> d = new LinkedHashMap<>(lead(o.get("goods_id")));
                 d.putAll(o);
-                d.put("order_time", o.get("add_time"));
+                d.put("order_time", time(o.get("add_time")));
                 d.put("cid", "1".equals(o.get("order_status")) && !"1".equals(o.get("level")) ? "1" : "-5");
                 return ok("ok", d);
             }
@@ -484,7 +485,7 @@ public class AppServer {
         o.put("loan_length", (String) lead.get("loan_length"));
         o.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
         o.put("recordtag", "");
-        o.put("channel_name", "抢单宝");
+        o.put("channel_name", "菜鸟抢单");
         orders.add(0, o);
         return map("status", "0", "msg", "抢单成功");
     }
@@ -549,9 +550,14 @@ public class AppServer {
         b.put("userid", u.get("userid"));
         b.put("type", type);
         b.put("change_desc", desc);
-        b.put("change_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        b.put("change_time", time(String.valueOf(System.currentTimeMillis() / 1000)));
         b.put("user_money", (amount > 0 ? "+" : "") + amount);
         bills.add(0, b);
+    }
+
+    /** Unix seconds as the bills show a time. */
+    private static String time(String seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(seconds) * 1000));
     }
 
     private boolean checkCode(String mobile, String code) {

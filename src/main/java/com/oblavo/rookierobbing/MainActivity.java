@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
             notice.putExtra("notice", name);
             startActivityForResult(notice, 3);
         } else if (getIntent().getStringExtra("coupon") != null) {
-            startActivityForResult(new Intent(this, CouponListActivity.class), 6);
+            NextActivityRequest.with(this, CouponListActivity.class).go();
         } else if (getIntent().getStringExtra("leaflets") != null) {   //小喇叭
             leaflets = getIntent().getStringExtra("leaflets");
         } else if (getIntent().getStringExtra("identification_notices") != null) {//认证

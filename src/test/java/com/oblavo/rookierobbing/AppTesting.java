@@ -183,7 +183,10 @@ public final class AppTesting {
         click(v);
     }
 
-    /** A tap on the view, then what it posted runs (ButterKnife lets the next tap through only then). */
+    /**
+     * Taps a view and runs what the tap posted: ButterKnife's click guard (one static flag for all
+     * views) re-enables itself through a post, so a tap left un-idled swallows every later one.
+     */
     public static void click(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -226,15 +229,6 @@ public final class AppTesting {
             }
         }
         return false;
-    }
-
-    /**
-     * Taps a view and runs what the tap posted: ButterKnife's click guard (one static flag for all
-     * views) re-enables itself through a post, so a tap left un-idled swallows every later one.
-     */
-    public static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The shown view whose text is exactly this (a tab, a link, a button), to tap it. */

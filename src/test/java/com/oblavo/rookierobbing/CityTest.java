@@ -79,8 +79,6 @@ public class CityTest {
         Field located = PonyLocation.class.getDeclaredField("_instance"); // one per process: not an earlier test's
         located.setAccessible(true);
         located.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager gps = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -94,21 +92,24 @@ public class CityTest {
         View feed = fragmentView(main, Tab1Content1Fragment.class);
         waitFor(AppTesting::answered); // the nationwide feed has come: later, it would be added to the city's
 
-        LocationActivity city = pick(main, "全国");
+        LocationActivity city = pick(main, "全国"); // location not allowed yet
         View screen = city.getWindow().getDecorView();
-        TextView here = screen.findViewById(R.id.current_city_tv);
-        waitFor(() -> "上海市".equals(here.getText().toString())); // located through the Baidu stand-in
+        assertEquals("定位中...", ((TextView) screen.findViewById(R.id.current_city_tv)).getText().toString());
         assertEquals(Arrays.asList("B", "C", "G", "H", "N", "S", "T", "W", "X"), column(screen, R.id.itemLetter));
         View letters = screen.findViewById(R.id.letter_location);
         float s = (18 + 0.5f) / 27 * letters.getHeight(); // the index bar's "S"
         letters.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, s, 0));
         assertEquals("S", ((TextView) screen.findViewById(R.id.letter_tv)).getText().toString());
         tap(screen, "北京市");
-        back(main, city);
+        back(main, city); // locating stops
         waitFor(() -> LeadFeedTest.names(feed).equals(Arrays.asList("卫先生", "蒋女士")));
         assertEquals("北京市", ((TextView) main.findViewById(R.id.bnt_location)).getText().toString());
 
-        city = pick(main, "北京市");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        city = pick(main, "北京市"); // allowed on the next visit
+        TextView here = city.findViewById(R.id.current_city_tv);
+        waitFor(() -> "上海市".equals(here.getText().toString())); // located through the Baidu stand-in
         tap(city.getWindow().getDecorView(), "广州"); // a hot city
         back(main, city);
         waitFor(() -> LeadFeedTest.names(feed).equals(Collections.singletonList("沈先生")));

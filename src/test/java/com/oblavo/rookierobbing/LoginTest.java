@@ -42,10 +42,10 @@ public class LoginTest {
         AppTesting.tap(login.getWindow().getDecorView(), "短信登录");
         View page = page(login, Login1Fragment.class);
         type(page, R.id.ed_phone, mobile);
-        AppTesting.tap(page.findViewById(R.id.bnt_request_code));
+        AppTesting.click(page.findViewById(R.id.bnt_request_code));
         toast("验证码已经发送，请注意查收");
         type(page, R.id.ed_code, AppTesting.server().smsCode(mobile));
-        AppTesting.tap(page.findViewById(R.id.bnt_login));
+        AppTesting.click(page.findViewById(R.id.bnt_login));
         AppTesting.waitFor(login::isFinishing);
         assertEquals("1", AppTesting.next(MainActivity.class).getIntent().getStringExtra("isFirst"));
         assertEquals(mobile, PonyContext.context().getUser().getMobile());
@@ -59,10 +59,10 @@ public class LoginTest {
         PonyContext.context().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View page = page(login, Login2Fragment.class);
-        AppTesting.tap(page.findViewById(R.id.bnt_login));
+        AppTesting.click(page.findViewById(R.id.bnt_login));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         type(page, R.id.ed_phone, mobile);
-        AppTesting.tap(page.findViewById(R.id.bnt_login));
+        AppTesting.click(page.findViewById(R.id.bnt_login));
         assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
         logIn(page, mobile, "wrong99");
         toast("密码错误");
@@ -86,7 +86,7 @@ public class LoginTest {
         toast("验证码已经发送，请注意查收");
         type(screen, R.id.ed_code, AppTesting.server().smsCode(mobile));
         type(screen, R.id.ed_password, "pass88");
-        AppTesting.tap(screen.findViewById(R.id.bnt_register));
+        AppTesting.click(screen.findViewById(R.id.bnt_register));
         toast("恭喜你，注册成功");
         assertTrue(register.isFinishing());
         assertEquals(mobile, PonyContext.context().getUser().getMobile());
@@ -140,7 +140,7 @@ public class LoginTest {
     private static void logIn(View page, String mobile, String password) {
         type(page, R.id.ed_phone, mobile);
         type(page, R.id.ed_password, password);
-        AppTesting.tap(page.findViewById(R.id.bnt_login));
+        AppTesting.click(page.findViewById(R.id.bnt_login));
     }
 
     private static void toast(String text) {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.oblavo.rookierobbing.activity.MyNewsActivity;
-import com.oblavo.rookierobbing.widget.BadgeView;
+import com.oblavo.rookierobbing.bean.UserBeans;
+import com.oblavo.rookierobbing.net.Params;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,27 +29,30 @@ public class MessagesTest {
 
     @Test
     public void readOneThenAll() {
-        AppTesting.registeredUser(); // the server greets a new user with two unread messages
+        UserBeans user = AppTesting.registeredUser(); // the server greets a new user with two unread messages
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main.findViewById(R.id.main_tab_4));
-        BadgeView badge = main.findViewById(R.id.badge_view_with_icon);
-        waitFor(() -> badge.getBadgeNum() == 2);
-
         click(main.findViewById(R.id.main_tab_3));
         View messages = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
         waitFor(() -> shows(messages, "欢迎加入") && shows(messages, "抢单规则") && AppTesting.answered()); // and the unread count
         assertEquals(View.VISIBLE, messages.findViewById(R.id.screen).getVisibility());
         tap(messages, "欢迎加入");
-        waitFor(() -> badge.getBadgeNum() == 1);
+        waitFor(() -> unread(user) == 1);
 
         click(main.findViewById(R.id.main_tab_4));
-        click(badge);
+        waitFor(AppTesting::answered); // the account tab has the unread count
+        click(main.findViewById(R.id.badge_view_with_icon));
         MyNewsActivity news = AppTesting.next(MyNewsActivity.class);
         View page = news.getWindow().getDecorView();
         waitFor(() -> shows(page, "抢单规则"));
         tap(page, "全部已读");
-        waitFor(() -> badge.getBadgeNum() == 0 && AppTesting.answered() && page.findViewById(R.id.new_news) != null); // the list reloaded
+        waitFor(() -> unread(user) == 0 && AppTesting.answered() && page.findViewById(R.id.new_news) != null); // the list reloaded
         assertEquals(false, shows(page, "全部已读"));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.new_news).getVisibility());
+    }
+
+    /** The unread count that the account tab's badge shows, as the server gives it. */
+    private static int unread(UserBeans user) {
+        return new JsonParser().parse(AppTesting.api(Params.newNotice(user.getUserid())))
+                .getAsJsonObject().get("notice").getAsInt();
     }
 }

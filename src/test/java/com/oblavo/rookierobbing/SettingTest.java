@@ -33,8 +33,8 @@ public class SettingTest {
     public void settingsPagesAndLogout() {
         AppTesting.registeredUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTesting.tap(main.findViewById(R.id.main_tab_4));
-        AppTesting.tap(main.findViewById(R.id.item_setting));
+        AppTesting.click(main.findViewById(R.id.main_tab_4));
+        AppTesting.click(main.findViewById(R.id.item_setting));
         SettingActivity setting = AppTesting.next(SettingActivity.class);
         View screen = setting.getWindow().getDecorView();
         assertTrue(AppTesting.shows(screen, "当前版本：v1.0"));

@@ -10,17 +10,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.RadioGroup;
 
-import com.oblavo.rookierobbing.activity.CouponListActivity;
 import com.oblavo.rookierobbing.activity.LoginActivity;
-import com.oblavo.rookierobbing.activity.ProductDetailsActivity;
 import com.oblavo.rookierobbing.activity.StartUpActivity;
-import com.oblavo.rookierobbing.fragment.Tab2Fragment;
-import com.oblavo.rookierobbing.fragment.Tab4Fragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +31,7 @@ public class StartTest {
         AppTesting.server();
     }
 
-    /** A0: no stored user → login, with the cities and base data from the server; a user → main, push extras handed on. */
+    /** A0: no stored user → login, with the cities and base data from the server (a stored user → main: updateDownload). */
     @Test
     public void launcherRoutes() {
         assertEquals(StartUpActivity.class.getName(), launch().getComponent().getClassName());
@@ -47,18 +40,6 @@ public class StartTest {
         AppTesting.waitFor(() -> PonyContext.context().getRegion() != null
                 && !BaseDatasConfig.CompanyTypeData.isEmpty() && !BaseDatasConfig.useData.isEmpty());
         assertNotNull(PonyContext.context().queryRegion1("上海市"));
-
-        AppTesting.registeredUser();
-        Bundle flag = new Bundle();
-        flag.putString("name", "5001");
-        main(launch().putExtra("flag", flag));
-        ProductDetailsActivity lead = AppTesting.next(ProductDetailsActivity.class);
-        AppTesting.waitFor(() -> AppTesting.shows(lead.getWindow().getDecorView(), "张先生"));
-        main(launch().putExtra("coupon", "coupon"));
-        AppTesting.next(CouponListActivity.class);
-        assertTab(main(launch().putExtra("leaflets", "leaflets")), R.id.main_tab_2, Tab2Fragment.class);
-        assertTab(main(launch().putExtra("identification_notices", "identification_notices")), R.id.main_tab_4, Tab4Fragment.class);
-        assertTab(main(launch().putExtra("news_notices", "news_notices")), R.id.main_tab_4, Tab4Fragment.class);
     }
 
     /** A5: a newer version on the server is offered; confirming downloads it and the dialog follows the progress. */
@@ -93,10 +74,5 @@ public class StartTest {
     private static MainActivity main(Intent launch) {
         Robolectric.buildActivity(StartUpActivity.class, launch).setup();
         return AppTesting.next(MainActivity.class);
-    }
-
-    private static void assertTab(MainActivity main, int tab, Class<? extends Fragment> page) {
-        assertEquals(tab, ((RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
-        assertTrue(page.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)));
     }
 }

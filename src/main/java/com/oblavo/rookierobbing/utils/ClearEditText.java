@@ -1,61 +1,22 @@
 package com.oblavo.rookierobbing.utils;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.EditText;
 
 /**
  * An EditText with a clear icon at its right end while it holds text; tapping the icon empties it.
  */
-public class ClearEditText extends EditText {
-    private Drawable clear;
+public class ClearEditText extends com.daldetec.maf.widget.ClearEditText {
 
     public ClearEditText(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        super(context, attrs);
     }
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        clear = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        int size = (int) (getTextSize() * 1.2f);
-        clear.setBounds(0, 0, size, size);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                showClear(s.length() > 0);
-            }
-        });
-        showClear(getText().length() > 0);
-    }
-
-    private void showClear(boolean show) {
-        Drawable[] d = getCompoundDrawables();
-        setCompoundDrawables(d[0], d[1], show ? clear : null, d[3]);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - clear.getBounds().width()) {
-            setText("");
-            return true;
-        }
-        return super.onTouchEvent(event);
     }
 }

@@ -28,10 +28,6 @@ public class BadgeView extends ImageView {
         this.badgeNum = num;
     }
 
-    public int getBadgeNum() {
-        return badgeNum;
-    }
-
     /** Draws the badge again with the number last set. */
     public void redraw() {
         invalidate();

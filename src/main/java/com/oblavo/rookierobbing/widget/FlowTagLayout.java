@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lays the adapter's tag views out in rows, wrapping to the next row when one is full. In
  * single (1) or multi (2) checked mode a tap selects tags (the views' selected state) and the
- * OnTagSelectListener gets the selected positions; in mode 0 taps go to the OnTagClickListener.
+ * OnTagSelectListener gets the selected positions; in mode 0 taps do nothing.
  * The initial selection comes from an adapter implementing OnInitSelectedPosition.
  */
 public class FlowTagLayout extends ViewGroup {
@@ -25,7 +25,6 @@ public class FlowTagLayout extends ViewGroup {
     private int checkedMode = FLOW_TAG_CHECKED_NONE;
     private final List<Integer> selected = new ArrayList<>();
     private OnTagSelectListener onTagSelectListener;
-    private OnTagClickListener onTagClickListener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -47,10 +46,6 @@ public class FlowTagLayout extends ViewGroup {
 
     public void setOnTagSelectListener(OnTagSelectListener listener) {
         this.onTagSelectListener = listener;
-    }
-
-    public void setOnTagClickListener(OnTagClickListener listener) {
-        this.onTagClickListener = listener;
     }
 
     public ListAdapter getAdapter() {
@@ -82,7 +77,7 @@ public class FlowTagLayout extends ViewGroup {
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onTagTapped(child, position);
+                    onTagTapped(position);
                 }
             });
             addView(child);
@@ -90,11 +85,8 @@ public class FlowTagLayout extends ViewGroup {
         refreshSelection();
     }
 
-    private void onTagTapped(View child, int position) {
+    private void onTagTapped(int position) {
         if (checkedMode == FLOW_TAG_CHECKED_NONE) {
-            if (onTagClickListener != null) {
-                onTagClickListener.onItemClick(this, child, position);
-            }
             return;
         }
         if (checkedMode == FLOW_TAG_CHECKED_SINGLE) {

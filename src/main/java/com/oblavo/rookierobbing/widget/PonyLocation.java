@@ -97,13 +97,8 @@ public class PonyLocation {
         }
     }
 
-    /**
-     * This unregisters the listener, and start never registers it again, so a later start delivers
-     * no locations to this class.
-     */
     public void stop(){
         if(client!=null) {
-            client.unRegisterLocationListener(listener);
             client.stop();
         }
     }
