@@ -4,7 +4,9 @@
  * auth/verifyphotos against the files on the upload host), the basic info (auth/bindstatus,
  * auth/optionalinfo, auth/basicinfo), the reverse geocoder side host ("geocoder": the nearest of
  * a few city centres), and the H5 side: the school list (h5/schools) and the flow page
- * (side host h5/flow.html). What they keep in user.data: "realName", "idNumber", "photos"
+ * (side host h5/flow.html), which saves the operator's auth page (side host h5/operator.html)
+ * as authUrl.
+ * What they keep in user.data: "realName", "idNumber", "photos"
  * (front and hand-held URLs), "photoStatus", "faceAuthStatus" (1 = done), "manualAuth" (2 once
  * the application is complete: in review), "email", "education", "marriage", "provinceId",
  * "cityId", "mobileAuth" (Boolean, operator auth done).
@@ -14,6 +16,8 @@ package stub.loan;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -142,13 +146,17 @@ public class InfoEndpoints implements LoanGateway.Endpoints {
         });
 
         gw.esb("h5/schools", true, call -> ok(SCHOOLS));
-        gw.side("h5/flow.html", ex -> {
-            byte[] page = FLOW_PAGE.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
+        HttpHandler flow = ex -> html(ex, FLOW_PAGE.replace("OPERATOR_URL", gw.sideUrl("h5/operator.html")));
+        gw.side("h5/flow.html", flow);
+        gw.side("h5/operator.html", ex -> html(ex, OPERATOR_PAGE));
+    }
+
+    private static void html(HttpExchange ex, String html) throws java.io.IOException {
+        byte[] page = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, page.length);
+        ex.getResponseBody().write(page);
+        ex.close();
     }
 
     private static boolean stored(LoanGateway gw, String url) {
@@ -171,9 +179,13 @@ public class InfoEndpoints implements LoanGateway.Endpoints {
             + "<button onclick=\"Step.next('choose_school_area')\">选择地区</button>"
             + "<button onclick=\"Step.next('qq_auth')\">QQ认证</button>"
             + "<button onclick=\"Step.next('bankCard')\">绑定银行卡</button>"
-            + "<button onclick=\"Step.next('ThirdPartyUrl')\">运营商认证</button>"
+            + "<button onclick=\"DataStorage.save('authUrl','OPERATOR_URL');Step.next('ThirdPartyUrl')\">运营商认证</button>"
             + "<button onclick=\"Step.next('login')\">重新登录</button>"
             + "<script>function show(){document.getElementById('s').textContent=DataStorage.get('school_name');"
             + "document.getElementById('a').textContent=DataStorage.get('school_area');}"
             + "window.onPageResume=show;show();</script></body></html>";
+
+    /** The operator's auth page, a third party's. */
+    static final String OPERATOR_PAGE = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>手机运营商认证</title>"
+            + "</head><body><p>手机运营商认证</p></body></html>";
 }

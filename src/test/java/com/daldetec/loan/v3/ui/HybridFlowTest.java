@@ -21,7 +21,6 @@ import com.daldetec.loan.js.module.impl.StepModule;
 import com.daldetec.loan.ui.AreaChoiceActivity;
 import com.daldetec.loan.ui.SchoolChoiceActivity;
 import com.daldetec.loan.v2.ui.BindBankCardActivity;
-import com.daldetec.maf.utils.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,13 +84,15 @@ public class HybridFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BindBankCardActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
-        PrefsUtil.putString(app, "authUrl", gateway.sideUrl("h5/flow.html?from=operator"));
+        // the page saves the third-party page's address, then asks for that step
+        String operator = gateway.sideUrl("h5/operator.html");
+        storage.save("authUrl", operator);
         step.next("ThirdPartyUrl");
         shadowOf(Looper.getMainLooper()).idle();
         HybridWebClientTitleActivity third = Robolectric.buildActivity(HybridWebClientTitleActivity.class,
                 shadowOf(web).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, third.findViewById(R.id.titlebar).getVisibility());
-        assertTrue(shadowOf((HybridWebView) third.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("from=operator"));
+        assertEquals(operator, shadowOf((HybridWebView) third.findViewById(R.id.webView)).getLastLoadedUrl());
 
         step.next("login");
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,7 @@ import com.daldetec.maf.utils.PrefsUtil;
 
 /**
  * JS "DataStorage.get/save": values the page keeps across loads (and that native pickers leave
- * for it), in the SDK prefs under "h5_" + key.
+ * for it), in the SDK prefs under the key as given.
  */
 public class DataStorageModule {
     private final Context context;
@@ -28,10 +28,10 @@ public class DataStorageModule {
 
     @JavascriptInterface
     public String get(String key) {
-        return PrefsUtil.getString(context, "h5_" + key, "");
+        return PrefsUtil.getString(context, key, "");
     }
 
     public static void put(Context context, String key, String value) {
-        PrefsUtil.putString(context, "h5_" + key, value);
+        PrefsUtil.putString(context, key, value);
     }
 }
