@@ -4,8 +4,8 @@
  * auth/verifyphotos against the files on the upload host), the basic info (auth/bindstatus,
  * auth/optionalinfo, auth/basicinfo), the reverse geocoder side host ("geocoder": the nearest of
  * a few city centres), and the H5 side: the school list (h5/schools) and the flow page
- * (side host h5/flow.html), which saves the operator's auth page (side host h5/operator.html)
- * as authUrl.
+ * (side host h5/flow.html; on the gateway's host as h5/raiselimit and h5/otherfeature), which
+ * saves the operator's auth page (side host h5/operator.html) as authUrl.
  * What they keep in user.data: "realName", "idNumber", "photos"
  * (front and hand-held URLs), "photoStatus", "faceAuthStatus" (1 = done), "manualAuth" (2 once
  * the application is complete: in review), "email", "education", "marriage", "provinceId",
@@ -148,6 +148,8 @@ public class InfoEndpoints implements LoanGateway.Endpoints {
         gw.esb("h5/schools", true, call -> ok(SCHOOLS));
         HttpHandler flow = ex -> html(ex, FLOW_PAGE.replace("OPERATOR_URL", gw.sideUrl("h5/operator.html")));
         gw.side("h5/flow.html", flow);
+        gw.page("h5/raiselimit", flow);
+        gw.page("h5/otherfeature", flow);
         gw.side("h5/operator.html", ex -> html(ex, OPERATOR_PAGE));
     }
 

@@ -9,7 +9,8 @@
  *   expired, GTW-SRV-TOKENSERVICEERROR once the session is revoked), each as the X-PPD-CODE header
  *   of a non-2xx answer. The signatures are taken as the client sends them.
  *   Its own calls: the host check (app/appinfobyid), which always refuses; the token refresh
- *   (oauth2/refreshtoken); the upload token (upload/token).
+ *   (oauth2/refreshtoken); the upload token (upload/token). The SDK's H5 pages (h5/...) are served
+ *   on its host too.
  * - The side hosts, on one plain HTTP server on another free loopback port: tracking
  *   (loan.tracking.base: trackingdata/checkapptracking.htm, trackingdata/apptracking.htm) and
  *   the image upload server (upload/image, files served back under upload/files/).
@@ -22,7 +23,8 @@
  *     path = what the EsbSettings field adds to the base; true = needs a session (call.user set);
  *     the handler returns the JSON body (a Map or fastjson object) or throws Reject;
  *   gw.side("geocoder", exchange -> ...)   a plain HTTP handler on the side host
- *     (sideUrl("geocoder") is its address).
+ *     (sideUrl("geocoder") is its address);
+ *   gw.page("h5/raiselimit", exchange -> ...)   a page on the gateway's own host.
  * Per-user data goes in user.data. Tests: LoanGateway.start() (once per JVM; sets the properties).
  * Run alone: main() starts it and prints the addresses.
  */
@@ -243,6 +245,10 @@ public class LoanGateway {
 
     public void side(String path, HttpHandler handler) {
         side.put(path, handler);
+    }
+
+    public void page(String path, HttpHandler handler) {
+        esbServer.createContext("/" + path, handler);
     }
 
     // ---- state ----------------------------------------------------------------------------

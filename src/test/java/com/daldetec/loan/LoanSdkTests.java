@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.toolbox.StringRequest;
+import com.daldetec.loan.ESB.ApiClient;
+
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.loan.LoanGateway;
@@ -34,6 +39,14 @@ public final class LoanSdkTests {
             }
         }
         return gateway;
+    }
+
+    /** Whether the page at url is served: a GET over the SDK's own connection, as its web screen loads it. */
+    public static boolean served(String url) throws InterruptedException {
+        List<Object> answer = new CopyOnWriteArrayList<>();
+        ApiClient.getInstance().getRequestQueue().add(new StringRequest(url, answer::add, answer::add));
+        await(() -> !answer.isEmpty());
+        return answer.get(0) instanceof String;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -17,6 +17,7 @@ import com.daldetec.loan.HomeFixtures;
 import com.daldetec.loan.LoanSdkTests;
 import com.daldetec.loan.R;
 import com.daldetec.loan.v3.ui.CouponActivity;
+import com.daldetec.loan.v3.ui.HybridWebClientActivity;
 import com.daldetec.loan.v3.ui.LoanRecordActivity;
 import com.daldetec.loan.v3.ui.RepaymentActivity;
 
@@ -41,7 +42,7 @@ public class AccountFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         LoanGateway.User user = HomeFixtures.signIn(gateway, app, "13900000006");
         user.data.put("realName", "李四");
-        HomeEndpoints.configure(true, true, false);
+        HomeEndpoints.configure(true, true, true);
         AccountFragment page = new AccountFragment();
         FragmentActivity host = HomeFixtures.host(page).get();
         view = page.getView();
@@ -50,7 +51,7 @@ public class AccountFragmentTest {
                 && view.findViewById(R.id.coupon_container).getVisibility() == View.VISIBLE);
         assertEquals("139****0006", text(R.id.account_mobile));
         assertEquals("5000.00", text(R.id.account_amount));
-        assertEquals(View.GONE, view.findViewById(R.id.other_feature_container).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.other_feature_container).getVisibility());
 
         int[] rows = {R.id.account_repayment_btn, R.id.account_progress_btn, R.id.account_coupon_btn};
         Class<?>[] screens = {RepaymentActivity.class, LoanRecordActivity.class, CouponActivity.class};
@@ -58,6 +59,10 @@ public class AccountFragmentTest {
             view.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         }
+        view.findViewById(R.id.other_feature_container).performClick();
+        Intent more = shadowOf(host).getNextStartedActivity();
+        assertEquals(HybridWebClientActivity.class.getName(), more.getComponent().getClassName());
+        assertTrue(LoanSdkTests.served(more.getStringExtra("page")));
         view.findViewById(R.id.account_call_btn).performClick();
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());

@@ -90,6 +90,7 @@ public class MainFragmentTest {
         Intent raise = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(HybridWebClientActivity.class.getName(), raise.getComponent().getClassName());
         assertTrue(raise.getStringExtra("page").endsWith("h5/raiselimit"));
+        assertTrue(LoanSdkTests.served(raise.getStringExtra("page")));
 
         // a loan paid out earlier: its repayment shows, and the loan check refuses another one
         EntryEndpoints.loans(user).add(LoanGateway.map("OrderId", 5L, "Amount", 1000.0, "Status", 2,
