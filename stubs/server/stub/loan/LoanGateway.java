@@ -9,8 +9,8 @@
  *   expired, GTW-SRV-TOKENSERVICEERROR once the session is revoked), each as the X-PPD-CODE header
  *   of a non-2xx answer. The signatures are taken as the client sends them.
  *   Its own calls: the host check (app/appinfobyid), which always refuses; the token refresh
- *   (oauth2/refreshtoken); the upload token (upload/token). The SDK's H5 pages (h5/...) are served
- *   on its host too.
+ *   (oauth2/refreshtoken: a refresh token is accepted again while its session lives); the upload
+ *   token (upload/token). The SDK's H5 pages (h5/...) are served on its host too.
  * - The side hosts, on one plain HTTP server on another free loopback port: tracking
  *   (loan.tracking.base: trackingdata/checkapptracking.htm, trackingdata/apptracking.htm) and
  *   the image upload server (upload/image, files served back under upload/files/).
@@ -431,8 +431,6 @@ public class LoanGateway {
                     || !old.user.openId.equals(call.str("OpenID"))) {
                 return fail(-1, "登录已过期，请重新登录");
             }
-            byRefresh.remove(old.refreshToken);
-            byAccess.remove(old.accessToken);
             Session s = issue(old.user);
             refreshCount++;
             return ok(map("AccessToken", s.accessToken, "RefreshToken", s.refreshToken, "ExpiresIn", ACCESS_TTL / 1000));

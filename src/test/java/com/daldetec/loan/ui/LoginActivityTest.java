@@ -3,20 +3,24 @@ package com.daldetec.loan.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daldetec.loan.ESB.ApiClient;
 import com.daldetec.loan.ESB.EsbSettings;
 import com.daldetec.loan.ESB.LoginCache;
+import com.daldetec.loan.HomeFixtures;
 import com.daldetec.loan.LoanFacade;
 import com.daldetec.loan.LoanSdkTests;
 import com.daldetec.loan.R;
 import com.daldetec.loan.listenter.ResponseListener;
+import com.daldetec.loan.v3.fragment.MainFragment;
 import com.daldetec.maf.utils.PrefsUtil;
 
 import org.junit.Test;
@@ -26,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import stub.loan.EntryEndpoints;
 import stub.loan.LoanGateway;
 
-/** S4: register and log in with an SMS or voice code; a bad code is refused; a revoked session asks to log in again. */
+/**
+ * S4: register and log in with an SMS or voice code; a bad code is refused; a revoked session asks
+ * to log in again; an expired token is refreshed for each request the loan home sends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -86,6 +94,26 @@ public class LoginActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(LoginCache.getInstance().isLoggedIn(app));
+    }
+
+    @Test
+    public void expiredTokenWithTheHomeOpenKeepsTheSession() throws Exception {
+        LoanGateway gateway = LoanSdkTests.gateway();
+        Application app = RuntimeEnvironment.getApplication();
+        LoanGateway.User user = HomeFixtures.signIn(gateway, app, "13900000012");
+        user.data.put("realName", "张三");
+        gateway.expire(LoginCache.getInstance().getToken(app));
+        int refreshes = gateway.calls("oauth2/refreshtoken").size();
+
+        // the home sends its four requests at once: each is refused, refreshes the token and is sent again
+        MainFragment page = new MainFragment();
+        HomeFixtures.host(page);
+        String[] home = {"user/profilestatus", "user/authstatus", "user/status", "loan/publishstatus"};
+        LoanSdkTests.await(() -> Arrays.stream(home).allMatch(path -> gateway.calls(path).stream().anyMatch(c -> c.user == user)));
+        assertEquals(refreshes + 4, gateway.calls("oauth2/refreshtoken").size());
+        LoanSdkTests.await(() -> "5000.00".equals(((TextView) page.getView().findViewById(R.id.main_user_amount)).getText().toString()));
+        assertTrue(LoginCache.getInstance().isLoggedIn(app));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private void tap(int id) {
