@@ -2,7 +2,8 @@
  * Stand-in gateway calls of the SDK's money screens, for LoanGateway (see its top comment):
  * withdraw (loan/withdrawinit with the terms offered, loan/withdraw), the rate page the client
  * runs (side host h5/rates.html), repaying (repay/balance, bank/cards, repay/order, repay/result:
- * the card is charged for the order, repay/submit, repay/records), coupons (coupon/list) and
+ * unpaid unless a test's own call, charge(), has charged the card for the order, repay/submit,
+ * repay/records), coupons (coupon/list) and
  * loan records (loan/records). A withdrawal adds a paid-out loan (EntryEndpoints.loans, Status
  * 2) with its plan of equal monthly instalments ("Plan": Maps period, periods, dueDate, amount,
  * status 0 due / 1 paid; RepaymentAmount/RepaymentDate follow the next one due), which raises
@@ -121,10 +122,9 @@ public class MoneyEndpoints implements LoanGateway.Endpoints {
         });
         gw.esb("repay/result", true, call -> {
             Map<String, Object> order = orders(call.user).get(call.str("TxSn"));
-            if (order == null || Boolean.TRUE.equals(order.get("Paid"))) {
-                return fail(1, "还款订单不存在或已支付");
+            if (order == null || !Boolean.TRUE.equals(order.get("Paid"))) {
+                return fail(1, "银行卡扣款未成功");
             }
-            order.put("Paid", true);
             return ok(null);
         });
 
@@ -202,6 +202,11 @@ public class MoneyEndpoints implements LoanGateway.Endpoints {
             }
         }
         throw new IllegalArgumentException("no " + months + "-month term");
+    }
+
+    /** The bank charging the card for a repayment order: only a test's own call does this. */
+    public static void charge(LoanGateway.User u, String txSn) {
+        orders(u).get(txSn).put("Paid", true);
     }
 
     /** The instalments of the paid-out loans (only those due when dueOnly), by due date. */

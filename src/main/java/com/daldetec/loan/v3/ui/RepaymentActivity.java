@@ -128,7 +128,7 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Charges the card for the confirmed order.
+     * Asks whether the card has been charged for the confirmed order.
      */
     void payRepaymentOrder(String txSn) {
         paidOrder = txSn;

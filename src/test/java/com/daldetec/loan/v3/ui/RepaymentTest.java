@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -33,8 +34,8 @@ import stub.loan.MoneyEndpoints;
 
 /**
  * S11: the next instalment paid from a balance that covers it; then, with no balance left,
- * everything due paid by card: order, confirm dialog, charge, submit, success, plan refreshed,
- * nothing owed.
+ * everything due paid by card: order, confirm dialog, unpaid until the card is charged, then
+ * submit, success, plan refreshed, nothing owed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentTest {
@@ -68,6 +69,15 @@ public class RepaymentTest {
         double byCard = Math.round((2 * instalment - (Double) user.data.get("balance")) * 100) / 100.0;
         assertEquals(String.format("还款金额：%.2f 元", byCard), ((TextView) confirm.findViewById(R.id.confirm_amount)).getText().toString());
         confirm.findViewById(R.id.confirm_ok_btn).performClick();
+        LoanSdkTests.await(() -> "银行卡扣款未成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("待还", status(plan, 1));
+
+        // this time the bank charges the card for the order before it is confirmed
+        screen.findViewById(R.id.repay_btn).performClick();
+        LoanSdkTests.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog() != confirm);
+        ConfirmDialog charged = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        MoneyEndpoints.charge(user, charged.getOrderNumber());
+        charged.findViewById(R.id.confirm_ok_btn).performClick();
         LoanSdkTests.await(() -> successDialog() != null);
         successDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         LoanSdkTests.await(() -> "已还".equals(status(plan, 2)));
