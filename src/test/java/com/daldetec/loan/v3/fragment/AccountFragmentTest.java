@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.daldetec.loan.ESB.LoginCache;
 import com.daldetec.loan.HomeFixtures;
+import com.daldetec.loan.LoanFacade;
 import com.daldetec.loan.LoanSdkTests;
 import com.daldetec.loan.R;
 import com.daldetec.loan.v3.ui.CouponActivity;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.loan.HomeEndpoints;
 import stub.loan.LoanGateway;
 
-/** S6: the account page shows the user and the entries the server turns on; its rows open their screens; logout asks first. */
+/**
+ * S6: the account page shows the user and the entries the server turns on, readable in the host's
+ * colour; its rows open their screens; logout asks first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 
@@ -43,6 +50,7 @@ public class AccountFragmentTest {
         LoanGateway.User user = HomeFixtures.signIn(gateway, app, "13900000006");
         user.data.put("realName", "李四");
         HomeEndpoints.configure(true, true, true);
+        LoanFacade.getInstance().setPrimaryColor(app, "#3366FF");
         AccountFragment page = new AccountFragment();
         FragmentActivity host = HomeFixtures.host(page).get();
         view = page.getView();
@@ -52,6 +60,11 @@ public class AccountFragmentTest {
         assertEquals("139****0006", text(R.id.account_mobile));
         assertEquals("5000.00", text(R.id.account_amount));
         assertEquals(View.VISIBLE, view.findViewById(R.id.other_feature_container).getVisibility());
+        // the total in the host colour, on a light row (not on the container tinted with it)
+        TextView total = (TextView) view.findViewById(R.id.account_maxamount);
+        assertEquals(Color.parseColor("#3366FF"), total.getCurrentTextColor());
+        int row = ((ColorDrawable) ((View) total.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(total.getCurrentTextColor(), row) > 3);
 
         int[] rows = {R.id.account_repayment_btn, R.id.account_progress_btn, R.id.account_coupon_btn};
         Class<?>[] screens = {RepaymentActivity.class, LoanRecordActivity.class, CouponActivity.class};

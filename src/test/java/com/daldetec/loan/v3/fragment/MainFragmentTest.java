@@ -1,19 +1,26 @@
 package com.daldetec.loan.v3.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.daldetec.loan.HomeFixtures;
+import com.daldetec.loan.LoanFacade;
 import com.daldetec.loan.LoanSdkTests;
 import com.daldetec.loan.R;
 import com.daldetec.loan.ui.PersonalInfoActivity;
@@ -38,7 +45,7 @@ import stub.loan.LoanGateway;
 /**
  * S5: withdraw on the loan home opens each missing profile step (real name, marriage, city), then
  * the loan check starts the auth flow (bank card, then photos); amounts, repayment, raise limit and
- * a refusal show as the server says.
+ * a refusal show as the server says, readable in the host's colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -53,8 +60,18 @@ public class MainFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         LoanGateway.User user = HomeFixtures.signIn(gateway, app, "13900000005");
         HomeEndpoints.configure(true, true, true);
+        LoanFacade.getInstance().setPrimaryColor(app, "#3366FF");
         page = new MainFragment();
         home = HomeFixtures.host(page);
+
+        // the host colour: the amount on a light header; 提升额度 outlined in it (no fill for it to tint)
+        int host = Color.parseColor("#3366FF");
+        assertEquals(host, ((TextView) page.getView().findViewById(R.id.main_user_amount)).getCurrentTextColor());
+        int header = ((ColorDrawable) page.getView().findViewById(R.id.main_layout).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(host, header) > 3);
+        Button raised = (Button) page.getView().findViewById(R.id.main_raised);
+        assertEquals(host, raised.getCurrentTextColor());
+        assertNull(((GradientDrawable) raised.getBackground().getCurrent()).getColor());
 
         step = withdraw(RealNameAuthenticationActivity.class);
         assertEquals("0.00", text(R.id.main_user_amount));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,8 +38,13 @@ public class LoanRecordActivityTest {
         LoanRecordActivity records = Robolectric.buildActivity(LoanRecordActivity.class).setup().get();
         ListView list = (ListView) records.findViewById(R.id.record_list);
         LoanSdkTests.await(() -> list.getCount() == 1);
-        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_title);
+        View item = list.getAdapter().getView(0, null, list);
+        TextView row = (TextView) item.findViewById(R.id.item_title);
         assertEquals("借款 2000.00 元 · 6 个月", row.getText().toString());
+        // laid out in a row: the title on the left, where the line below it starts
+        item.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        item.layout(0, 0, 720, item.getMeasuredHeight());
+        assertEquals(item.findViewById(R.id.item_detail).getLeft(), row.getLeft());
         assertEquals("已放款  已还 0/6 期", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.item_status)).getText().toString());
 
