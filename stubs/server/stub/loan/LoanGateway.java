@@ -17,8 +17,7 @@
  * State (users, sessions, upload tokens, stored files, tracked events) lives in memory.
  *
  * Adding endpoints: write a class in package stub.loan with a public no-arg constructor that
- * implements LoanGateway.Endpoints, and name it in GROUPS below (a name without a class is
- * skipped). register() adds its calls:
+ * implements LoanGateway.Endpoints, and add it in start() below. register() adds its calls:
  *   gw.esb("loan/check", true, call -> LoanGateway.ok(LoanGateway.map("IsPublish", 1)));
  *     path = what the EsbSettings field adds to the base; true = needs a session (call.user set);
  *     the handler returns the JSON body (a Map or fastjson object) or throws Reject;
@@ -26,7 +25,6 @@
  *     (sideUrl("geocoder") is its address);
  *   gw.page("h5/raiselimit", exchange -> ...)   a page on the gateway's own host.
  * Per-user data goes in user.data. Tests: LoanGateway.start() (once per JVM; sets the properties).
- * Run alone: main() starts it and prints the addresses.
  */
 package stub.loan;
 
@@ -65,10 +63,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class LoanGateway {
-
-    /** Endpoint groups of the other parts of the SDK (see the top comment). */
-    static final String[] GROUPS = {"stub.loan.EntryEndpoints", "stub.loan.HomeEndpoints",
-            "stub.loan.InfoEndpoints", "stub.loan.MoneyEndpoints"};
 
     public static final long ACCESS_TTL = 2 * 3600 * 1000L;
     public static final long REFRESH_TTL = 30 * 24 * 3600 * 1000L;
@@ -172,14 +166,9 @@ public class LoanGateway {
             LoanGateway gw = new LoanGateway();
             gw.listen();
             gw.registerOwn();
-            for (String name : GROUPS) {
-                Class<?> group;
-                try {
-                    group = Class.forName(name);
-                } catch (ClassNotFoundException e) {
-                    continue;
-                }
-                ((Endpoints) group.getDeclaredConstructor().newInstance()).register(gw);
+            for (Endpoints group : new Endpoints[]{new EntryEndpoints(), new HomeEndpoints(),
+                    new InfoEndpoints(), new MoneyEndpoints()}) {
+                group.register(gw);
             }
             instance = gw;
         }
@@ -187,13 +176,6 @@ public class LoanGateway {
         System.setProperty("loan.tracking.base", instance.sideUrl(""));
         System.setProperty("loan.geocoder.url", instance.sideUrl("geocoder"));
         return instance;
-    }
-
-    public static void main(String[] args) throws Exception {
-        LoanGateway gw = start();
-        System.out.println("loan gateway: " + gw.esbUrl("") + "   side hosts: " + gw.sideUrl(""));
-        System.out.println("run the SDK with -Dloan.esb.base=" + gw.esbUrl("") + " -Dloan.tracking.base=" + gw.sideUrl(""));
-        Thread.currentThread().join();
     }
 
     private void listen() throws Exception {

@@ -1,21 +1,10 @@
 package com.daldetec.loan.framgment;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
-class ProvinceTextWatcher implements TextWatcher {
-    final PersonalInfoOtherFragment fragment;
-
+class ProvinceTextWatcher extends EmailTextWatcher {
     ProvinceTextWatcher(PersonalInfoOtherFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super(fragment);
     }
 
     @Override

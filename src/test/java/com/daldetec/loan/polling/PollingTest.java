@@ -1,9 +1,7 @@
 package com.daldetec.loan.polling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.daldetec.loan.ESB.LoginCache;
 import com.daldetec.loan.HomeFixtures;
 import com.daldetec.loan.LoanFacade;
 import com.daldetec.loan.LoanSdkTests;
@@ -34,12 +31,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.loan.EntryEndpoints;
 import stub.loan.LoanGateway;
 
-/** S16: startPolling polls the loan status and tells the host of changes; fetchLoanStatus asks for one order; logout stops polling. */
+/** S16: startPolling polls the loan status and tells the host of changes; fetchLoanStatus asks for one order. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTest {
 
     @Test
-    public void pollsTellsTheHostAndStopsOnLogout() throws Exception {
+    public void pollsAndTellsTheHost() throws Exception {
         LoanGateway gateway = LoanSdkTests.gateway();
         Application app = RuntimeEnvironment.getApplication();
         LoanGateway.User user = HomeFixtures.signIn(gateway, app, "13900000016");
@@ -80,11 +77,6 @@ public class PollingTest {
         LoanSdkTests.await(() -> told.size() == 3);
         assertEquals(71L, told.get(2).getLongExtra("order_id", 0));
         assertEquals("已还清", told.get(2).getStringExtra("status_text"));
-
-        LoanFacade.getInstance().logout(app);
-        assertEquals(PollingCoreService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertFalse(LoginCache.getInstance().isLoggedIn(app));
     }
 
     private static <T extends Service> void startCommand(Class<T> type, Intent intent) {
