@@ -1,18 +1,20 @@
 package com.daldetec.loan.v3.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.ColorUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.loan.EntryEndpoints;
@@ -48,6 +51,7 @@ import stub.loan.LoanGateway;
  * a refusal show as the server says, readable in the host's colour.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFragmentTest {
 
     private ActivityController<FragmentActivity> home;
@@ -64,14 +68,19 @@ public class MainFragmentTest {
         page = new MainFragment();
         home = HomeFixtures.host(page);
 
-        // the host colour: the amount on a light header; 提升额度 outlined in it (no fill for it to tint)
+        // the host colour: the amount on a light header; 提升额度 outlined in it, its fill still clear once drawn
         int host = Color.parseColor("#3366FF");
         assertEquals(host, ((TextView) page.getView().findViewById(R.id.main_user_amount)).getCurrentTextColor());
         int header = ((ColorDrawable) page.getView().findViewById(R.id.main_layout).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(host, header) > 3);
         Button raised = (Button) page.getView().findViewById(R.id.main_raised);
         assertEquals(host, raised.getCurrentTextColor());
-        assertNull(((GradientDrawable) raised.getBackground().getCurrent()).getColor());
+        page.getView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.getView().layout(0, 0, 480, 800);
+        Bitmap drawn = Bitmap.createBitmap(raised.getWidth(), raised.getHeight(), Bitmap.Config.ARGB_8888);
+        raised.draw(new Canvas(drawn));
+        assertNotEquals(host, drawn.getPixel(6, raised.getHeight() / 2));
 
         step = withdraw(RealNameAuthenticationActivity.class);
         assertEquals("0.00", text(R.id.main_user_amount));
