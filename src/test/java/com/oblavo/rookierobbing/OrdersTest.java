@@ -31,6 +31,7 @@ import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.fragment.Tab2Content1Fragment;
 import com.oblavo.rookierobbing.fragment.Tab2Content2Fragment;
 import com.oblavo.rookierobbing.fragment.Tab2Content3Fragment;
+import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
 
 import org.junit.Before;
@@ -53,6 +54,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h6000dp")
 public class OrdersTest {
+    private static final String GOODS = "5001 5002 5004 5005 5006 5007 5008 5009 5010 5011 5012";
     private UserBeans me;
     private MainActivity main;
 
@@ -66,7 +68,7 @@ public class OrdersTest {
     public void grabbed() throws Exception {
         AppTesting.server().reset();
         me = AppTesting.verifiedUser("499");
-        for (String goods : "5001 5002 5004 5005 5006 5007 5008 5009 5010 5011 5012".split(" ")) {
+        for (String goods : GOODS.split(" ")) {
             api(Params.createorder(goods, me.getUserid(), ""));
         }
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup().get();
@@ -158,6 +160,31 @@ public class OrdersTest {
         assertTrue(reason.isFinishing());
         assertEquals("电话未接通", order("5004").get("refund_reason"));
         waitFor(() -> column(row("赵先生"), R.id.pay_status).equals(Collections.singletonList("审核中")));
+    }
+
+    /** The three pages of a fresh orders tab whose first answers failed: load-more waits for a page to go on. */
+    @Test
+    public void loadMoreOnPagesWhoseFirstAnswerFailed() {
+        offline(() -> {
+            main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup().get();
+            tap(main.getWindow().getDecorView(), "订单");
+            waitFor(AppTesting::answered);
+            for (Class<?> page : Arrays.asList(Tab2Content1Fragment.class, Tab2Content2Fragment.class,
+                    Tab2Content3Fragment.class)) swipe(refresh(page), -600);
+        });
+        swipe(refresh(Tab2Content1Fragment.class), 600);
+        waitFor(() -> names(Tab2Content1Fragment.class).size() == 10);
+    }
+
+    /** Runs the steps with nothing listening where the app's API is, then points the app back at the stand-in. */
+    private static void offline(Runnable steps) {
+        String live = Network.netWorks;
+        Network.netWorks = "http://127.0.0.1:1/Interfaces/index";
+        try {
+            steps.run();
+        } finally {
+            Network.netWorks = live;
+        }
     }
 
     private List<String> names(Class<?> page) {

@@ -128,6 +128,7 @@ public class Tab2Content1Fragment extends BaseFragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Datacount is the server's total row count from the latest response. Load-more
                 // stops asking once that many rows are held.
+                if (bean == null) { refreshLayout.finishLoadmore(); return; }
                 int margin = Integer.parseInt(bean.getDatacount());
                 if (lists.size() < margin) {
                     getHttp(pageNo + "", pageSize + "");

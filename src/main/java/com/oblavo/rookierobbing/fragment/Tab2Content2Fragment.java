@@ -133,6 +133,7 @@ public class Tab2Content2Fragment extends BaseFragment {
                 // Datacount is the total reported by the last response. With a total of 23 and 20
                 // loaded, this requests offset 20; at 23 loaded it stops and shows the all-loaded
                 // toast. parseInt throws on a non-numeric count.
+                if (bean == null) { refreshLayout.finishLoadmore(); return; }
                 int data=Integer.parseInt(bean.getDatacount());
                 int size=lists.size();
                 if(size<data){

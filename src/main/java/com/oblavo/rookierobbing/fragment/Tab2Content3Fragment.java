@@ -132,6 +132,7 @@ public class Tab2Content3Fragment extends BaseFragment {
                 // Compares loaded rows with the Datacount total from the last response. For
                 // example, 10 of 15 loaded fetches offset 10; 15 of 15 ends with the all-loaded
                 // toast. A non-numeric count makes parseInt throw.
+                if (bean == null) { refreshLayout.finishLoadmore(); return; }
                 int data=Integer.parseInt(bean.getDatacount());
                 int size=lists.size();
                 if(size<data){
