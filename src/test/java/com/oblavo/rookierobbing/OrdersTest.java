@@ -176,6 +176,25 @@ public class OrdersTest {
         waitFor(() -> names(Tab2Content1Fragment.class).size() == 10);
     }
 
+    /** Both order details, their answers failed: tapping the number or the call button does nothing. */
+    @Test
+    public void tapsOnADetailThatFailedToLoad() {
+        api(Params.semobile(order("5012").get("order_id"))); // 卫先生's number is revealed: his row opens the full detail
+        swipe(refresh(Tab2Content1Fragment.class), 600);
+        waitFor(AppTesting::answered);
+        offline(() -> {
+            tap(fragmentView(main, Tab2Content1Fragment.class), "卫先生");
+            OrderDetailActivity full = AppTesting.next(OrderDetailActivity.class);
+            waitFor(AppTesting::answered);
+            click(full.findViewById(R.id.txt_phone_number));
+            tap(fragmentView(main, Tab2Content1Fragment.class), "赵先生");
+            OrderDetailsActivity order = AppTesting.next(OrderDetailsActivity.class);
+            waitFor(AppTesting::answered);
+            click(order.findViewById(R.id.calling));
+            assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
     /** Runs the steps with nothing listening where the app's API is, then points the app back at the stand-in. */
     private static void offline(Runnable steps) {
         String live = Network.netWorks;

@@ -336,10 +336,11 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
     }
 
     /**
-     * Reads bean, which is set only after a successful detail response.
+     * Reads bean, which is set only after a successful detail response; until then a tap does nothing.
      */
     @OnClick({R.id.txt_phone_number})
     public void onViewClicked(View view) {
+        if (bean == null) return;
         switch (view.getId()) {
             case R.id.txt_phone_number:
                 dialog2 = new PopupOrderCallingDialog(this, null, bean.getChannel_name());

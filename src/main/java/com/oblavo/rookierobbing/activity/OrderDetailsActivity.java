@@ -363,10 +363,11 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
 
     /**
      * Every click builds a new dialog and overwrites the field, so the isShow check only looks at
-     * the new instance.
+     * the new instance. Until the detail has loaded into bean a click does nothing.
      */
     @OnClick({R.id.looking, R.id.refund_rule, R.id.calling})
     public void onViewClicked(View view) {
+        if (bean == null) return;
         switch (view.getId()) {
             case R.id.looking:
                 dialog = new PopupDialog3(this);
