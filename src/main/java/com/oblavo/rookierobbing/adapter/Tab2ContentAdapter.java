@@ -195,7 +195,7 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // Level "2" with status "1" fetches the number from the server, because the
                     // stored one is shown masked. Every other case dials the stored mobile.
-                    if (list.get(position).getLevel().equals("2") && list.get(position).getOrder_status().equals("1")) {
+                    if ("2".equals(list.get(position).getLevel()) && list.get(position).getOrder_status().equals("1")) {
                         // This must be assigned before getPhoneNumber runs, since both of its
                         // callbacks cancel dialog2.
                         dialog2 = new SweetAlertDialog(activity);
