@@ -254,16 +254,16 @@ public class Tab2Content1Fragment extends BaseFragment {
                         Log.e("vvvvvvvvvvvv", response);
                         // The waiting dialog is closed on success here and on network error above.
                         dialog.cancel();
-                        // A refresh replaces the list. Every other caller either clears lists
-                        // beforehand or is a load-more whose page is appended.
-                        if (mIsRefreshing) {
+                        Gson gson = new Gson();
+                        bean = gson.fromJson(response, OrderBean.class);
+                        // A successful refresh replaces the list. Every other caller either clears
+                        // lists beforehand or is a load-more whose page is appended.
+                        if (mIsRefreshing && bean.getStatus() == 0) {
                             lists.clear();
                             mIsRefreshing = false;
                         } else {
                             mIsRefreshing = false;
                         }
-                        Gson gson = new Gson();
-                        bean = gson.fromJson(response, OrderBean.class);
                         if (bean.getStatus() == 0) {
                             lists.addAll(bean.getData());
                             // The next offset follows the held count, so a short last page still

@@ -169,17 +169,17 @@ public class Tab2Content2Fragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                // Responses that are not a refresh append, which is how load-more pages
+                Gson gson = new Gson();
+                // Later load-more checks read Datacount from this latest response.
+                bean = gson.fromJson(response, OrderBean.class);
+                // Responses that are not a successful refresh append, which is how load-more pages
                 // accumulate.
-                if (mIsRefreshing) {
+                if (mIsRefreshing && bean.getStatus() == 0) {
                     lists.clear();
                     mIsRefreshing = false;
                 } else {
                     mIsRefreshing = false;
                 }
-                Gson gson = new Gson();
-                // Later load-more checks read Datacount from this latest response.
-                bean = gson.fromJson(response, OrderBean.class);
                 // A non-zero status keeps the current rows and shows the server message.
                 if (bean.getStatus() == 0) {
                     lists.addAll(bean.getData());

@@ -167,16 +167,16 @@ public class Tab2Content3Fragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                // Without a pending refresh the new rows are appended, which builds up load-more
-                // pages.
-                if (mIsRefreshing) {
+                Gson gson = new Gson();
+                bean = gson.fromJson(response, OrderBean.class);
+                // Without a pending refresh that succeeded the new rows are appended, which builds
+                // up load-more pages.
+                if (mIsRefreshing && bean.getStatus() == 0) {
                     lists.clear();
                     mIsRefreshing = false;
                 } else {
                     mIsRefreshing = false;
                 }
-                Gson gson = new Gson();
-                bean = gson.fromJson(response, OrderBean.class);
                 // On a non-zero status the rows are kept and the server message is shown.
                 if (bean.getStatus() == 0) {
                     lists.addAll(bean.getData());
