@@ -195,6 +195,31 @@ public class OrdersTest {
         });
     }
 
+    /** A pull to refresh that fails says so, and load-more then adds to the rows that were kept. */
+    @Test
+    public void aFailedRefreshSaysSoAndKeepsTheRows() {
+        refundAll();
+        offline(() -> {
+            swipe(refresh(Tab2Content3Fragment.class), 600);
+            waitFor(AppTesting::answered);
+            assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+            swipe(refresh(Tab2Content1Fragment.class), 600);
+            waitFor(AppTesting::answered);
+        });
+        swipe(refresh(Tab2Content1Fragment.class), -600);
+        swipe(refresh(Tab2Content3Fragment.class), -600);
+        waitFor(AppTesting::answered);
+        assertEquals(11, names(Tab2Content1Fragment.class).size());
+        assertEquals(11, names(Tab2Content3Fragment.class).size());
+    }
+
+    /** The back office refunds all eleven orders; the 已退单 page shows the first ten. */
+    private void refundAll() {
+        for (String goods : GOODS.split(" ")) AppTesting.server().reviewRefund(order(goods).get("order_id"), true, "");
+        swipe(refresh(Tab2Content3Fragment.class), 600);
+        waitFor(() -> names(Tab2Content3Fragment.class).size() == 10);
+    }
+
     /** Runs the steps with nothing listening where the app's API is, then points the app back at the stand-in. */
     private static void offline(Runnable steps) {
         String live = Network.netWorks;

@@ -247,6 +247,7 @@ public class Tab2Content1Fragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         showTxt("网络错误");
                         dialog.cancel();
+                        mIsRefreshing = false;
                     }
 
                     @Override

@@ -151,7 +151,7 @@ public class Tab2Content2Fragment extends BaseFragment {
 
     /**
      * Posts the myorder request: size is sent as the start offset and s as the page size. An error
-     * leaves the rows and flags unchanged.
+     * is shown and leaves the rows unchanged; a refresh that fails ends without clearing them.
      */
     protected void getHttp(final String size, final String s) {
         final UserBeans user = PonyContext.context().getUser();
@@ -165,6 +165,8 @@ public class Tab2Content2Fragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showTxt("网络错误");
+                mIsRefreshing = false;
             }
 
             @Override

@@ -149,8 +149,8 @@ public class Tab2Content3Fragment extends BaseFragment {
 
 
     /**
-     * The first argument is the start offset and the second the page size. Failures are ignored,
-     * so the rows stay as they were.
+     * The first argument is the start offset and the second the page size. Failures are shown, and
+     * the rows stay as they were.
      */
     protected void getHttp(final String size, final String s) {
         final UserBeans user = PonyContext.context().getUser();
@@ -163,6 +163,8 @@ public class Tab2Content3Fragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showTxt("网络错误");
+                mIsRefreshing = false;
             }
 
             @Override
