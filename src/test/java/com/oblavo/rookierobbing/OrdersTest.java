@@ -195,6 +195,21 @@ public class OrdersTest {
         });
     }
 
+    /** Two pulls while the next page is on its way (the stand-in answers after both) ask for it once. */
+    @Test
+    public void pullingAgainWhileAPageLoads() {
+        refundAll();
+        synchronized (AppTesting.server()) {
+            for (Class<?> page : Arrays.asList(Tab2Content1Fragment.class, Tab2Content3Fragment.class)) {
+                swipe(refresh(page), -600);
+                swipe(refresh(page), -600);
+            }
+        }
+        waitFor(AppTesting::answered);
+        assertEquals(11, names(Tab2Content1Fragment.class).size());
+        assertEquals(11, names(Tab2Content3Fragment.class).size());
+    }
+
     /** A pull to refresh that fails says so, and load-more then adds to the rows that were kept. */
     @Test
     public void aFailedRefreshSaysSoAndKeepsTheRows() {

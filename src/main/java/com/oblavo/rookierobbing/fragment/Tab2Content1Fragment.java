@@ -234,9 +234,9 @@ public class Tab2Content1Fragment extends BaseFragment {
      */
     protected void getHttp(String i, String i1) {
         UserBeans user = PonyContext.context().getUser();
-        // Both spinners are closed as soon as a request starts, not when it completes.
+        // The refresh spinner is closed as soon as a request starts; the load-more one stays until
+        // the answer, so a second pull can't ask for the same page again.
         refreshLayout.finishRefresh();
-        refreshLayout.finishLoadmore();
         OkHttpUtils.post()
                 .url(Network.netWorks)
                 .headers(HeaderParams.myorder(user.getUserid(), "0", i, i1))
@@ -247,6 +247,7 @@ public class Tab2Content1Fragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         showTxt("网络错误");
                         dialog.cancel();
+                        refreshLayout.finishLoadmore();
                         mIsRefreshing = false;
                     }
 
@@ -255,6 +256,7 @@ public class Tab2Content1Fragment extends BaseFragment {
                         Log.e("vvvvvvvvvvvv", response);
                         // The waiting dialog is closed on success here and on network error above.
                         dialog.cancel();
+                        refreshLayout.finishLoadmore();
                         Gson gson = new Gson();
                         bean = gson.fromJson(response, OrderBean.class);
                         // A successful refresh replaces the list. Every other caller either clears

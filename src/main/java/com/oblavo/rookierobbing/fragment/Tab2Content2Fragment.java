@@ -155,10 +155,9 @@ public class Tab2Content2Fragment extends BaseFragment {
      */
     protected void getHttp(final String size, final String s) {
         final UserBeans user = PonyContext.context().getUser();
-        // Both indicators close here, before the request is sent, so they never wait for the
-        // response.
+        // The refresh indicator closes here, before the request is sent; the load-more one waits
+        // for the answer, so a second pull can't ask for the same page again.
         refreshLayout.finishRefresh();
-        refreshLayout.finishLoadmore();
         OkHttpUtils.post().url(Network.netWorks)
                 .headers(HeaderParams.myorder(user.getUserid(),"2",size,s))
                 .params(Params.myorder(user.getUserid(),"2",size,s))
@@ -166,11 +165,13 @@ public class Tab2Content2Fragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误");
+                refreshLayout.finishLoadmore();
                 mIsRefreshing = false;
             }
 
             @Override
             public void onResponse(String response, int id) {
+                refreshLayout.finishLoadmore();
                 Gson gson = new Gson();
                 // Later load-more checks read Datacount from this latest response.
                 bean = gson.fromJson(response, OrderBean.class);

@@ -154,9 +154,9 @@ public class Tab2Content3Fragment extends BaseFragment {
      */
     protected void getHttp(final String size, final String s) {
         final UserBeans user = PonyContext.context().getUser();
-        // The spinners stop as soon as the request starts, not when data arrives.
+        // The refresh spinner stops as soon as the request starts; the load-more one when the
+        // answer arrives, so a second pull can't ask for the same page again.
         refreshLayout.finishRefresh();
-        refreshLayout.finishLoadmore();
         OkHttpUtils.post().url(Network.netWorks)
                 .headers(HeaderParams.myorder(user.getUserid(),"3",size,s))
                 .params(Params.myorder(user.getUserid(),"3",size,s))
@@ -164,11 +164,13 @@ public class Tab2Content3Fragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误");
+                refreshLayout.finishLoadmore();
                 mIsRefreshing = false;
             }
 
             @Override
             public void onResponse(String response, int id) {
+                refreshLayout.finishLoadmore();
                 Gson gson = new Gson();
                 bean = gson.fromJson(response, OrderBean.class);
                 // Without a pending refresh that succeeded the new rows are appended, which builds
