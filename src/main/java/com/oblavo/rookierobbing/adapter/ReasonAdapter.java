@@ -147,11 +147,11 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.BaseViewHo
             super(itemView);
             et = itemView.findViewById(R.id.et);
 
-            final int position = getAdapterPosition();
             et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
+                        final int position = getAdapterPosition();
                         if(lastPressIndex!=position){
                             notifyItemChanged(lastPressIndex);
                             lastPressIndex = position;
