@@ -30,7 +30,12 @@ class RateSelectListener implements AdapterView.OnItemSelectedListener {
         if (TextUtils.isEmpty(amountStr)) {
             return;
         }
-        double amount = Double.parseDouble(amountStr);
+        double amount;
+        try {
+            amount = Double.parseDouble(amountStr);
+        } catch (NumberFormatException e) { // e.g. only "." typed so far
+            amount = 0;
+        }
         if (amount <= 0) {
             activity.utils.showToast("请输入有效的金额");
             // Moving back to the placeholder clears the shown results through the position 0

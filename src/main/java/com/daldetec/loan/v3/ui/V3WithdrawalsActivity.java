@@ -135,7 +135,12 @@ public class V3WithdrawalsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         String amountText = amountEdit.getText().toString();
-        double amount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
+        double amount;
+        try {
+            amount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
+        } catch (NumberFormatException e) { // e.g. only "." typed
+            amount = 0;
+        }
         if (amount <= 0) {
             utils.showToast("请输入有效的金额");
             return;

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -87,6 +88,25 @@ public class WithdrawTest {
         WithdrawalsSuccesActivity shown = Robolectric.buildActivity(WithdrawalsSuccesActivity.class, success).setup().get();
         assertEquals("预计到账：2940.00 元", ((TextView) shown.findViewById(R.id.success_arrival)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.success_months)).getText().toString().contains("6"));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsAnAmount() throws Exception {
+        LoanGateway gateway = LoanSdkTests.gateway();
+        HomeFixtures.signIn(gateway, RuntimeEnvironment.getApplication(), "13900000111");
+        V3WithdrawalsActivity screen = Robolectric.buildActivity(V3WithdrawalsActivity.class).setup().get();
+        LoanSdkTests.await(() -> screen.ratesAdapter != null);
+
+        ((EditText) screen.findViewById(R.id.withdraw_amount_input)).setText(".");
+        screen.appreciationGroup.check(R.id.radio_no_appreciation);
+        screen.rateSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("请输入有效的金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.rateSpinner.getSelectedItemPosition());
+
+        ShadowToast.reset();
+        screen.findViewById(R.id.withdraw_submit_btn).performClick();
+        assertEquals("请输入有效的金额", ShadowToast.getTextOfLatestToast());
     }
 
     private static Object field(Object owner, String name) throws Exception {
