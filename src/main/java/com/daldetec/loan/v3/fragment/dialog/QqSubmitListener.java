@@ -24,8 +24,9 @@ class QqSubmitListener implements ResponseListener {
 
   @Override public void divisionSystemProcess(int code, String response) {
 
-    // A detached dialog skips everything, including hiding the loading indicator.
-    if (dialog.isDetached()) {
+    // A dialog no longer added (removed, or its activity gone) skips everything, including hiding
+    // the loading indicator.
+    if (!dialog.isAdded()) {
       return;
     }
 
