@@ -1,6 +1,7 @@
 package com.daldetec.loan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.loan.LoanGateway;
 
@@ -95,8 +106,24 @@ public class IdCardTest {
         use.performClick();
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        File saved = new File(((Uri) request.intent.getParcelableExtra(ImageCaptureActivity.outputExtra)).getPath());
+        assertFalse("the saved photo is still open", openFiles().contains(saved.getCanonicalPath()));
         shadowOf(wizard).receiveResult(request.intent, Activity.RESULT_OK, null);
         ImageView shown = (ImageView) wizard.findViewById(slot);
         LoanSdkTests.await(() -> shown.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The files the process holds open (Linux). */
+    private static List<String> openFiles() throws IOException {
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return open;
     }
 }

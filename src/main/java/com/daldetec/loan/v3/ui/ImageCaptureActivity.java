@@ -31,6 +31,7 @@ import com.daldetec.module.camera.CameraPreview;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import permissions.dispatcher.NeedsPermission;
@@ -484,8 +485,9 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Picture
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void saveImage() {
         if (capturedBitmap != null) {
+            FileOutputStream fout = null;
             try {
-                FileOutputStream fout = new FileOutputStream(new File(outputUri.getPath()));
+                fout = new FileOutputStream(new File(outputUri.getPath()));
                 // Written as JPEG at quality 100. The activity finishes with RESULT_OK only when
                 // compression succeeds.
                 if (capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
@@ -500,6 +502,12 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Picture
                 LoanLogger.error("###", "compress fail " + e.getMessage());
                 showCameraFailureDialog(false);
             } finally {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (capturedBitmap != null) {
                     capturedBitmap.recycle();
                 }
