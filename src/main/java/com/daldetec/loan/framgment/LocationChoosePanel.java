@@ -227,8 +227,9 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
 
         @Override
         protected void onPostExecute(T result) {
-            // The result is dropped if the database object is no longer reachable.
-            if (dbRef.get() == null) {
+            // The result is dropped if the database is no longer reachable or was closed.
+            SQLiteDatabase database = dbRef.get();
+            if (database == null || !database.isOpen()) {
                 return;
             }
             resultCallback.onResult(result);
@@ -237,7 +238,7 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         @Override
         protected final T doInBackground(Object... params) {
             SQLiteDatabase database = dbRef.get();
-            if (database == null) {
+            if (database == null || !database.isOpen()) {
                 return getFallbackResult();
             }
             return queryInBackground(database);
@@ -246,8 +247,8 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         protected abstract T queryInBackground(SQLiteDatabase database);
 
         /**
-         * Used when the database was already released before the query ran. Subclasses may
-         * override it.
+         * Used when the database was already released or closed before the query ran. Subclasses
+         * may override it.
          */
         protected T getFallbackResult() {
             return null;

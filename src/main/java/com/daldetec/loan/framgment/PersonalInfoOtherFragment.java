@@ -547,6 +547,8 @@ public class PersonalInfoOtherFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A listener still waiting for a first network fix stops with the page.
+        ((LocationManager) AppContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         DaldeTecDBHelper.closeDatabase(database);
     }
 

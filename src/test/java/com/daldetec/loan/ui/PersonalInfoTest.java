@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,8 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.loan.LoanGateway;
 
@@ -88,5 +94,35 @@ public class PersonalInfoTest {
         assertEquals("2", user.data.get("marriage"));
         assertEquals(1005, user.data.get("cityId"));
         assertEquals(2, user.data.get("manualAuth"));
+    }
+
+    @Test
+    public void leavingStopsTheLocationUpdatesAndTheChooserQueries() throws Exception {
+        LoanGateway gateway = LoanSdkTests.gateway();
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFixtures.signIn(gateway, app, "13900000117");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // no last fix: the page listens for one
+        ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class,
+                new Intent(app, PersonalInfoActivity.class).putExtra(PersonalInfoActivity.EXTRA_STEP, 3)).setup();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+
+        // the chooser is closed before its province query has run
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        PersonalInfoActivity screen = controller.get();
+        screen.findViewById(R.id.ll_personal_info_other_province_choose).performClick();
+        LoanSdkTests.await(() -> screen.getSupportFragmentManager().findFragmentByTag("LocationChoosePanel") != null);
+        DialogFragment panel = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("LocationChoosePanel");
+        panel.getDialog().findViewById(R.id.cancel_btn).performClick();
+        LoanSdkTests.await(() -> screen.getSupportFragmentManager().findFragmentByTag("LocationChoosePanel") == null);
+        assertEquals(1, queries.size());
+        queries.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }
