@@ -66,9 +66,12 @@ public class HybridWebClientActivity
 
 	@Override
 	protected void onDestroy() {
-		// Callbacks are cleared so the web view no longer calls into this destroyed activity.
-		webView.setStepCallback(null);
-		webView.setOnWebBehaviorListener(null);
+		// Callbacks are cleared so the web view no longer calls into this destroyed activity. There
+		// is no web view when onCreate finished for want of a page.
+		if (webView != null) {
+			webView.setStepCallback(null);
+			webView.setOnWebBehaviorListener(null);
+		}
 		super.onDestroy();
 	}
 

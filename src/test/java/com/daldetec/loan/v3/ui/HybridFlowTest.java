@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.loan.LoanGateway;
@@ -100,6 +102,15 @@ public class HybridFlowTest {
                 shadowOf(web).getNextStartedActivity()).setup().get();
         LoanSdkTests.await(status::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
+    }
+
+    @Test
+    public void withoutAPageTheScreenClosesAndIsDestroyed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HybridWebClientActivity> web = Robolectric.buildActivity(HybridWebClientActivity.class,
+                new Intent(app, HybridWebClientActivity.class)).create();
+        assertTrue(web.get().isFinishing());
+        web.destroy();
     }
 
     private static ShadowActivity.IntentForResult next(Activity web, Class<?> screen) {
