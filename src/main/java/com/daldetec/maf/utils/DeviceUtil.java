@@ -38,7 +38,8 @@ public class DeviceUtil {
      */
     public static String getDeviceUniqueId(Context context) {
         String imei = getDeviceId(context);
-        if (!TextUtils.isEmpty(imei) && !TextUtils.equals(imei, "UNKNOWN")) {
+        if (!TextUtils.isEmpty(imei) && !TextUtils.equals(imei, "UNKNOWN")
+                && !TextUtils.equals(imei, "0")) {
             return HashUtils.md5(imei);
         } else {
             return HashUtils.md5(getDeviceId(context) + Build.BOARD + Build.BRAND + Build.CPU_ABI

@@ -1,6 +1,7 @@
 package com.daldetec.loan.v3.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.daldetec.loan.js.module.impl.StepModule;
 import com.daldetec.loan.ui.AreaChoiceActivity;
 import com.daldetec.loan.ui.SchoolChoiceActivity;
 import com.daldetec.loan.v2.ui.BindBankCardActivity;
+import com.daldetec.maf.utils.HashUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,8 @@ public class HybridFlowTest {
         }
         StepModule step = (StepModule) shadowOf(view).getJavascriptInterface("Step");
         DataStorageModule storage = (DataStorageModule) shadowOf(view).getJavascriptInterface("DataStorage");
+        // no phone permission: the device fingerprint comes from the build, not from the "0" device id
+        assertNotEquals(HashUtils.md5("0"), storage.get("DeviceFP"));
 
         step.next("choose_school_name");
         ShadowActivity.IntentForResult school = next(web, SchoolChoiceActivity.class);
