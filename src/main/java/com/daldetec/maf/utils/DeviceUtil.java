@@ -17,7 +17,11 @@ public class DeviceUtil {
             if (telephonyManager == null) {
                 return "0";
             }
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) { // Android 10+ keeps the device id from ordinary apps
+                return "0";
+            }
         }
         return deviceId;
     }
