@@ -1,5 +1,6 @@
 package com.daldetec.module.analysis;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,10 +56,14 @@ public class BatchBuffer<T> {
             return;
         }
         synchronized (BatchBuffer.class) {
+            // A copy taken under the lock: another flush may have taken items since n was read,
+            // and adds may go on while the sink reads.
+            List<T> snapshot = new ArrayList<>(items);
+            n = Math.min(n, snapshot.size());
             if (n == 0) {
                 return;
             }
-            List<T> subList = items.subList(0, n);
+            List<T> subList = snapshot.subList(0, n);
             sink.insert(subList);
             for (int i = 0; i < n; i++) {
                 items.remove(0);
