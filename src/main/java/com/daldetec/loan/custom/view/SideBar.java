@@ -18,7 +18,7 @@ public class SideBar extends View {
 
     public static String[] LETTERS = {"A", "B", "C", "D", "E"
             , "F", "G", "H", "I", "J", "K",
-            "L", "", "M", "N", "O",
+            "L", "M", "N", "O",
             "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private TextView textView; // 浮动TextView
