@@ -4,7 +4,7 @@ package com.daldetec.loan.ESB;
  * Addresses of the gateway (ESB) services and of the side hosts, as full URLs. Each host comes
  * from a system property whose default is the address the SDK names:
  * loan.esb.base (gateway and token refresh, default https://ac.daldetec.com/),
- * loan.tracking.base (analytics, default http://tracking.example/) and
+ * loan.tracking.base (analytics, default https://tracking.example/) and
  * loan.geocoder.url (default https://api.map.baidu.com/geocoder).
  * getInstance() rebuilds the URLs when a property changes.
  */
@@ -87,7 +87,7 @@ public class EsbSettings {
         couponListUrl = b + "coupon/list";
         loanRecordsUrl = b + "loan/records";
         h5PageUrl = b + "h5/";
-        String t = System.getProperty(TRACKING_PROPERTY, "http://tracking.example/");
+        String t = System.getProperty(TRACKING_PROPERTY, "https://tracking.example/");
         trackingCheckUrl = t + "trackingdata/checkapptracking.htm";
         trackingUploadUrl = t + "trackingdata/apptracking.htm";
         geocoderUrl = System.getProperty(GEOCODER_PROPERTY, "https://api.map.baidu.com/geocoder");
