@@ -67,6 +67,8 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set before the dialog is created, so that it takes effect.
+        setStyle(DialogFragment.STYLE_NO_FRAME, 0);
         // Panel width is the full screen width. It is also used as the scroller's height, so the
         // list area is square.
         ScreenUtils.init(getActivity());
@@ -93,7 +95,6 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.ppd_dialog_anim_bottom);
         window.setGravity(Gravity.BOTTOM);
-        setStyle(DialogFragment.STYLE_NO_FRAME, 0);
         return dialog;
     }
 

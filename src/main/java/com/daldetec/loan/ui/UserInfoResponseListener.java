@@ -26,9 +26,10 @@ class UserInfoResponseListener implements ResponseListener {
             } else {
                 activity.onSubmitFailed(0);
             }
-            // A missing ResultMessage throws here, after the outcome callback has already run, and
-            // then also leads to onSubmitFailed(1).
-            activity.toastHelper.show(jsonObject.getString("ResultMessage"));
+            // A missing ResultMessage shows no toast; the outcome callback has already run.
+            if (jsonObject.has("ResultMessage")) {
+                activity.toastHelper.show(jsonObject.getString("ResultMessage"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             activity.onSubmitFailed(1);

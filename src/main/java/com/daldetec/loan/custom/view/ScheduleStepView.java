@@ -190,6 +190,7 @@ public class ScheduleStepView extends FrameLayout {
     public void setBodyStatus(int status) {
         bodyStatus = status;
         setupBodyPaint(status);
+        invalidate();
     }
 
     /**
@@ -200,6 +201,7 @@ public class ScheduleStepView extends FrameLayout {
     public void setIndicatorStatus(int status) {
         indicatorStatus = status;
         setupIndicatorPaint(status);
+        invalidate();
     }
 
     /**
