@@ -2,6 +2,7 @@ package org.zalvoria.img;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -160,6 +162,31 @@ public class PhotoPickerExampleTest {
 
         shadowOf(picker).receiveResult(started.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(Arrays.asList(c1), result(picker));
+    }
+
+    @Test
+    public void deniedPermissionsOpenNeitherAlbumsNorCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PhotoSelectorActivity picker = open(5, true);
+        RecyclerView grid = picker.findViewById(R.id.item_photo_item_recycler_view);
+        deny(picker);
+        assertEquals(1, grid.getAdapter().getItemCount()); // the camera cell alone
+        item(grid, 0).findViewById(R.id.uoko_lib__photo_dir_item_camera_layout).performClick();
+        deny(picker);
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
+    }
+
+    /** The user answers "deny" in the runtime permission dialog. */
+    private static void deny(Activity activity) {
+        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String photo(String album, String name, long added) throws IOException {

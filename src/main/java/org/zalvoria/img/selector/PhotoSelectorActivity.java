@@ -1,6 +1,7 @@
 package org.zalvoria.img.selector;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -154,7 +155,10 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 1000：相册权限，1001：相机权限
+        // 1000：相册权限，1001：相机权限；首项（读存储或相机）被拒绝时不查询也不打开相机
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (requestCode == 1000) {
             // Each AsyncTask instance can be executed only once.
             mQueryAllPhotoTask.execute();
