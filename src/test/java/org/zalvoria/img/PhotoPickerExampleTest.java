@@ -177,6 +177,18 @@ public class PhotoPickerExampleTest {
         assertNull(shadowOf(picker).getNextStartedActivityForResult());
     }
 
+    @Test
+    public void openedWithoutExtrasAllowsFivePhotos() {
+        open(2, false).finish(); // an earlier pick limited to 2
+        PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.item_photo_item_recycler_view);
+        box(grid, 0).performClick();
+        box(grid, 1).performClick();
+        box(grid, 2).performClick();
+        assertTrue(box(grid, 2).isChecked());
+        assertEquals("预览(3)", text(picker, R.id.tv_preview_ar));
+    }
+
     /** The user answers "deny" in the runtime permission dialog. */
     private static void deny(Activity activity) {
         Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -194,6 +194,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
             clipHeightspect = extras.getInt(KEY_CLIP_ASPECT_HEIGHT, -1);
             columnSize = extras.getInt(KEY_COLUMN_SIZE, 3);
         } else {
+            PhotoSelector.setMaxSelected(5);
             clipWidth = clipHeight = 240;
             hasClip = false;
             columnSize = 3;
