@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.zalvoria.img.preview.PhotoPreviewActivity;
+import org.zalvoria.img.preview.UImagePreviewPager;
+import org.zalvoria.img.preview.UImagePreviewer;
 import org.zalvoria.img.selector.PhotoSelectorActivity;
 
 /**
@@ -187,6 +189,19 @@ public class PhotoPickerExampleTest {
         box(grid, 2).performClick();
         assertTrue(box(grid, 2).isChecked());
         assertEquals("预览(3)", text(picker, R.id.tv_preview_ar));
+    }
+
+    @Test
+    public void previewPagerShowsTheHolderItsLayoutNames() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UImagePreviewPager pager = new UImagePreviewPager(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uipp_placeHolder, "@drawable/uoko_lib__ic_back")
+                .addAttribute(R.attr.uipp_error, "@drawable/uoko_lib__ic_back").build());
+        host.setContentView(pager);
+        pager.loadData(new File(host.getFilesDir(), "gone.png").getPath()); // loading, then failing: both show the layout's drawable
+        shadowOf(Looper.getMainLooper()).idle();
+        UImagePreviewer page = (UImagePreviewer) pager.getChildAt(0);
+        assertEquals(R.drawable.uoko_lib__ic_back, shadowOf(page.getPhotoView().getDrawable()).getCreatedFromResId());
     }
 
     /** The user answers "deny" in the runtime permission dialog. */

@@ -44,8 +44,8 @@ public class UImagePreviewPager extends ViewPager {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UImagePreviewPager);
             // A missing attribute falls back to the library's loading and failure drawables.
             // Without attrs, the else branch uses the same fallbacks.
-            placeHolder = array.getInt(R.styleable.UImagePreviewPager_uipp_placeHolder, R.drawable.uoko_lib__ic_image_loading);
-            errorHolder = array.getInt(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
+            placeHolder = array.getResourceId(R.styleable.UImagePreviewPager_uipp_placeHolder, R.drawable.uoko_lib__ic_image_loading);
+            errorHolder = array.getResourceId(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
             array.recycle();
         } else {
             placeHolder = R.drawable.uoko_lib__ic_image_loading;
