@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +203,23 @@ public class PhotoPickerExampleTest {
         shadowOf(Looper.getMainLooper()).idle();
         UImagePreviewer page = (UImagePreviewer) pager.getChildAt(0);
         assertEquals(R.drawable.uoko_lib__ic_back, shadowOf(page.getPhotoView().getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void previewPagerRemovesAPageAndReportsEachSwipeOnce() {
+        UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication());
+        pager.loadDatas(new String[]{c1, s1, c2});
+        List<String> selected = new ArrayList<>();
+        pager.setOnImagePageSelectedListener((url, position) -> selected.add("first " + url));
+        pager.setOnImagePageSelectedListener((url, position) -> selected.add(url));
+        pager.setCurrentItem(1);
+        pager.removeCurrent(); // s1
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(Arrays.asList(s1, c1), selected);
+
+        pager.setOnImagePageSelectedListener(null);
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** The user answers "deny" in the runtime permission dialog. */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.ns.lib.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class UImagePreviewPager extends ViewPager {
     private List<String> mImagePaths;
     private ImagePagerAdapter mAdapter;
     private OnImagePageSelectedListener mPageSelectedListener;
+    private OnPageChangeListener mPageChangeListener; // added once, passes pages to mPageSelectedListener
     private OnImageTapedListener mOnImageTapedListener;
     private int placeHolder;
     private int errorHolder;
@@ -100,7 +102,7 @@ public class UImagePreviewPager extends ViewPager {
     public void loadDatas(String[] datas, int index) {
         if (datas == null || datas.length == 0)
             return;
-        loadDatas(Arrays.asList(datas), index);
+        loadDatas(new ArrayList<>(Arrays.asList(datas)), index);
     }
 
     /**
@@ -142,12 +144,14 @@ public class UImagePreviewPager extends ViewPager {
 
     public void setOnImagePageSelectedListener(OnImagePageSelectedListener l) {
         this.mPageSelectedListener = l;
-        if (this.mPageSelectedListener != null) {
-            addOnPageChangeListener(new OnPageChangeListener() {
+        if (this.mPageSelectedListener != null && mPageChangeListener == null) {
+            addOnPageChangeListener(mPageChangeListener = new OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {
-                    mPageSelectedListener.onPageSelected(mImagePaths.get(position), position);
+                    if (mPageSelectedListener != null) {
+                        mPageSelectedListener.onPageSelected(mImagePaths.get(position), position);
+                    }
                 }
 
                 @Override
