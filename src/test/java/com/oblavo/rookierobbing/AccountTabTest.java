@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,19 +23,27 @@ import android.widget.ToggleButton;
 import com.google.gson.JsonParser;
 import com.oblavo.rookierobbing.activity.CouponListActivity;
 import com.oblavo.rookierobbing.activity.ExtensionMoneyActivity;
+import com.oblavo.rookierobbing.activity.MyNewsActivity;
+import com.oblavo.rookierobbing.activity.ProductDetailsActivity;
 import com.oblavo.rookierobbing.activity.SettingPushActivity;
 import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.fragment.CouponList1Fragment;
 import com.oblavo.rookierobbing.fragment.CouponList2Fragment;
 import com.oblavo.rookierobbing.fragment.CouponList3Fragment;
+import com.oblavo.rookierobbing.fragment.Tab3Fragment;
+import com.oblavo.rookierobbing.fragment.Tab4Fragment;
+import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
 import com.oblavo.rookierobbing.widget.WheelView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +54,21 @@ public class AccountTabTest {
     @BeforeClass
     public static void start() {
         server();
+    }
+
+    /** Points the app at a port where nothing answers: every request fails as with no network. */
+    static void offline() {
+        Network.netWorks = "http://127.0.0.1:1/Interfaces/index";
+    }
+
+    /** Points the app back at the stand-in server. */
+    static void online() {
+        Network.netWorks = server().baseUrl() + "/Interfaces/index";
+    }
+
+    @After
+    public void backOnline() {
+        online();
     }
 
     /** The app's main screen on the account tab, once get_user and coupon_count have answered. */
@@ -185,5 +209,82 @@ public class AccountTabTest {
         assertTrue(((ToggleButton) again.findViewById(R.id.btn_notice)).isChecked());
         assertEquals(0xffffffff, ((TextView) again.findViewById(R.id.tag3)).getCurrentTextColor());
         assertFalse(((TextView) again.findViewById(R.id.tag1)).getCurrentTextColor() == 0xffffffff);
+    }
+
+    @Test
+    public void accountTabReloadsAfterItsFirstLoadFailed() {
+        AppTesting.registeredUser();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(AppTesting::answered);
+        offline();
+        click(main.findViewById(R.id.main_tab_4));
+        waitFor(() -> AppTesting.answered() && ShadowToast.showedToast("网络错误"));
+        online();
+        click(main.findViewById(R.id.main_tab_3)); // reading a message has the account tab count the unread ones again
+        View messages = fragmentView(main, Tab3Fragment.class);
+        waitFor(() -> shows(messages, "欢迎加入"));
+        tap(messages, "欢迎加入");
+        waitFor(AppTesting::answered);
+        click(main.findViewById(R.id.main_tab_4));
+        click(tab(main).findViewById(R.id.badge_view_with_icon)); // the account tab has the unread count now
+        assertTrue(shows(AppTesting.next(MyNewsActivity.class).getWindow().getDecorView(), "全部已读"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Tab4Fragment.action)); // a recharge went through
+        waitFor(() -> shows(tab(main), "去认证"));
+    }
+
+    @Test
+    public void pushSettingsAnswerAMainScreenRebuiltMeanwhile() {
+        UserBeans user = AppTesting.registeredUser();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get().findViewById(R.id.main_tab_4));
+        waitFor(() -> shows(tab(c.get()), "去认证"));
+        click(tab(c.get()).findViewById(R.id.item_push));
+        Intent request = shadowOf(c.get()).peekNextStartedActivity();
+        SettingPushActivity push = AppTesting.next(SettingPushActivity.class);
+        waitFor(AppTesting::answered);
+        press(push.findViewById(R.id.btn_notice)); // switching WeChat notices on sets the screen's result
+        waitFor(() -> "1".equals(server().user(user.getMobile()).get("wechat_push")) && AppTesting.answered());
+        synchronized (server()) { // the server answers only once the test lets it go
+            c.recreate(); // the phone turned meanwhile: a new account tab, its user not loaded yet
+            shadowOf(c.get()).receiveResult(request, shadowOf(push).getResultCode(), shadowOf(push).getResultIntent());
+        }
+        waitFor(() -> AppTesting.answered() && shows(tab(c.get()), "去认证"));
+    }
+
+    @Test
+    public void aLeadGrabbedFromAPushBeforeTheAccountTabWasShown() throws Exception {
+        server().reset(); // every lead on offer again
+        AppTesting.verifiedUser("499");
+        Bundle flag = new Bundle();
+        flag.putString("name", "5004"); // a push for a lead, tapped while the app was closed
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", flag)).setup().get();
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        ProductDetailsActivity lead = AppTesting.next(ProductDetailsActivity.class);
+        View screen = lead.getWindow().getDecorView();
+        waitFor(() -> ((TextView) lead.findViewById(R.id.txt_name)).length() > 0);
+        tap(screen, "立即抢单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认支付");
+        waitFor(() -> shows(screen, "抢单成功"));
+        tap(screen, "确定");
+        back(main, request, lead); // every tab hears the result, the account tab too, never shown yet
+        waitFor(AppTesting::answered);
+        assertEquals(R.id.main_tab_2, ((RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+        server().reset();
+    }
+
+    @Test
+    public void closingTheMainScreenReleasesTheRechargeReceiver() {
+        AppTesting.registeredUser();
+        int before = rechargeReceivers();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get().findViewById(R.id.main_tab_4));
+        waitFor(AppTesting::answered);
+        assertEquals(before + 1, rechargeReceivers());
+        c.pause().stop().destroy();
+        assertEquals(before, rechargeReceivers());
+    }
+
+    private static int rechargeReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Tab4Fragment.action)).size();
     }
 }

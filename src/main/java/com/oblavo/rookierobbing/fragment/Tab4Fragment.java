@@ -120,7 +120,8 @@ public class Tab4Fragment extends BaseFragment {
         dialog.show();
 
         IntentFilter intentFilter = new IntentFilter(action);//过滤器
-        // The receiver is registered on the hosting activity, not on the fragment.
+        // The receiver is registered on the hosting activity, not on the fragment, and released
+        // in onDestroyView.
         this.getActivity().registerReceiver(broadcastReceiver, intentFilter);//注册监听
 
         refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
@@ -458,10 +459,10 @@ public class Tab4Fragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(final EventMessage msg) {
         if ("order".equals(msg.getData().toString()) || "notices".equals(msg.getData().toString()) || "identification_notices".equals(msg.getData().toString()) || "query".equals(msg.getData().toString()) || "pass".equals(msg.getData().toString()) || "tongzhi".equals(msg.getData().toString())) {
-            getUserDatas(bean.getUserid());
+            getUserDatas(user.getUserid());
         }
         if ("click_news".equals(msg.getData().toString())||"all_reading".equals(msg.getData().toString())) {
-            getNewsNums(bean.getUserid());
+            getNewsNums(user.getUserid());
         }
     }
 
@@ -475,8 +476,9 @@ public class Tab4Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without an Intent, such as leaving with Back, triggers no reload.
-        if (data == null) {
+        // A result without an Intent, such as leaving with Back, triggers no reload, nor does one
+        // that MainActivity hands on before this tab was ever shown (it loads when first shown).
+        if (data == null || !isAdded()) {
             return;
         }
         if (requestCode == 2 || requestCode == 3 || requestCode == 4 || requestCode == 7) {
@@ -485,7 +487,7 @@ public class Tab4Fragment extends BaseFragment {
             dialog = new SweetAlertDialog(getActivity());
             dialog.setTitleText("请稍候...");
             dialog.show();
-            getUserDatas(bean.getUserid());
+            getUserDatas(user.getUserid());
         }
     }
 
@@ -543,7 +545,7 @@ public class Tab4Fragment extends BaseFragment {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getUserDatas(bean.getUserid());
+            getUserDatas(user.getUserid());
         }
     };
 
@@ -573,6 +575,12 @@ public class Tab4Fragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     @Override
