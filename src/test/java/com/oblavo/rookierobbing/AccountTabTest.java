@@ -287,4 +287,13 @@ public class AccountTabTest {
     private static int rechargeReceivers() {
         return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Tab4Fragment.action)).size();
     }
+
+    @Test
+    public void leavingTheCouponsBeforeTheyAnswer() {
+        AppTesting.registeredUser();
+        synchronized (server()) { // the server answers only once the test lets it go
+            Robolectric.buildActivity(CouponListActivity.class).setup().pause().stop().destroy(); // back at once
+        }
+        waitFor(AppTesting::answered); // the late answers find no screen to fill
+    }
 }

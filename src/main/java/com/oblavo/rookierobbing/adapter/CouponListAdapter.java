@@ -38,7 +38,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setList(List<CouponListBean.DataBean> list) {
         this.list = list;
-        Log.e("555555", list.size() + "");
+        Log.e("555555", (list == null ? 0 : list.size()) + "");
         notifyDataSetChanged();
     }
 

@@ -101,8 +101,12 @@ public class CouponList1Fragment extends BaseFragment {
                     @Override
                     public void onResponse(String s, int i) {
                         // Cancelled before parsing, so the dialog closes even if fromJson throws
-                        // on a bad body.
+                        // on a bad body. A reply that comes after the view is gone has nothing to
+                        // fill.
                         dialog.cancel();
+                        if (remark == null) {
+                            return;
+                        }
                         CouponListBean bean = new Gson().fromJson(s, CouponListBean.class);
                         // Status 0 means success. Any other status shows the server's msg and
                         // leaves the list as it was.
