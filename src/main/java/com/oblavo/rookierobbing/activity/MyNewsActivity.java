@@ -113,9 +113,13 @@ public class MyNewsActivity extends BaseWithTopBarActivity implements View.OnCli
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // datacount is the server's total count from the last parsed response. This relies
-                // on bean having been set by an earlier reply. Loading stops once lists holds that
-                // many items.
+                // datacount is the server's total count from the last parsed response. Until a reply
+                // has brought one there is nothing to load after. Loading stops once lists holds
+                // that many items.
+                if (bean == null || bean.getDatacount() == null) {
+                    MyNewsActivity.this.refreshLayout.finishLoadmore();
+                    return;
+                }
                 int dataCount = Integer.parseInt(bean.getDatacount());
                 if (lists.size() < dataCount) {
                     // pageNo is an item offset. For example, after one page of 10 this asks for
@@ -155,6 +159,8 @@ public class MyNewsActivity extends BaseWithTopBarActivity implements View.OnCli
                     public void onError(Call call, Exception e, int id) {
                         dialog.cancel();
                         showTxt("网络错误！");
+                        // A failed pull-down leaves the list as it was.
+                        mIsRefreshing = false;
                     }
 
                     @Override

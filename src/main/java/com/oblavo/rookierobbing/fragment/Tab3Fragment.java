@@ -116,6 +116,11 @@ public class Tab3Fragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout layout) {
                 // 当前数据总和
+                // There is none until a reply has brought it.
+                if (bean == null || bean.getDatacount() == null) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 int count = Integer.parseInt(bean.getDatacount());
                 // 没有大于当前全部数据量
                 if (lists.size() < count) {
@@ -155,6 +160,8 @@ public class Tab3Fragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         dialog.cancel();
                         showTxt("网络错误！");
+                        // A failed refresh leaves the list as it was.
+                        mIsRefreshing = false;
                     }
 
                     @Override
@@ -210,12 +217,12 @@ public class Tab3Fragment extends BaseFragment {
                             String msg = jsonObject.getString("msg");
                             String data = jsonObject.getString("data");
                             Gson gson = new Gson();
-                            // Only status "0" updates the marker. It is shown while the notice
-                            // count is above 0, and hidden at 0 or below.
+                            // Only status "0" updates the marker, if the view is still there. It is
+                            // shown while the notice count is above 0, and hidden at 0 or below.
                             if ("0".equals(status)) {
                                 newsNumsBean = gson.fromJson(data, new TypeToken<NewsNumsBean>() {
                                 }.getType());
-                                if (null != newsNumsBean) {
+                                if (null != newsNumsBean && null != screen) {
                                     if (Integer.parseInt(newsNumsBean.getNotice()) <= 0) {
                                         screen.setVisibility(View.GONE);
                                     } else {
