@@ -1,6 +1,8 @@
 package com.oblavo.rookierobbing;
 
 import static com.oblavo.rookierobbing.AccountTabTest.accountTab;
+import static com.oblavo.rookierobbing.AccountTabTest.offline;
+import static com.oblavo.rookierobbing.AccountTabTest.online;
 import static com.oblavo.rookierobbing.AccountTabTest.tab;
 import static com.oblavo.rookierobbing.AppTesting.fragmentView;
 import static com.oblavo.rookierobbing.AppTesting.server;
@@ -24,10 +26,12 @@ import com.oblavo.rookierobbing.fragment.MyBills2Fragment;
 import com.oblavo.rookierobbing.fragment.MyBills3Fragment;
 import com.oblavo.rookierobbing.net.Params;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,11 @@ public class RechargeTest {
     @BeforeClass
     public static void start() {
         server();
+    }
+
+    @After
+    public void backOnline() {
+        online();
     }
 
     @Test
@@ -91,6 +100,58 @@ public class RechargeTest {
         waitFor(AppTesting::answered); // a page the scrolling may have asked for has come
         AppTesting.swipe(pull, -400); // and on: the next page
         waitFor(() -> allList.getAdapter().getItemCount() == 12);
+        server().reset();
+    }
+
+    @Test
+    public void billsLoadMoreBeforeTheirFirstAnswer() {
+        AppTesting.registeredUser();
+        MainActivity main = accountTab();
+        offline();
+        tap(tab(main), "我的账单");
+        MyBillsActivity bills = AppTesting.next(MyBillsActivity.class);
+        waitFor(AppTesting::answered);
+        for (Class<?> kind : new Class<?>[]{MyBills1Fragment.class, MyBills2Fragment.class, MyBills3Fragment.class}) {
+            AppTesting.swipe(fragmentView(bills, kind).findViewById(R.id.fragment_tab1_refreshLayout), -400);
+        }
+        online();
+        View all = fragmentView(bills, MyBills1Fragment.class);
+        AppTesting.swipe(all.findViewById(R.id.fragment_tab1_refreshLayout), 400);
+        waitFor(() -> AppTesting.answered() && shows(all, "暂无"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // a page of rows in sight: pulling up asks for the next page
+    public void billsKeepTheirRowsWhenARefreshFails() throws Exception {
+        server().reset(); // every lead on offer again
+        UserBeans user = AppTesting.registeredUser();
+        for (int i = 0; i < 11; i++) {
+            String order = AppTesting.api(Params.apprecharge(user.getUserid(), "499", "1", ""));
+            server().payRecharge(new JsonParser().parse(order).getAsJsonObject().get("prepayid").getAsString());
+        }
+        server().reviewIdentity(user.getMobile(), "1");
+        for (String lead : "5001 5002 5004 5005 5006 5007 5008 5009 5010 5011 5012".split(" ")) {
+            AppTesting.api(Params.createorder(lead, user.getUserid(), ""));
+        }
+        MainActivity main = accountTab();
+        tap(tab(main), "我的账单");
+        MyBillsActivity bills = AppTesting.next(MyBillsActivity.class);
+        Class<?>[] kinds = {MyBills1Fragment.class, MyBills2Fragment.class, MyBills3Fragment.class};
+        int[] afterMore = {20, 11, 11};
+        for (int k = 0; k < kinds.length; k++) {
+            View kind = fragmentView(bills, kinds[k]), pull = kind.findViewById(R.id.fragment_tab1_refreshLayout);
+            RecyclerView list = kind.findViewById(R.id.rv);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            int toasts = ShadowToast.shownToastCount();
+            offline();
+            AppTesting.swipe(pull, 400); // the refresh fails and says so
+            waitFor(() -> AppTesting.answered() && ShadowToast.shownToastCount() > toasts);
+            assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+            online();
+            AppTesting.swipe(pull, -400); // the next page joins the rows shown
+            waitFor(AppTesting::answered);
+            assertEquals(afterMore[k], list.getAdapter().getItemCount());
+        }
         server().reset();
     }
 }

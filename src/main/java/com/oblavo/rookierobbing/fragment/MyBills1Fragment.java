@@ -100,8 +100,12 @@ public class MyBills1Fragment extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // datacount is the server's total, sent as a string. parseInt throws if it is not
-                // a plain integer.
+                // datacount is the server's total, sent as a string, and there is none until a
+                // reply has brought it. parseInt throws if it is not a plain integer.
+                if (bean == null || bean.getDatacount() == null) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 int datacount = Integer.parseInt(bean.getDatacount());
                 int size1=lists.size();
                 // Load more only while fewer items are held than the total. For example, holding
@@ -133,6 +137,8 @@ public class MyBills1Fragment extends BaseFragment {
             public void onError(Call call, Exception e, int i) {
                 showTxt("网络错误");
                 dialog.cancel();
+                // A failed refresh leaves the list as it was.
+                mIsRefreshing = false;
             }
 
             @Override
