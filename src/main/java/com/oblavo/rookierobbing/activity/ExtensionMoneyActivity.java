@@ -274,10 +274,10 @@ public class ExtensionMoneyActivity extends BaseWithTopBarActivity implements Vi
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // All three keys are read before status is checked, so a missing msg
-                            // or data throws even on a failed status.
+                            // throws even on a failed status. A missing data reads as "".
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("msg");
-                            String data = jsonObject.getString("data");
+                            String data = jsonObject.optString("data");
                             // Status "0" means success, with data holding the image URL. Any other
                             // status shows the server's msg.
                             if ("0".equals(status)) {

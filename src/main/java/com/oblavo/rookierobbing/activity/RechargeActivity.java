@@ -195,10 +195,9 @@ public class RechargeActivity extends BaseWithTopBarActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("msg");
-                            // "data" must be present even when status is not "0". Otherwise
-                            // getString throws, the catch only prints the trace, and msg is never
-                            // shown.
-                            String data = jsonObject.getString("data");
+                            // A failed status may come without "data", which then reads as "", so
+                            // its msg is still shown.
+                            String data = jsonObject.optString("data");
                             if (status.equals("0")) {
                                 Gson gson = new Gson();
                                 RechargeBean rechargeBean = gson.fromJson(data, new TypeToken<RechargeBean>() {
