@@ -32,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** A8: a lead's detail and grabbing it with the balance and a coupon; the refusals and where they lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,50 @@ public class GrabTest {
         tap(second, "确定");
         settle();
         assertFalse(shows(second, "商品已下架！"));
+    }
+
+    @Test
+    public void aGrabRefusedForItsProvinceGoesThroughOnceTheProvinceIsRight() {
+        UserBeans me = AppTesting.verifiedUser("499");
+        api(Params.Identily(me.getUserid(), "1", "北京", "101", "北京市", "张三", "110101199001011234",
+                "某某银行", "北京市东城区", "1", "银行"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup().get();
+        View feed = fragmentView(main, Tab1Content1Fragment.class);
+        waitFor(() -> LeadFeedTest.names(feed).contains("张先生")); // 上海市
+        tap(feed, "张先生");
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        View fromFeed = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get().getWindow().getDecorView();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View fromPush = open("5004"); // 赵先生, 上海市
+        for (View screen : Arrays.asList(fromFeed, fromPush, fromPush)) {
+            grab(screen);
+            waitFor(() -> shows(screen, "抱歉！只能抢购本省的订单")); // -14
+            tap(screen, "确定");
+            settle();
+        }
+        api(Params.Identily(me.getUserid(), "2", "上海", "201", "上海市", "张三", "110101199001011234",
+                "某某银行", "上海市黄浦区", "1", "银行"));
+        for (View screen : Arrays.asList(fromFeed, fromPush)) {
+            grab(screen);
+            waitFor(() -> shows(screen, "抢单成功"));
+        }
+    }
+
+    @Test
+    public void aLeadOpenedByPushShowsWhatIsKnownOfIt() {
+        AppTesting.registeredUser();
+        ActivityController<ProductDetailsActivity> lead = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("notice", "5999")).setup(); // no such lead
+        View screen = lead.get().getWindow().getDecorView();
+        waitFor(AppTesting::answered);
+        tap(screen, "立即抢单");
+        assertEquals("抱歉，该单暂时不可抢", ShadowToast.getTextOfLatestToast());
+        lead.newIntent(new Intent().putExtra("notice", "5014")); // 沈先生, education 未知
+        waitFor(() -> shows(screen, "沈先生"));
+        assertFalse(shows(screen, "学历"));
+        lead.newIntent(new Intent().putExtra("notice", "5012")); // 卫先生, 本科
+        waitFor(() -> shows(screen, "卫先生"));
+        assertTrue(shows(screen, "本科"));
     }
 
     /** A lead's detail by its id, as a push message opens it. */

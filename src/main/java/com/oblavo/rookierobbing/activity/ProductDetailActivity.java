@@ -455,7 +455,9 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
                     // recharge. 22 and -14 show the robbing-error and province-error styles. Any
                     // other code shows the server's msg.
                     if (status.equals("0")) {
-                        if (dialog == null) {
+                        // The dialog field is shared with the "22" and "-14" branches, so a
+                        // success after their popup has closed builds its own confirm popup.
+                        if (dialog == null || !dialog.isShow()) {
                             dialog = new PopupDialog1(ProductDetailActivity.this);
                             dialog.setConfirmClick(new View.OnClickListener() {
                                 @Override

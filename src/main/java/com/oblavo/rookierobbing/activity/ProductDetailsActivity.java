@@ -210,10 +210,13 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
                             txtRemark.setText(detail.getRemark());
                         }
 
-                        // These rows are only ever hidden, never made visible again. After a
-                        // reload from onNewIntent, a row hidden for an earlier lead stays hidden
-                        // even if the new value is known. A value of "未知" counts the same as
-                        // empty.
+                        // Every row is shown again first, so after a reload from onNewIntent a row
+                        // hidden for an earlier lead comes back when the new value is known. A
+                        // value of "未知" counts the same as empty.
+                        for (View row : new View[]{layoutCity, layoutCulture, layoutPrefession, layoutIncome, layoutIncomeType, layoutSecurity,
+                                layoutWages, layoutCardLimit, layoutHouse, layoutCar, layoutSuccessfulLoan, layoutInsurance, layoutWeilidaiAmount, layoutCreditRecord}) {
+                            row.setVisibility(View.VISIBLE);
+                        }
                         if (detail.getCity_name().isEmpty() || "未知".equals(detail.getCity_name())) {
                             layoutCity.setVisibility(View.GONE);
                         }
@@ -396,9 +399,9 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
     @OnClick(R.id.btn_imrobbing)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.btn_imrobbing) {
-            // Blocks the grab only when both price and goods id are empty; if either is present
-            // the coupon popup opens.
-            if (detail.getGoods_price().isEmpty() && detail.getGoods_id().isEmpty()) {
+            // Blocks the grab while no lead has loaded, or when both price and goods id are empty;
+            // if either is present the coupon popup opens.
+            if (detail == null || detail.getGoods_price().isEmpty() && detail.getGoods_id().isEmpty()) {
                 showTxt("抱歉，该单暂时不可抢");
                 return;
             } else {
@@ -460,10 +463,9 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
                         String status = jsonObject.getString("status");
                         String msg = jsonObject.getString("msg");
                         if (status.equals("0")) {
-                            // The dialog field is shared with the "22" and "-14" branches. Once
-                            // either has set it, a later success builds no popup and only hides
-                            // the bottom bar. Only the first success creates the confirm popup.
-                            if (dialog == null) {
+                            // The dialog field is shared with the "22" and "-14" branches, so a
+                            // success after their popup has closed builds its own confirm popup.
+                            if (dialog == null || !dialog.isShow()) {
                                 dialog = new PopupDialog1(ProductDetailsActivity.this);
                                 dialog.setConfirmClick(new View.OnClickListener() {
                                     @Override
@@ -505,8 +507,7 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
                             if (!dialog1.isShow())
                                 dialog1.onShow();
                         } else if (status.equals("22")) {
-                            // Unlike the success and "-14" branches, this one always builds a
-                            // fresh dialog and overwrites the shared field.
+                            // This one always builds a fresh dialog and overwrites the shared field.
                             dialog = new PopupDialog1(ProductDetailsActivity.this);
                             dialog.initRobbingErrorStyle();
                             dialog.setConfirmClick(new View.OnClickListener() {
@@ -519,10 +520,9 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
                                 dialog.onShow();
 
                         } else if (status.equals("-14")) {
-                            // Builds the province-error popup only while the shared dialog field
-                            // is still null, so nothing is shown if an earlier response already
-                            // set it.
-                            if (dialog == null) {
+                            // Builds the province-error popup unless the shared dialog field holds
+                            // one still showing.
+                            if (dialog == null || !dialog.isShow()) {
                                 dialog = new PopupDialog1(ProductDetailsActivity.this);
                                 dialog.initProvinceErrorStyle();
                                 dialog.setConfirmClick(new View.OnClickListener() {
