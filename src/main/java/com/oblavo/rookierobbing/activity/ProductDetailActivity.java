@@ -185,12 +185,15 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
         user = PonyContext.context().getUser();
         detail = (FeiDanListBean.DataBean) getIntent().getSerializableExtra("detail");
         getIntent().getStringExtra("listType");
-        // This wait dialog is cancelled by either callback of the coupon request.
+        // This wait dialog is cancelled by either callback of the coupon request, or at once when
+        // there is no user id to ask with.
         dialog2 = new SweetAlertDialog(this);
         dialog2.setTitleText("请稍候...");
         dialog2.show();
         if (!user.getUserid().isEmpty()) {
             getCouponList(user.getUserid());
+        } else {
+            dialog2.cancel();
         }
         // The age row is made visible only when an age is present; "30" shows as "30岁".
         if (!detail.getAge().isEmpty()) {
