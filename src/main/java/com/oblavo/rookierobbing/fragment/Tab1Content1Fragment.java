@@ -81,7 +81,7 @@ public class Tab1Content1Fragment extends BaseFragment {
     private ArrayList<FeiDanListBean.DataBean> lists = new ArrayList<>();
     /**
      * Only pull-to-refresh sets this. The next onResponse then clears lists before adding, so a
-     * refresh replaces the items instead of appending. onResponse resets it; onError does not.
+     * refresh replaces the items instead of appending. onResponse and onError reset it.
      */
     private boolean mIsRefreshing;
     private FeiDanListBean bean;
@@ -127,6 +127,10 @@ public class Tab1Content1Fragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 //加载更多数据并添加到受控源中，并更新UI
+                if (bean == null) { // no page has come yet
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 int count = Integer.parseInt(bean.getDatacount());
                 if (lists.size() < count) {
                     getHttp(pageNo + "", pageSize + "");
@@ -174,6 +178,7 @@ public class Tab1Content1Fragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dialog.cancel();
+                        mIsRefreshing = false;
                         showTxt("网络错误");
                     }
 

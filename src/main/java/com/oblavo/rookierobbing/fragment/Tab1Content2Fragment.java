@@ -77,8 +77,8 @@ public class Tab1Content2Fragment extends BaseFragment {
     private String city_name = "";
     private Map<String, String> par1 = new HashMap<>();
     /**
-     * Pull-to-refresh sets this so the next onResponse clears lists before adding. Only onResponse
-     * resets it.
+     * Pull-to-refresh sets this so the next onResponse clears lists before adding. onResponse and
+     * onError reset it.
      */
     private boolean mIsRefreshing;
 
@@ -118,6 +118,10 @@ public class Tab1Content2Fragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 //加载更多数据并添加到受控源中，并更新UI
+                if (bean == null) { // no page has come yet
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 int count = Integer.parseInt(bean.getDatacount());
                 if (lists.size() < count) {
                     getHttp(pageNo+ "" , pageSize + "");
@@ -158,10 +162,10 @@ public class Tab1Content2Fragment extends BaseFragment {
                 .params(Params.allFeidans2(pageNo, "0", pageSize, city_id, "", par1))
                 .build()
                 .execute(new StringCallback() {
-                    // Errors show nothing, and mIsRefreshing stays set until some response
-                    // arrives.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        mIsRefreshing = false;
+                        showTxt("网络错误");
                     }
 
                     @Override
