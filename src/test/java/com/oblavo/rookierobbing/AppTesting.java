@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,17 @@ public final class AppTesting {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** The view of the activity's fragment of this type, or null while there is none. */
+    /** The view of the activity's fragment of this type (a page of a fragment's pager too), or null while there is none. */
     public static View fragmentView(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return fragmentView(activity.getSupportFragmentManager(), type);
+    }
+
+    private static View fragmentView(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+            View page = f.isAdded() ? fragmentView(f.getChildFragmentManager(), type) : null;
+            if (page != null) return page;
+        }
         return null;
     }
 

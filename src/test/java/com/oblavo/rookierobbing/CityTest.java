@@ -6,6 +6,7 @@ import static com.oblavo.rookierobbing.AppTesting.shows;
 import static com.oblavo.rookierobbing.AppTesting.tap;
 import static com.oblavo.rookierobbing.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblavo.rookierobbing.activity.LocationActivity;
-import com.oblavo.rookierobbing.api.PonyApi;
 import com.oblavo.rookierobbing.fragment.Tab1Content1Fragment;
 import com.oblavo.rookierobbing.widget.PonyLocation;
 
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,13 +66,8 @@ public class CityTest {
     }
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         AppTesting.server();
-        for (String list : new String[]{"city", "data"}) { // filled once per process: not by earlier tests too
-            Field f = PonyApi.class.getDeclaredField(list);
-            f.setAccessible(true);
-            ((List<?>) f.get(null)).clear();
-        }
     }
 
     @Test
@@ -88,6 +84,7 @@ public class CityTest {
         shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         AppTesting.registeredUser();
         waitFor(() -> PonyContext.context().getRegion() != null); // all_city has answered
+        PonyContext.context().getCity(); // and is asked again
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup().get();
         View feed = fragmentView(main, Tab1Content1Fragment.class);
         waitFor(AppTesting::answered); // the nationwide feed has come: later, it would be added to the city's
@@ -96,6 +93,7 @@ public class CityTest {
         View screen = city.getWindow().getDecorView();
         assertEquals("定位中...", ((TextView) screen.findViewById(R.id.current_city_tv)).getText().toString());
         assertEquals(Arrays.asList("B", "C", "G", "H", "N", "S", "T", "W", "X"), column(screen, R.id.itemLetter));
+        assertEquals(11, column(screen, R.id.itemTitle).size()); // each city once
         View letters = screen.findViewById(R.id.letter_location);
         float s = (18 + 0.5f) / 27 * letters.getHeight(); // the index bar's "S"
         letters.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, s, 0));
@@ -122,6 +120,37 @@ public class CityTest {
         tap(home, "确定");
         waitFor(() -> LeadFeedTest.names(feed1).size() == 10 && LeadFeedTest.names(feed1).contains("张先生"));
         assertEquals("上海市", ((TextView) first.findViewById(R.id.bnt_location)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheCityListStopsLocating() throws Exception {
+        Field located = PonyLocation.class.getDeclaredField("_instance");
+        located.setAccessible(true);
+        located.set(null, null);
+        LocationManager gps = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true); // no fix yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppTesting.registeredUser();
+        ActivityController<LocationActivity> city = Robolectric.buildActivity(LocationActivity.class).setup();
+        assertFalse(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        city.pause().stop().destroy(); // back, before any fix
+        assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void chooseACityAfterTurningThePhone() {
+        AppTesting.registeredUser();
+        waitFor(() -> PonyContext.context().getRegion() != null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup();
+        waitFor(AppTesting::answered);
+        MainActivity main = home.recreate().get(); // turned: the home tab and its pages come back
+        View feed = fragmentView(main, Tab1Content1Fragment.class);
+        waitFor(() -> LeadFeedTest.names(feed).size() == 10);
+        LocationActivity city = pick(main, ((TextView) main.findViewById(R.id.bnt_location)).getText().toString());
+        tap(city.getWindow().getDecorView(), "北京市");
+        back(main, city);
+        waitFor(() -> LeadFeedTest.names(feed).equals(Arrays.asList("卫先生", "蒋女士")));
     }
 
     /** Taps the city button on the home tab and opens the city list it asks for. */

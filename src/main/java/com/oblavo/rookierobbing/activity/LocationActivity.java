@@ -240,8 +240,9 @@ public class LocationActivity extends BaseWithTopBarActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// This pairs with registerReceiver in onCreate. The receiver lives exactly as long as the
-		// activity.
+		// activity, and so does the locating it started.
 		unregisterReceiver(receiver);
+		location.stop();
 	}
 
 	/* 设置城市并返回 */

@@ -58,9 +58,11 @@ public final class PonyApi {
     private static List<TestBean> data = new ArrayList<>();
 
     /**
-     * Appends every entry's childs into one list, keeping the order the server sent them in.
+     * Gathers every entry's childs into one list, anew on each fetch, keeping the order the server
+     * sent them in.
      */
     public static void getCityNname(List<CityBean.DataBean> list) {
+        city.clear();
         for (int i = 0; i < list.size(); i++) {
             List<CityBean.DataBean.ChildsBean> oData = list.get(i).getChilds();
             city.addAll(oData);
@@ -69,6 +71,7 @@ public final class PonyApi {
     }
 
     public static void getCityNname1(List<CityBean.DataBean.ChildsBean> list) {
+        data.clear();
         for (int i = 0; i < list.size(); i++) {
             List<TestBean> oData = new ArrayList<>();
             // firstchar is passed as the pinYin argument, so the index letter comes from it, e.g.

@@ -100,8 +100,10 @@ public class Tab1Fragment extends BaseFragment {
         ButterKnife.bind(this, view);
         EventBusUtils.register(this);
         initBanner();
-        mFragments.add(new Tab1Content1Fragment());
-        mFragments.add(new Tab1Content2Fragment());
+        if (mFragments.isEmpty()) { // a recreated view keeps the two pages it had
+            mFragments.add(new Tab1Content1Fragment());
+            mFragments.add(new Tab1Content2Fragment());
+        }
         tl_2();
         // Shown on the location button when no "data" argument of "1" was passed.
         city_name = SharePreferce.getInstance(getActivity()).getString("city_name");
@@ -234,7 +236,7 @@ public class Tab1Fragment extends BaseFragment {
     }
 
     private void tl_2() {
-        mViewPagers.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+        mViewPagers.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         tabLayout_2.setTabData(mTitles_2);
         // This listener and the page listener below keep tab and pager in step in both directions.
         tabLayout_2.setOnTabSelectListener(new OnTabSelectListener() {
@@ -337,9 +339,10 @@ public class Tab1Fragment extends BaseFragment {
         //判断是否有数据返回
         if (null == data)
             return;
-        if (mFragments != null) {
-            // Every result goes to both child fragments whatever its request code.
-            for (Fragment fragment : mFragments) {
+        if (isAdded()) { // MainActivity hands results to its tabs not yet added too
+            // Every result goes to both pages whatever its request code: the ones the pager shows,
+            // which after a restore are the manager's, not those in mFragments.
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
 
                 fragment.onActivityResult(requestCode, resultCode, data);
 
