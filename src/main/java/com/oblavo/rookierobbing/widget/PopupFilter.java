@@ -39,10 +39,10 @@ public class PopupFilter extends Dialog {
     private List<FiltersBean> filtersBean;
 
     /**
-     * onCreate needs context and filtersBean, and only the three-argument constructor sets them.
+     * onCreate needs context and filtersBean: with no filters given, the dialog shows no rows.
      */
     public PopupFilter(Context context) {
-        super(context);
+        this(context, 0, new ArrayList<FiltersBean>());
     }
 
     public PopupFilter(Context context, int theme, List<FiltersBean> filtersBean) {

@@ -67,7 +67,8 @@ public class ProductItemLayout extends FrameLayout {
         selectClassify.setId(classify.getId());
         selectClassify.setEnname(classify.getEnname());
         selectClassify.setChoose(classify.getChoose());
-        // one and two stay empty until the first tap.
+        // Nothing is chosen, and one and two stay empty, until the first tap.
+        selectClassify.getValue().clear();
         selectClassify.setOne("");
         selectClassify.setTwo("");
 
