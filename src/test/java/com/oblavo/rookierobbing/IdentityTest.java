@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,7 +121,7 @@ public class IdentityTest {
         waitFor(() -> shows(tab(main), "未通过"));
         tap(tab(main), "未通过");
         Intent request = shadowOf(main).peekNextStartedActivity();
-        UpdateIdentificationActivity update = AppTesting.next(UpdateIdentificationActivity.class);
+        UpdateIdentificationActivity update = turned(UpdateIdentificationActivity.class);
         View form = fragmentView(update, UpdateMyinformationFragment.class);
         assertTrue(shows(form, "李四") && shows(form, "上海  上海市") && shows(form, "小贷公司"));
         type(form, R.id.txt_info_company, "四海信贷");
@@ -136,9 +137,16 @@ public class IdentityTest {
         AppTesting.swipe(tab(main).findViewById(R.id.fragment_tab1_refreshLayout), 400);
         waitFor(() -> shows(tab(main), "已认证"));
         tap(tab(main), "已认证");
-        IdentificationDetailActivity detail = AppTesting.next(IdentificationDetailActivity.class);
+        IdentificationDetailActivity detail = turned(IdentificationDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         assertTrue(shows(page, "李四") && shows(page, "310101199003071230") && shows(page, "四海信贷"));
+    }
+
+    /** The screen the last one started, once the phone is turned: built again from its saved state. */
+    static <T extends Activity> T turned(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().recreate().get();
     }
 
     static void type(View form, int id, String text) {

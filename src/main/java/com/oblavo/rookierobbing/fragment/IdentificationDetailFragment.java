@@ -43,7 +43,11 @@ public class IdentificationDetailFragment extends BaseFragment {
 
     /**
      * Create instances through getInstance, which also sets the arguments that onCreateView needs.
+     * The system recreates the fragment through the empty constructor, keeping those arguments.
      */
+    public IdentificationDetailFragment() {
+    }
+
     public IdentificationDetailFragment(Activity activity) {
         this.activity = activity;
     }

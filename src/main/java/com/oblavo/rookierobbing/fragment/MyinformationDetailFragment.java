@@ -38,6 +38,10 @@ public class MyinformationDetailFragment extends BaseFragment {
     private Activity activity;
 
 
+    /** The system recreates the fragment through this one, with the arguments getInstance set. */
+    public MyinformationDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MyinformationDetailFragment(Activity activity) {
         this.activity = activity;

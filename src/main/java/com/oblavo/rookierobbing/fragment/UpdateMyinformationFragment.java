@@ -73,6 +73,9 @@ public class UpdateMyinformationFragment extends BaseFragment {
 
     private SweetAlertDialog dialog2;
 
+    public UpdateMyinformationFragment() {
+    }
+
     public UpdateMyinformationFragment(Activity activity) {
         this.activity = activity;
     }
