@@ -118,13 +118,15 @@ public class IdentityTest {
         AppTesting.api(Params.identily2(user.getUserid(), photo, photo, photo, photo, "1"));
         server().reviewIdentity(user.getMobile(), "3");
         MainActivity main = accountTab();
-        waitFor(() -> shows(tab(main), "未通过"));
+        waitFor(() -> shows(tab(main), "未通过") && !BaseDatasConfig.CompanyTypeData.isEmpty());
         tap(tab(main), "未通过");
         Intent request = shadowOf(main).peekNextStartedActivity();
         UpdateIdentificationActivity update = turned(UpdateIdentificationActivity.class);
         View form = fragmentView(update, UpdateMyinformationFragment.class);
         assertTrue(shows(form, "李四") && shows(form, "上海  上海市") && shows(form, "小贷公司"));
         type(form, R.id.txt_info_company, "四海信贷");
+        click(form.findViewById(R.id.info_company_type));
+        tap(update.getWindow().getDecorView(), "确定"); // the first type: 银行
         tap(form, "下一步");
         waitFor(() -> ((ViewPager) update.findViewById(R.id.mViewPager)).getCurrentItem() == 1);
         submitPhotos(update, fragmentView(update, UpdateIdentificationFragment.class));
@@ -132,6 +134,7 @@ public class IdentityTest {
         back(main, request, update);
         waitFor(() -> shows(tab(main), "审核中"));
         assertEquals("四海信贷", server().user(user.getMobile()).get("company_name"));
+        assertEquals("1", server().user(user.getMobile()).get("company_typeid"));
 
         server().reviewIdentity(user.getMobile(), "1");
         AppTesting.swipe(tab(main).findViewById(R.id.fragment_tab1_refreshLayout), 400);
