@@ -396,7 +396,7 @@ public class AppServer {
                 return ok("资料已保存", null);
             case "identily2":
                 for (String k : new String[]{"idcard_a", "idcard_b", "idcard_hand", "business_card"}) {
-                    if (f.get(k) == null || !f.get(k).startsWith("data:image")) return fail("请上传完整的证件照片");
+                    if (f.get(k) == null || !f.get(k).matches("data:image/\\w+;base64,[A-Za-z0-9+/]*=*")) return fail("请上传完整的证件照片");
                 }
                 for (String k : new String[]{"idcard_a", "idcard_b", "idcard_hand", "business_card"}) {
                     u.put(k, baseUrl() + "/identity/" + uid + "/" + k + ".jpg");

@@ -385,9 +385,8 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
 
             try {
                 String photo1 = ImgUtil.fileToBase64(imgFile.getPath());
-                // Only '+' is turned into the literal text "%2B"; '/' and '=' from the Base64
-                // output are left unchanged.
-                String replace = photo1.replace("+", "%2B");
+                // Kept as Base64 gives it; the form post encodes '+', '/' and '='.
+                String replace = photo1;
                 // The field is set only when conversion succeeds. On an exception it keeps its
                 // earlier value, which is empty if no photo was picked yet, so the commit check
                 // still blocks.
@@ -400,7 +399,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
         } else if (TAG.equals("tag2")) {
             try {
                 String photo2 = ImgUtil.fileToBase64(imgFile.getPath());
-                String replace = photo2.replace("+", "%2B");
+                String replace = photo2;
                 URLEncoder.encode(replace, "UTF-8");
                 secondPhoto = PHOTO + replace;
 
@@ -412,7 +411,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
         } else if (TAG.equals("tag3")) {
             try {
                 String photo2 = ImgUtil.fileToBase64(imgFile.getPath());
-                String replace = photo2.replace("+", "%2B");
+                String replace = photo2;
                 URLEncoder.encode(replace, "UTF-8");
                 threePhoto = PHOTO + replace;
 
@@ -424,7 +423,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
         } else if (TAG.equals("tag4")) {
             try {
                 String photo2 = ImgUtil.fileToBase64(imgFile.getPath());
-                String replace = photo2.replace("+", "%2B");
+                String replace = photo2;
                 URLEncoder.encode(replace, "UTF-8");
                 fourPhoto = PHOTO + replace;
 

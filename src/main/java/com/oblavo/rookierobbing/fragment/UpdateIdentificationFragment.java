@@ -319,9 +319,9 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                 .compress();
         if (TAG.equals("tag1")) {
             try {
-                // Base64 output can contain '+', and form decoding turns '+' into a space. Writing
-                // it as "%2B" keeps the character through the form post.
-                String str = ImgUtil.fileToBase64(compressedFile.getPath()).replace("+", "%2B");
+                // Base64 output can contain '+'; the form post encodes it, so it reaches the server
+                // as written.
+                String str = ImgUtil.fileToBase64(compressedFile.getPath());
                 firstPhoto = PHOTO + str;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -331,7 +331,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
             Glide.with(this).load(compressedFile.getPath()).into(photo1);
         } else if (TAG.equals("tag2")) {
             try {
-                String str = ImgUtil.fileToBase64(compressedFile.getPath()).replace("+", "%2B");
+                String str = ImgUtil.fileToBase64(compressedFile.getPath());
                 URLEncoder.encode(str, "UTF-8");
                 secondPhoto = PHOTO + str;
             } catch (Exception e) {
@@ -340,7 +340,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
             Glide.with(this).load(compressedFile.getPath()).into(photo2);
         } else if (TAG.equals("tag3")) {
             try {
-                String str = ImgUtil.fileToBase64(compressedFile.getPath()).replace("+", "%2B");
+                String str = ImgUtil.fileToBase64(compressedFile.getPath());
                 URLEncoder.encode(str, "UTF-8");
                 threePhoto = PHOTO + str;
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
             Glide.with(this).load(compressedFile.getPath()).into(photo3);
         } else if (TAG.equals("tag4")) {
             try {
-                String str = ImgUtil.fileToBase64(compressedFile.getPath()).replace("+", "%2B");
+                String str = ImgUtil.fileToBase64(compressedFile.getPath());
                 URLEncoder.encode(str, "UTF-8");
                 fourPhoto = PHOTO + str;
             } catch (Exception e) {
