@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,17 +85,8 @@ public class IdentityTest {
         type(form, R.id.info_idcard, "310101199003071231");
         tap(form, "下一步");
         assertTrue(ShadowToast.showedToast("请输入有效的身份证号"));
-        type(form, R.id.info_idcard, "310101199003071230");
-        click(form.findViewById(R.id.info_city));
-        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(1);
-        click(wheels.findViewById(R.id.btn_confirm));
-        assertTrue(shows(form, "上海  上海市"));
-        type(form, R.id.info_address, "浦东新区世纪大道1号");
-        type(form, R.id.txt_info_company, "小明金融");
-        click(form.findViewById(R.id.info_company_type));
-        tap(identify.getWindow().getDecorView(), "确定");
-        assertTrue(shows(form, "银行"));
+        fillIn(identify, form);
+        assertTrue(shows(form, "上海  上海市") && shows(form, "银行"));
         tap(form, "下一步");
         ViewPager pager = identify.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getCurrentItem() == 1);
@@ -107,6 +99,38 @@ public class IdentityTest {
         tap(tab(main), "审核中");
         ApplyOkActivity review = AppTesting.next(ApplyOkActivity.class);
         assertTrue(shows(review.getWindow().getDecorView(), "您的认证资料正在审核中"));
+    }
+
+    /** Leaving the screen before a step's answer arrives: the step is kept, and the account tab hears of the photos. */
+    @Test
+    public void leftBeforeTheAnswer() throws Exception {
+        UserBeans user = AppTesting.registeredUser();
+        MainActivity main = accountTab();
+        waitFor(() -> PonyContext.context().getCitys() != null && !BaseDatasConfig.CompanyTypeData.isEmpty()
+                && shows(tab(main), "去认证"));
+        tap(tab(main), "去认证");
+        ActivityController<IdentificationActivity> first = Robolectric.buildActivity(IdentificationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        View form = fragmentView(first.get(), MyinformationFragment.class);
+        fillIn(first.get(), form);
+        synchronized (server()) { // the server answers once the screen is gone
+            tap(form, "下一步");
+            first.pause().stop().destroy();
+        }
+        waitFor(AppTesting::answered);
+        assertEquals("上海市", server().user(user.getMobile()).get("city_name"));
+
+        tap(tab(main), "去认证");
+        ActivityController<IdentificationActivity> second = Robolectric.buildActivity(IdentificationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        fillIn(second.get(), fragmentView(second.get(), MyinformationFragment.class));
+        tap(fragmentView(second.get(), MyinformationFragment.class), "下一步");
+        waitFor(() -> ((ViewPager) second.get().findViewById(R.id.mViewPager)).getCurrentItem() == 1);
+        synchronized (server()) {
+            submitPhotos(second.get(), fragmentView(second.get(), IdentificationFragment.class));
+            second.pause().stop().destroy();
+        }
+        waitFor(() -> shows(tab(main), "审核中"));
     }
 
     @Test
@@ -150,6 +174,20 @@ public class IdentityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().recreate().get();
+    }
+
+    /** The first page filled in: name, ID card, city (上海), address, company and the first company type. */
+    static void fillIn(Activity host, View form) {
+        type(form, R.id.info_name, "王小明");
+        type(form, R.id.info_idcard, "310101199003071230");
+        click(form.findViewById(R.id.info_city));
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(1);
+        click(wheels.findViewById(R.id.btn_confirm));
+        type(form, R.id.info_address, "浦东新区世纪大道1号");
+        type(form, R.id.txt_info_company, "小明金融");
+        click(form.findViewById(R.id.info_company_type));
+        tap(host.getWindow().getDecorView(), "确定");
     }
 
     static void type(View form, int id, String text) {

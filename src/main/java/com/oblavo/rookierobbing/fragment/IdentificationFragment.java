@@ -1,6 +1,7 @@
 package com.oblavo.rookierobbing.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -202,6 +203,8 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                 // getUserid() is called without a null check, so a logged-in user is required
                 // here.
                 final UserBeans user = PonyContext.context().getUser();
+                // The answer may come after the user has left: the fragment is detached by then.
+                final Activity activity = getActivity();
                 dialog = new SweetAlertDialog(getActivity());
                 dialog.setTitleText("请稍候...");
                 dialog.show();
@@ -217,7 +220,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Toast.makeText(getActivity(), "网络错误！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "网络错误！", Toast.LENGTH_SHORT).show();
                                 // The wait dialog is closed on both the error and response paths.
                                 dialog.cancel();
                             }
@@ -240,7 +243,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                                     // Only status "0" counts as success. Any other status shows
                                     // the server's msg and keeps the screen open.
                                     if (status1.equals("0")) {
-                                        Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "提交成功！", Toast.LENGTH_SHORT).show();
 
                                         /**
                                          * 统计事件 : 认证
@@ -251,7 +254,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                                             Map<String, String> talkingDataParams = new HashMap<>();
                                             talkingDataParams.put("user_id", user.getUserid());
                                             talkingDataParams.put("user_name", name);
-                                            MobclickAgent.onEvent(getActivity(), "rz", talkingDataParams);
+                                            MobclickAgent.onEvent(activity, "rz", talkingDataParams);
                                         } catch(Exception e) {
                                             e.printStackTrace();
                                         }
@@ -263,10 +266,10 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                                         Intent intent = new Intent();
                                         // Result code 2 tells the calling screen that submission
                                         // succeeded.
-                                        getActivity().setResult(2, intent);
-                                        getActivity().finish();
+                                        activity.setResult(2, intent);
+                                        activity.finish();
                                     } else {
-                                        Toast.makeText(getActivity(), msg1, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, msg1, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

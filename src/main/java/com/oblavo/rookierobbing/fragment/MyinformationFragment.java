@@ -191,15 +191,16 @@ public class MyinformationFragment extends BaseFragment {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int i) {
-                                showTxt("网络错误！");
+                                if (getActivity() != null) showTxt("网络错误！");
                                 dialog2.cancel();
                             }
 
                             @Override
                             public void onResponse(String response, int i) {
                                 // Cancelled before parsing, so a malformed reply cannot leave the
-                                // dialog showing.
+                                // dialog showing. A screen left meanwhile has nothing to show.
                                 dialog2.cancel();
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     // getString throws JSONException when a key is missing. The

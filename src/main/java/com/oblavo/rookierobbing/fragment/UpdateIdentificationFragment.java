@@ -1,6 +1,7 @@
 package com.oblavo.rookierobbing.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,6 +172,8 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                 }
                 // Assumes a logged-in user, since getUserid is called on it without a null check.
                 final UserBeans user = PonyContext.context().getUser();
+                // The answer may come after the user has left: the fragment is detached by then.
+                final Activity activity = getActivity();
                 dialog = new SweetAlertDialog(getActivity());
                 dialog.setTitleText("请稍候...");
                 dialog.show();
@@ -187,7 +190,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Toast.makeText(getActivity(), "网络错误！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "网络错误！", Toast.LENGTH_SHORT).show();
                                 dialog.cancel();
                             }
 
@@ -205,14 +208,14 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                                     // server's msg. A missing status or msg key throws
                                     // JSONException, and nothing is shown.
                                     if (status.equals("0")) {
-                                        Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "提交成功！", Toast.LENGTH_SHORT).show();
                                         // Kept in its own try so an analytics failure cannot stop
                                         // the notice, the result and the finish below.
                                         try {
                                             Map<String, String> map = new HashMap<>();
                                             map.put("user_id", user.getUserid());
                                             map.put("user_name",name);
-                                            MobclickAgent.onEvent(getActivity(), "rz", map);
+                                            MobclickAgent.onEvent(activity, "rz", map);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -220,10 +223,10 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                                         // The caller then receives result code 2.
                                         EventBusUtils.post(new EventMessage<>(1000, "identification_notices"));
                                         Intent intent = new Intent();
-                                        getActivity().setResult(2, intent);
-                                        getActivity().finish();
+                                        activity.setResult(2, intent);
+                                        activity.finish();
                                     } else {
-                                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -194,7 +194,7 @@ public class UpdateMyinformationFragment extends BaseFragment {
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            showTxt("网络错误！");
+                            if (getActivity() != null) showTxt("网络错误！");
                             dialog2.cancel();
                         }
 
@@ -202,6 +202,7 @@ public class UpdateMyinformationFragment extends BaseFragment {
                         public void onResponse(String response, int id) {
 
                             dialog2.cancel();
+                            if (getActivity() == null) return;
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
