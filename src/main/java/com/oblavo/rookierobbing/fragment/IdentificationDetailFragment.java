@@ -69,7 +69,7 @@ public class IdentificationDetailFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fg_identify_detail, container, false);
         ButterKnife.bind(this, view);
         userInfor = (UserBeans) getArguments().getSerializable("user_infor");
-        Log.e("hhhhhhhhhh", userInfor.getBusiness_card());
+        Log.e("hhhhhhhhhh", String.valueOf(userInfor.getBusiness_card())); // a user may have no card photo
 
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. A 1000x600 image takes 1.2
         // MB rather than 2.4 MB. The view is reset to the placeholder before each load.
