@@ -50,15 +50,28 @@ public class PushTest {
 
     /** Umeng hands the message to MyPushIntentService; the user taps the notification it becomes. */
     private Intent tapPush(String code, String msg) {
+        Notification n = show("您有新的通知：" + msg,
+                Collections.singletonMap("notice", "{\"msg\":\"" + msg + "\",\"code\":\"" + code + "\"}"));
+        try {
+            n.contentIntent.send();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Umeng hands a message with this text and these extras to MyPushIntentService: the notification shown. */
+    private Notification show(String text, Map<String, String> extra) {
         Map<String, Object> body = new HashMap<>();
         body.put("title", "菜鸟抢单");
-        body.put("text", "您有新的通知：" + msg);
+        body.put("text", text);
         body.put("ticker", "菜鸟抢单");
         Map<String, Object> message = new HashMap<>();
-        message.put("msg_id", "uu" + code);
+        message.put("msg_id", "uu" + text.hashCode());
         message.put("display_type", "notification");
         message.put("body", body);
-        message.put("extra", Collections.singletonMap("notice", "{\"msg\":\"" + msg + "\",\"code\":\"" + code + "\"}"));
+        message.put("extra", extra);
         MyPushIntentService umeng = Robolectric.buildService(MyPushIntentService.class).create().get();
         umeng.onMessage(umeng, new Intent().putExtra("body", new Gson().toJson(message)));
 
@@ -68,14 +81,8 @@ public class PushTest {
         manager.cancelAll();
         Robolectric.buildService(MyNotificationService.class, shown).create().startCommand(0, 1);
         Notification n = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("您有新的通知：" + msg, n.extras.getString(Notification.EXTRA_TEXT));
-        try {
-            n.contentIntent.send();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        ShadowLooper.idleMainLooper();
-        return shadowOf(app).getNextStartedActivity();
+        assertEquals(text, n.extras.getString(Notification.EXTRA_TEXT));
+        return n;
     }
 
     /** What the launch through StartUpActivity shows: the main screen, with this tab chosen. */
@@ -105,6 +112,12 @@ public class PushTest {
         assertEquals(R.id.main_tab_4, tab(relaunch(tapPush("-2", "认证未通过"))));
         assertEquals(R.id.main_tab_4, tab(relaunch(tapPush("6", "新消息"))));
         relaunch(tapPush("3", "打开应用"));
+    }
+
+    /** A message whose extras carry no notice of the app's own is shown all the same. */
+    @Test
+    public void messageWithoutNotice() {
+        show("系统将于今晚维护", Collections.singletonMap("from", "后台"));
     }
 
     @Test

@@ -60,10 +60,10 @@ public class MyNotificationService extends Service {
             }
             Map<String, String> extraMap = message.extra;
             Intent intent1 = new Intent();
-            if (extraMap != null) {
+            if (extraMap != null && extraMap.get("notice") != null) {
                 String notice = extraMap.get("notice");
-                // The notice extra must parse as JSON with a "msg" key. Otherwise the
-                // JSONException skips the notification entirely.
+                // A notice extra, when there is one, must parse as JSON with a "msg" key.
+                // Otherwise the JSONException skips the notification entirely.
                 new JSONObject(notice).getString("msg");
                 Log.e("cccccccccccc", notice);
             }
