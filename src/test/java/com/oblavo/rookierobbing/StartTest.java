@@ -50,20 +50,40 @@ public class StartTest {
         View screen = main.getWindow().getDecorView();
         AppTesting.waitFor(() -> AppTesting.shows(screen, "发现新版本 v1.1"));
         assertTrue(AppTesting.shows(screen, "1.修复已知问题"));
-        AppTesting.tap(screen, "立即更新");
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor c = dm.query(new DownloadManager.Query());
-        assertTrue(c.moveToFirst());
-        assertEquals(AppTesting.server().baseUrl() + "/download/app.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
-        ShadowDownloadManager.ShadowRequest download =
-                shadowOf(shadowOf(dm).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
-        AppTesting.waitFor(() -> AppTesting.shows(screen, "正在下载新版本..."));
+        ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(dm).getRequest(update(main)));
+        assertEquals(AppTesting.server().baseUrl() + "/download/app.apk", download.getUri().toString());
         download.setTotalSize(2048);
         download.setBytesSoFar(512);
         AppTesting.waitFor(() -> AppTesting.shows(screen, "25%"));
         download.setBytesSoFar(2048);
         AppTesting.waitFor(main::isFinishing);
         assertFalse(AppTesting.shows(screen, "发现新版本 v1.1"));
+    }
+
+    /** A5: a download that fails, or is removed from the downloads, closes the dialog and the screen as a finished one does. */
+    @Test
+    public void updateDownloadFailedOrRemoved() {
+        AppTesting.registeredUser();
+        MainActivity main = main(launch());
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(update(main))).setStatus(DownloadManager.STATUS_FAILED);
+        AppTesting.waitFor(main::isFinishing);
+        MainActivity again = main(launch());
+        dm.remove(update(again));
+        AppTesting.waitFor(again::isFinishing);
+    }
+
+    /** Taps 立即更新 on the offered version, once the progress dialog shows: the id of the download it started. */
+    private static long update(MainActivity main) {
+        View screen = main.getWindow().getDecorView();
+        AppTesting.waitFor(() -> AppTesting.shows(screen, "发现新版本 v1.1"));
+        AppTesting.tap(screen, "立即更新");
+        Cursor c = ((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        long id = -1;
+        while (c.moveToNext()) id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)); // the last one
+        AppTesting.waitFor(() -> AppTesting.shows(screen, "正在下载新版本..."));
+        return id;
     }
 
     private static Intent launch() {

@@ -21,8 +21,8 @@ import org.zalvoria.widget.NsBottomPopupView;
 
 /**
  * Bottom popup that polls DownloadManager once a second for a single download id and shows the
- * percentage. When the download completes or a poll fails, it dismisses itself and finishes the
- * owning activity.
+ * percentage. When the download completes, fails or is gone, or a poll fails, it dismisses itself
+ * and finishes the owning activity.
  */
 public class DownloadDialog extends NsBottomPopupView {
     /**
@@ -67,14 +67,15 @@ public class DownloadDialog extends NsBottomPopupView {
                 Cursor cursor = null;
                 try {
                     cursor = downloadManager.query(query);
-                    // If no row matches the id, this poll does nothing and polling continues.
+                    // No row matches the id once the download is cancelled or removed.
                     if (cursor != null && cursor.moveToFirst()) {
                         long bytesReadyDownload = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         // For example, 512 of 2048 bytes gives 0.25, shown as 25%.
                         final double pro = (double) bytesReadyDownload / totalSize;
-                        // Reaching the full size stops polling at once, so 100% is never drawn.
-                        if(pro >= 1.0d){
+                        // Reaching the full size stops polling at once, so 100% is never drawn. A
+                        // failed download stops it too.
+                        if(pro >= 1.0d || cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED){
                             stopDownload();
                         }else {
                             handler.post(new Runnable() {
@@ -86,6 +87,8 @@ public class DownloadDialog extends NsBottomPopupView {
                                 }
                             });
                         }
+                    } else {
+                        stopDownload();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
