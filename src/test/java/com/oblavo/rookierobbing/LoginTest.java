@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /** The account jobs on the login screen: SMS login, password login, register, reset the password. */
@@ -93,6 +96,21 @@ public class LoginTest {
         assertNotNull(AppTesting.server().user(mobile));
         Robolectric.buildActivity(StartUpActivity.class).setup();
         AppTesting.next(MainActivity.class);
+    }
+
+    /** A3: the register screen asks for the push token while it has none: no longer once it came, or once the screen is closed. */
+    @Test
+    public void registerAsksForTheTokenOnlyWhileNeeded() {
+        PonyContext.context().saveDeviceToken(""); // push registration has not answered yet
+        Robolectric.buildActivity(RegisterActivity.class).setup();
+        PonyContext.context().saveDeviceToken("umeng-token");
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        PonyContext.context().saveDeviceToken("");
+        Robolectric.buildActivity(RegisterActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** A4: reset the password with an SMS code: back on login, the old password fails and the new one logs in. */

@@ -65,8 +65,8 @@ public class RegisterActivity extends BaseWithTopBarActivity {
         setLeftButtonIcon(R.mipmap.ic_bnt_back);
         setLeftText("返回");
         disableRightButton();
-        // If no device token is available yet, start polling. runnable1 rereads it every 3.5 s so
-        // registration sends the latest value.
+        // If no device token is available yet, start polling. runnable1 rereads it every 3.5 s
+        // until one arrives, so registration sends it.
         deviceToken = PonyContext.context().getDeviceToken();
         if (deviceToken.isEmpty()) {
             handler1.post(runnable1);
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseWithTopBarActivity {
         @Override
         public void run() {
             deviceToken = PonyContext.context().getDeviceToken();
-            handler1.postDelayed(runnable1, 3500);
+            if (deviceToken.isEmpty()) handler1.postDelayed(runnable1, 3500);
         }
     };
 
@@ -283,6 +283,12 @@ public class RegisterActivity extends BaseWithTopBarActivity {
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler1.removeCallbacks(runnable1);
     }
 
 }
