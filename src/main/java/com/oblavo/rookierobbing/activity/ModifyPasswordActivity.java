@@ -163,6 +163,7 @@ public class ModifyPasswordActivity extends BaseStackActivity {
                                 // startTime is set before the first tick, so the first tick reads
                                 // 60s.
                                 startTime = System.currentTimeMillis();
+                                handler.removeCallbacks(runnable); // one countdown, restarted by a second send
                                 handler.post(runnable);
                             } else {
                                 showTxt(msg);

@@ -123,6 +123,7 @@ public class RegisterActivity extends BaseWithTopBarActivity {
                                 // Countdown is measured from this moment, not by counting ticks,
                                 // so a late tick still shows the right seconds.
                                 startTime = System.currentTimeMillis();
+                                handler.removeCallbacks(runnable); // one countdown, restarted by a second send
                                 handler.post(runnable);
                             } else {
                                 showTxt(msg);
