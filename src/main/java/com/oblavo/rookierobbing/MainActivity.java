@@ -227,6 +227,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        if (receiver != null) unregisterReceiver(receiver);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Enqueues the APK and keeps download_id so the receiver can ignore completions of other
-     * downloads. Each call registers another receiver.
+     * downloads. Each call replaces the receiver of the call before.
      */
     private void download(final VersionBean bean) {
 
@@ -420,6 +421,7 @@ public class MainActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // 注册广播接收者，监听下载状态
+        if (receiver != null) unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
