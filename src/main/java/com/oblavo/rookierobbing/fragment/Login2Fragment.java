@@ -140,15 +140,13 @@ public class Login2Fragment extends BaseFragment {
 	                            	 JSONObject jsonObject = new JSONObject(response);
 			                        String status = jsonObject.getString("status");
 			                        String msg = jsonObject.getString("msg");
-			                        // "data" is required even on failure. Without it this line
-			                        // throws, and msg is not shown.
-			                        String data = jsonObject.getString("data");
+			                        // An error reply may come without "data"; its msg is shown.
+			                        String data = jsonObject.optString("data");
 			                        Gson gson = new Gson();
-			                        // Parsed before the status check, so a "data" value that is
-			                        // not an object throws even on error replies. The generic
-			                        // handler below catches it.
-			                        Map<String, String> signmap=gson.fromJson(data,Map.class);
 			                        if (status.equals("0")) {
+			                            // A "data" value that is not an object throws here. The
+			                            // generic handler below catches it.
+			                            Map<String, String> signmap=gson.fromJson(data,Map.class);
 			                            
 			                            UserBeans userBeans = gson.fromJson(data, new TypeToken<UserBeans>() {
                                         }.getType());
