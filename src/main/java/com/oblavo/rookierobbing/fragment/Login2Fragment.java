@@ -128,7 +128,7 @@ public class Login2Fragment extends BaseFragment {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                showTxt("网络错误！");
+                                if (getActivity() != null) showTxt("网络错误！"); // the screen may be gone by then
                                 // Both callbacks cancel the dialog.
                                 dialog.cancel();
                             }
