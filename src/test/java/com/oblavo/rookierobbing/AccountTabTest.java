@@ -2,6 +2,8 @@ package com.oblavo.rookierobbing;
 
 import static com.oblavo.rookierobbing.AppTesting.click;
 import static com.oblavo.rookierobbing.AppTesting.fragmentView;
+import static com.oblavo.rookierobbing.AppTesting.offline;
+import static com.oblavo.rookierobbing.AppTesting.online;
 import static com.oblavo.rookierobbing.AppTesting.press;
 import static com.oblavo.rookierobbing.AppTesting.server;
 import static com.oblavo.rookierobbing.AppTesting.shows;
@@ -32,7 +34,6 @@ import com.oblavo.rookierobbing.fragment.CouponList2Fragment;
 import com.oblavo.rookierobbing.fragment.CouponList3Fragment;
 import com.oblavo.rookierobbing.fragment.Tab3Fragment;
 import com.oblavo.rookierobbing.fragment.Tab4Fragment;
-import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
 import com.oblavo.rookierobbing.widget.WheelView;
 
@@ -54,16 +55,6 @@ public class AccountTabTest {
     @BeforeClass
     public static void start() {
         server();
-    }
-
-    /** Points the app at a port where nothing answers: every request fails as with no network. */
-    static void offline() {
-        Network.netWorks = "http://127.0.0.1:1/Interfaces/index";
-    }
-
-    /** Points the app back at the stand-in server. */
-    static void online() {
-        Network.netWorks = server().baseUrl() + "/Interfaces/index";
     }
 
     @After

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblavo.rookierobbing.bean.RechargeBean;
 import com.oblavo.rookierobbing.bean.UserBeans;
+import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
 import com.oblavo.rookierobbing.utils.JwtToken;
 import com.oblavo.rookierobbing.utils.SystemUtil;
@@ -63,6 +64,16 @@ public final class AppTesting {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Points the app at a port where nothing answers: every request fails as with no network. */
+    public static void offline() {
+        Network.netWorks = "http://127.0.0.1:1/Interfaces/index";
+    }
+
+    /** Points the app back at the stand-in server. */
+    public static void online() {
+        Network.netWorks = server().baseUrl() + "/Interfaces/index";
     }
 
     private static final AtomicLong MOBILES = new AtomicLong(System.nanoTime() % 90000000L);

@@ -15,7 +15,6 @@ import android.view.View;
 import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.fragment.Tab1Content1Fragment;
 import com.oblavo.rookierobbing.fragment.Tab1Content2Fragment;
-import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
 
 import org.junit.Before;
@@ -82,32 +81,31 @@ public class LeadFeedTest {
     @Test
     public void aFailedRequestLeavesTheListsAsTheyWere() {
         AppTesting.registeredUser();
-        String api = Network.netWorks;
         try {
-            Network.netWorks = "http://127.0.0.1:1/Interfaces/index"; // nothing answers
+            AppTesting.offline();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirst", "2")).setup().get();
             View all = fragmentView(main, Tab1Content1Fragment.class), open = fragmentView(main, Tab1Content2Fragment.class);
             waitFor(AppTesting::answered);
             swipe(refresh(all), -600); // load more before any page has come
             swipe(refresh(open), -600);
-            Network.netWorks = api;
+            AppTesting.online();
             swipe(refresh(all), 600);
             swipe(refresh(open), 600);
             waitFor(() -> names(all).size() == 10 && names(open).size() == 10);
 
-            Network.netWorks = "http://127.0.0.1:1/Interfaces/index";
+            AppTesting.offline();
             ShadowToast.reset();
             swipe(refresh(open), 600); // a refresh that fails
             waitFor(AppTesting::answered);
             assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
             swipe(refresh(all), 600);
             waitFor(AppTesting::answered);
-            Network.netWorks = api;
+            AppTesting.online();
             swipe(refresh(all), -600); // the next page is added to the ten shown
             swipe(refresh(open), -600);
             waitFor(() -> names(all).size() == 14 && names(open).size() == 13); // 王先生 is not open
         } finally {
-            Network.netWorks = api;
+            AppTesting.online();
         }
     }
 

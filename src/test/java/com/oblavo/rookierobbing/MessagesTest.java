@@ -1,7 +1,7 @@
 package com.oblavo.rookierobbing;
 
-import static com.oblavo.rookierobbing.AccountTabTest.offline;
-import static com.oblavo.rookierobbing.AccountTabTest.online;
+import static com.oblavo.rookierobbing.AppTesting.offline;
+import static com.oblavo.rookierobbing.AppTesting.online;
 import static com.oblavo.rookierobbing.AppTesting.click;
 import static com.oblavo.rookierobbing.AppTesting.fragmentView;
 import static com.oblavo.rookierobbing.AppTesting.shows;

@@ -31,7 +31,6 @@ import com.oblavo.rookierobbing.bean.UserBeans;
 import com.oblavo.rookierobbing.fragment.Tab2Content1Fragment;
 import com.oblavo.rookierobbing.fragment.Tab2Content2Fragment;
 import com.oblavo.rookierobbing.fragment.Tab2Content3Fragment;
-import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
 
 import org.junit.Before;
@@ -237,12 +236,11 @@ public class OrdersTest {
 
     /** Runs the steps with nothing listening where the app's API is, then points the app back at the stand-in. */
     private static void offline(Runnable steps) {
-        String live = Network.netWorks;
-        Network.netWorks = "http://127.0.0.1:1/Interfaces/index";
+        AppTesting.offline();
         try {
             steps.run();
         } finally {
-            Network.netWorks = live;
+            AppTesting.online();
         }
     }
 

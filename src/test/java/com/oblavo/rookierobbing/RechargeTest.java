@@ -1,8 +1,8 @@
 package com.oblavo.rookierobbing;
 
 import static com.oblavo.rookierobbing.AccountTabTest.accountTab;
-import static com.oblavo.rookierobbing.AccountTabTest.offline;
-import static com.oblavo.rookierobbing.AccountTabTest.online;
+import static com.oblavo.rookierobbing.AppTesting.offline;
+import static com.oblavo.rookierobbing.AppTesting.online;
 import static com.oblavo.rookierobbing.AccountTabTest.tab;
 import static com.oblavo.rookierobbing.AppTesting.fragmentView;
 import static com.oblavo.rookierobbing.AppTesting.server;
