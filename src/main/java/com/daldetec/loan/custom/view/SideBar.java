@@ -60,7 +60,7 @@ public class SideBar extends View {
                 paint.setFakeBoldText(true);
             }
             float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;// 获取平分位置坐标
-            float yPos = topY + singleHeight * i;
+            float yPos = topY + singleHeight * (i + 1); // 字母基线在其格子底部
             canvas.drawText(LETTERS[i], xPos, yPos, paint); // 绘制
             paint.reset();
         }
@@ -73,7 +73,7 @@ public class SideBar extends View {
         final int oldChoose = currentIndex; // 焦点位置 (手指点击在了第几个位置)
         final OnLetterChangedListener listener = this.listener;
 
-        final int index = (int) (y / getHeight() * 27 + 0.5);// 点击的焦点位置
+        final int index = (int) (y / getHeight() * 27);// 点击的焦点位置
 
         if (action == MotionEvent.ACTION_UP) {
             // 如果触摸结束
