@@ -239,10 +239,21 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         @Override
         protected final T doInBackground(Object... params) {
             SQLiteDatabase database = dbRef.get();
-            if (database == null || !database.isOpen()) {
+            if (database == null) {
                 return getFallbackResult();
             }
-            return queryInBackground(database);
+            try {
+                // Held while the query runs, so a close from the panel's onDestroy takes effect
+                // only after it. A database already closed gives the fallback.
+                database.acquireReference();
+            } catch (IllegalStateException closed) {
+                return getFallbackResult();
+            }
+            try {
+                return queryInBackground(database);
+            } finally {
+                database.releaseReference();
+            }
         }
 
         protected abstract T queryInBackground(SQLiteDatabase database);
