@@ -221,6 +221,7 @@ public class RechargeActivity extends BaseWithTopBarActivity {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            showTxt("网络错误！");
                         }
                     }
                 });

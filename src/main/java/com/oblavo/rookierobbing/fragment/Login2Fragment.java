@@ -179,8 +179,10 @@ public class Login2Fragment extends BaseFragment {
 			                        }
 	                            } catch (JSONException e) {
 	                                e.printStackTrace();
+	                                if (getActivity() != null) showTxt("网络错误！");
 	                            } catch (Exception e){
 	                            	e.printStackTrace();
+	                            	if (getActivity() != null) showTxt("网络错误！");
 	                            }
                                
                             }
