@@ -292,6 +292,7 @@ public class ExtensionMoneyActivity extends BaseWithTopBarActivity implements Vi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showTxt("网络错误");
                         }
                     }
                 });
