@@ -54,8 +54,8 @@ import org.zalvoria.img.selector.PhotoSelectorActivity;
 
 /**
  * The photo library's example: a host opens PhotoSelectorActivity with a maximum and reads the chosen
- * paths from the result (P1), and previews, unchecks and confirms them (P2). Photos are real files
- * listed in a MediaStore table.
+ * paths from the result, and previews, unchecks and confirms them. Photos are real files listed in a
+ * MediaStore table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the library needs nothing from the host app
