@@ -450,13 +450,13 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
 
     /////////////////////////////////Uri 操作和设置选择结果////////////////////////////////////
 
-    private static final int CAMERA_RESULT = 203;
+    private static final int CROP_IMAGE_RESULT = 203;
     /**
      * Request codes that results from the crop screen come back with. newFile was set by cropImage
      * just before it started.
      */
     private static final int UCROP_RESULT = 6709;
-    private static final int CROP_RESULT = 15;
+    private static final int PREVIEW_RESULT = 15;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -483,7 +483,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
                 setChooseResult(cameraImagePath.getAbsolutePath());
             }
 
-        } else if ((requestCode == CAMERA_RESULT || requestCode == UCROP_RESULT) && newFile != null && newFile.exists()) {
+        } else if ((requestCode == CROP_IMAGE_RESULT || requestCode == UCROP_RESULT) && newFile != null && newFile.exists()) {
             if (mSelectMode == SelectionMode.MULTI) {
                 PhotoSelector.clear();
                 PhotoSelector.addPhotoItem(newFile.getAbsolutePath(), this);
@@ -491,7 +491,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
 
             setChooseResult(newFile.getAbsolutePath());
 
-        } else if (requestCode == CROP_RESULT) {
+        } else if (requestCode == PREVIEW_RESULT) {
             // Returns the current selection in multi mode, or a null path in single mode.
             setChooseResult(null);
         }
