@@ -79,7 +79,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
     private int mSelectMode = SelectionMode.MULTI;
 
     // @CropMode 裁剪模式
-    private int clipMode, clipWidthAspect, clipHeightspect; // 裁剪模式和比例
+    private int clipMode, clipWidthAspect, clipHeightAspect; // 裁剪模式和比例
     private int clipWidth = 0, clipHeight = 0; // 裁剪长宽
     private int columnSize; // 列数
 
@@ -191,7 +191,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
             // -1 means no fixed ratio. cropImage only applies a ratio when both values are
             // positive.
             clipWidthAspect = extras.getInt(KEY_CLIP_ASPECT_WIDTH, -1);
-            clipHeightspect = extras.getInt(KEY_CLIP_ASPECT_HEIGHT, -1);
+            clipHeightAspect = extras.getInt(KEY_CLIP_ASPECT_HEIGHT, -1);
             columnSize = extras.getInt(KEY_COLUMN_SIZE, 3);
         } else {
             PhotoSelector.setMaxSelected(5);
@@ -529,8 +529,8 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         if (clipMode == CropMode.Square) {
             actBuilder.setMinCropResultSize(clipWidth, clipHeight).setAspectRatio(1, 1);
         } else {
-            if (clipWidthAspect > 0 && clipHeightspect > 0) {
-                actBuilder.setAspectRatio(clipWidthAspect, clipHeightspect);
+            if (clipWidthAspect > 0 && clipHeightAspect > 0) {
+                actBuilder.setAspectRatio(clipWidthAspect, clipHeightAspect);
             }
         }
 
