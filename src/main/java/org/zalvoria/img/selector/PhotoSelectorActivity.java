@@ -369,19 +369,19 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ac_photo_selector_confirm) {
+        int id = v.getId();
+        if (id == R.id.ac_photo_selector_confirm) {
             if (mSelectMode == SelectionMode.MULTI) {
                 setChooseResult(null);
             }
 
-        } else if (i == R.id.tv_preview_ar) {
+        } else if (id == R.id.tv_preview_ar) {
             PhotoSelector.callPreviewActivity(PhotoSelector.getData(), 0, true, this);
 
-        } else if (i == R.id.label || i == R.id.tv_album_ar) {
+        } else if (id == R.id.label || id == R.id.tv_album_ar) {
             togglePhotoDir();
 
-        } else if (i == R.id.btn_back_app) {
+        } else if (id == R.id.btn_back_app) {
             finish();
 
         }
