@@ -43,7 +43,7 @@ public class CropImageActivity extends PhotoActivity implements View.OnClickList
         findViewById(R.id.uoko_lib__crop_cancel).setOnClickListener(this);
         findViewById(R.id.uoko_lib__crop_done).setOnClickListener(this);
 
-        Bitmap bitmap = decode((Uri) extras.getParcelable(CropImage.KEY_SOURCE));
+        Bitmap bitmap = decode(extras.getParcelable(CropImage.KEY_SOURCE));
         if (bitmap == null) {
             Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
             finish();
