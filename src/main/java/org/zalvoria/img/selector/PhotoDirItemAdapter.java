@@ -33,10 +33,10 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
     /**
      * 构造函数
      */
-    public PhotoDirItemAdapter(Context context, @PhotoSelectorActivity.SelectionMode int mode, boolean camera, int cs) {
+    public PhotoDirItemAdapter(Context context, @PhotoSelectorActivity.SelectionMode int mode, boolean camera, int columnSize) {
         mSelectionMode = mode;
         hasCamera = camera;
-        columnSize = cs;
+        this.columnSize = columnSize;
 
         // Cells are square and the grid fills the screen width exactly, e.g. 1080 px / 3 columns =
         // 360 x 360 px; images are decoded at the same size. columnSize must be greater than 0.
