@@ -212,8 +212,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A content Uri is passed rather than a file Uri, since newer Android versions refuse
             // to expose file Uris to another app.
-            Uri contentUri = FileProvider7.getUriForFile(this, cameraImagePath);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(this, cameraImagePath));
             startActivityForResult(intent, RESULT_CODE_TAKE_PICTURE);
         } catch (Exception e) {
             Toast.makeText(this, "照相机打开失败", Toast.LENGTH_SHORT).show();
