@@ -346,7 +346,7 @@ public class ApiClient {
             SignedJsonRequest sjr = new SignedJsonRequest(this, callback.requestUrl(), new JSONObject(callback.postData()),
                     new ResponseHandler(this, context, callback.requestUrl(), callback),
                     new ErrorResponseListener(this, errorListener, context, callback, callback.requestUrl(),
-                            callback.headers(), timeoutLimit), (Map) sent[3], timeoutLimit);
+                            callback.params(), timeoutLimit), (Map) sent[3], timeoutLimit);
             sjr.setTag(RequestCancelUtils.getRequestTag(callback.requestUrl(), null, null));
             requestQueue.add(sjr);
         } catch (JSONException e) {
@@ -359,7 +359,7 @@ public class ApiClient {
         if (callback == null) {
             return;
         }
-        callback.response(buildHeaders(callback.headers(), callback.postData(), callback.requestUrl()));
+        callback.response(buildHeaders(callback.params(), callback.postData(), callback.requestUrl()));
         request(callback, errorListener);
     }
 

@@ -22,19 +22,19 @@ class ErrorResponseListener implements Response.ErrorListener {
     final ApiClient client;
     final Context context;
     final String url;
-    final Map headers;
-    final long timestamp;
+    final Map params;
+    final long timeoutLimit;
     final ResponseListener retryListener;
 
     ErrorResponseListener(ApiClient client, ErrorListener callback, Context context, ResponseListener retryListener
-            , String url, Map headers, long timestamp) {
+            , String url, Map params, long timeoutLimit) {
         this.client = client;
         this.callback = callback;
         this.context = context;
         this.retryListener = retryListener;
         this.url = url;
-        this.headers = headers;
-        this.timestamp = timestamp;
+        this.params = params;
+        this.timeoutLimit = timeoutLimit;
     }
 
     @Override
@@ -98,7 +98,7 @@ class ErrorResponseListener implements Response.ErrorListener {
                     client.refreshAndRun(context, new ResponseListener() {
                         @Override
                         public void response(Map<String, String> headers) {
-                            retryListener.response(client.buildHeaders(retryListener.headers(), retryListener.postData(), retryListener.requestUrl()));
+                            retryListener.response(client.buildHeaders(retryListener.params(), retryListener.postData(), retryListener.requestUrl()));
                             client.request(retryListener, callback);
                         }
 
@@ -118,8 +118,8 @@ class ErrorResponseListener implements Response.ErrorListener {
                         }
 
                         @Override
-                        public Map headers() {
-                            return retryListener.headers();
+                        public Map params() {
+                            return retryListener.params();
                         }
                     });
                     return;
@@ -128,7 +128,7 @@ class ErrorResponseListener implements Response.ErrorListener {
                     client.refreshAndRun(context, new ResponseListener() {
                         @Override
                         public void response(Map<String, String> headers) {
-                            retryListener.response(client.buildHeaders(retryListener.headers(), retryListener.postData(), retryListener.requestUrl()));
+                            retryListener.response(client.buildHeaders(retryListener.params(), retryListener.postData(), retryListener.requestUrl()));
                             client.request(retryListener, callback);
                         }
 
@@ -148,8 +148,8 @@ class ErrorResponseListener implements Response.ErrorListener {
                         }
 
                         @Override
-                        public Map headers() {
-                            return retryListener.headers();
+                        public Map params() {
+                            return retryListener.params();
                         }
                     });
                     return;

@@ -32,7 +32,7 @@ class PasswordEncryptingListener implements ResponseListener {
             if (parms.containsKey("Password")) {
                 parms.put(
                         "Password",
-                        client.encrypt(((String) parms.get("Password")).toString()));
+                        client.encrypt((String) parms.get("Password")));
             }
             client.postJson(context, path, parms, callback, errorCallback,
                     client.timeoutSeconds);

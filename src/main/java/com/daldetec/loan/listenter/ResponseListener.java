@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
  * Gets the gateway's answer: the result code (Result, ResultCode or ReturnCode) and the raw body.
  * ApiClient keeps what it last sent for each listener (url, body, params, headers, context,
  * timeout) so that it can sign and resend the request after a token refresh or a signing error;
- * requestUrl/postData/headers read it back and response(headers) sets the headers to resend with.
+ * requestUrl/postData/params read it back and response(headers) sets the headers to resend with.
  */
 public interface ResponseListener extends Runnable {
 
@@ -38,7 +38,7 @@ public interface ResponseListener extends Runnable {
         return postData();
     }
 
-    default Map headers() {
+    default Map params() {
         Object[] sent = SENT.get(this);
         return sent == null ? null : (Map) sent[2];
     }
