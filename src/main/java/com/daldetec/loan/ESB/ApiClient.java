@@ -22,7 +22,7 @@ import com.daldetec.maf.utils.Base64Util;
 import com.daldetec.maf.utils.CipherUtil;
 import com.daldetec.maf.utils.DeviceUtil;
 import com.daldetec.maf.utils.NetworkUtil;
-import com.daldetec.maf.utils.TimeUtil2;
+import com.daldetec.maf.utils.TimeUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -128,9 +128,9 @@ public class ApiClient {
         headers.put("X-PPD-APPID",  openId);
         requestTimestamp = getServerTime();
         headers.put("X-PPD-TIMESTAMP",
-                TimeUtil2.format2(TimeUtil2.DATE_TIME_FORMAT, requestTimestamp));
-        LoanLogger.debug(">>"+TimeUtil2.format2(
-                TimeUtil2.DATE_TIME_FORMAT, requestTimestamp));
+                TimeUtil.format(TimeUtil.DATE_TIME_FORMAT, requestTimestamp));
+        LoanLogger.debug(">>"+TimeUtil.format(
+                TimeUtil.DATE_TIME_FORMAT, requestTimestamp));
         headers.put("X-PPD-DEVICEID", "" + DeviceUtil.getDeviceId(context));
         headers.put("X-PPD-APPVERSION",
                 "" + DeviceUtil.getVersion(context));

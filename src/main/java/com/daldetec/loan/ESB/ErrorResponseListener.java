@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.daldetec.loan.common.LoadingHelper;
 import com.daldetec.loan.listenter.ErrorListener;
 import com.daldetec.loan.listenter.ResponseListener;
-import com.daldetec.maf.utils.TimeUtil2;
+import com.daldetec.maf.utils.TimeUtil;
 
 import java.util.Map;
 
@@ -83,7 +83,7 @@ class ErrorResponseListener implements Response.ErrorListener {
                     // X-PPD-TIMESTAMP leaves the clock unchanged. This request is not retried: the
                     // callback still gets the error and [011] is shown.
                     if (volleyError.networkResponse.headers.containsKey("Date")) {
-                        client.syncClock(TimeUtil2.parse2(TimeUtil2.HTTP_DATE_FORMAT, volleyError.networkResponse.headers.get("Date")));
+                        client.syncClock(TimeUtil.parse(TimeUtil.HTTP_DATE_FORMAT, volleyError.networkResponse.headers.get("Date")));
                     } else if (volleyError.networkResponse.headers.containsKey("X-PPD-TIMESTAMP")) {
                         try {
                             client.syncClock(Long.valueOf(volleyError.networkResponse.headers.get("X-PPD-TIMESTAMP")));

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 /**
  * 时间转换工具类
  */
-public class TimeUtil2 {
+public class TimeUtil {
     /**
      * http协议规定的时间格式
      */
@@ -18,7 +18,7 @@ public class TimeUtil2 {
     public static String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static String TIME_ZONE_ID = "GMT";
 
-    public static long parse2(String format, String data) {
+    public static long parse(String format, String data) {
         try {
             return createFormat(format).parse(data).getTime();
         } catch (ParseException e) {
@@ -27,7 +27,7 @@ public class TimeUtil2 {
     }
 
 
-    public static String format2(String format, long millis) {
+    public static String format(String format, long millis) {
         return createFormat(format).format(new Date(millis));
     }
 
