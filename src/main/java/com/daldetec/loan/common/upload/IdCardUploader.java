@@ -190,14 +190,14 @@ public class IdCardUploader {
                 .setValue("-1").build();
         Analytics.track(event);
 
-        String url1 = uploadedUrls.get(65);
-        if (TextUtils.isEmpty(url1)) {
+        String frontUrl = uploadedUrls.get(65);
+        if (TextUtils.isEmpty(frontUrl)) {
             MafConfig.getInstance().showToast("请先拍摄身份证正面照");
             return;
         }
 
-        String url2 = uploadedUrls.get(67);
-        if (TextUtils.isEmpty(url2)) {
+        String handHeldUrl = uploadedUrls.get(67);
+        if (TextUtils.isEmpty(handHeldUrl)) {
             MafConfig.getInstance().showToast("请先拍摄本人手持身份证照");
             return;
         }
@@ -311,7 +311,7 @@ public class IdCardUploader {
     }
 
     public interface IdCardStateListener {
-        void onPhotosUploaded(String url1, String url2, String url3);
+        void onPhotosUploaded(String frontUrl, String unused, String handHeldUrl);
 
         void onReset();
     }

@@ -12,7 +12,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Starts the second step. The raw response body arrives in errMsg, and Result 0 means Content
+ * Starts the second step. It gets the raw response body, and Result 0 means Content
  * holds UploadUrl and Token. Bad JSON or a missing field throws and is reported as a parse
  * failure.
  */
@@ -26,7 +26,7 @@ class TokenCallback implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int code, String errMsg) {
+    public void divisionSystemProcess(int code, String body) {
         // If the context has been collected, it returns without dismissing the loading dialog or
         // calling the listener.
         Context context = uploader.contextRef.get();
@@ -39,7 +39,7 @@ class TokenCallback implements ResponseListener {
 
         JSONObject root = null;
         try {
-            root = new JSONObject(errMsg);
+            root = new JSONObject(body);
 
             int result =root.getInt("Result");
             if(result == 0){

@@ -22,7 +22,7 @@ class VerifyCallback implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int result, String errMsg) {
+    public void divisionSystemProcess(int result, String body) {
         LoadingHelper.getInstance().dismiss();
         owner.clearUrls();
 
@@ -43,6 +43,6 @@ class VerifyCallback implements ResponseListener {
             }
         }
 
-        LoanLogger.info(errMsg);
+        LoanLogger.info(body);
     }
 }
