@@ -141,7 +141,7 @@ public class HybridWebView extends WebView implements Handler.Callback, JsCallba
     public final boolean handleMessage(Message msg) {
         int flag = msg.what;
         if (FLAG_WHAT_CALLBACK == flag) {
-            loadUrl2(String.valueOf(msg.obj));
+            loadCallbackUrl(String.valueOf(msg.obj));
         } else if (FLAG_WHAT_SUBMIT == flag) {
             dispatchNext(String.valueOf(msg.obj));
         } else {
@@ -150,7 +150,7 @@ public class HybridWebView extends WebView implements Handler.Callback, JsCallba
         return true;
     }
 
-    private void loadUrl2(String url) {
+    private void loadCallbackUrl(String url) {
         loadUrl(url);
     }
 

@@ -77,7 +77,7 @@ public class SideBar extends View {
 
         if (action == MotionEvent.ACTION_UP) {
             // 如果触摸结束
-            setBackgroundDrawable(new ColorDrawable(0x00000000)); // 透明
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 透明
             currentIndex = -1;// 无焦点
             invalidate();// 刷新布局 绘制
             if (textView != null)
