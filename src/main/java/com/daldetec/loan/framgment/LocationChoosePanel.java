@@ -39,7 +39,7 @@ import java.util.List;
  * choice is returned through the target fragment's onActivityResult.
  */
 public class LocationChoosePanel extends DialogFragment implements AdapterView.OnItemClickListener {
-    HorizontalScrollView listHeight;
+    HorizontalScrollView listScroller;
 
     LocationChooseList provinceList;
     LocationChooseList cityList;
@@ -103,10 +103,10 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         super.onResume();
         // Posting runs the restore after the views have been laid out, so the offset saved in
         // onPause is applied to measured children.
-        listHeight.post(new Runnable() {
+        listScroller.post(new Runnable() {
             @Override
             public void run() {
-                listHeight.scrollTo(savedScrollX, 0);
+                listScroller.scrollTo(savedScrollX, 0);
             }
         });
     }
@@ -116,7 +116,7 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         super.onPause();
         // Saved so that coming back to the panel keeps the step that was showing: 0 for provinces,
         // panelWidth for cities.
-        savedScrollX = listHeight.getScrollX();
+        savedScrollX = listScroller.getScrollX();
     }
 
     @Override
@@ -125,11 +125,11 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         // 防止点击穿透
         view.setClickable(true);
 
-        listHeight = (HorizontalScrollView) view.findViewById(R.id.list_container);
+        listScroller = (HorizontalScrollView) view.findViewById(R.id.list_container);
         // Width and height are both panelWidth, so on a 1080 px wide screen the area is 1080 x
         // 1080.
-        listHeight.setLayoutParams(new LinearLayout.LayoutParams(panelWidth, panelWidth));
-        listHeight.setOnTouchListener(new PanelTouchListener(this));
+        listScroller.setLayoutParams(new LinearLayout.LayoutParams(panelWidth, panelWidth));
+        listScroller.setOnTouchListener(new PanelTouchListener(this));
 
         provinceList = (LocationChooseList) view.findViewById(R.id.province_list);
         cityList = (LocationChooseList) view.findViewById(R.id.city_list);
@@ -200,13 +200,13 @@ public class LocationChoosePanel extends DialogFragment implements AdapterView.O
         titleView.setText("选择城市");
         previousButton.setVisibility(View.VISIBLE);
         // The city list sits exactly one panel width to the right of the province list.
-        listHeight.smoothScrollTo(panelWidth, 0);
+        listScroller.smoothScrollTo(panelWidth, 0);
     }
 
     final void showProvinceStep() {
         titleView.setText("选择省份");
         previousButton.setVisibility(View.INVISIBLE);
-        listHeight.smoothScrollTo(0, 0);
+        listScroller.smoothScrollTo(0, 0);
         // Going back drops the city choice and its list, so a city from the previous province
         // cannot be returned with a new one.
         selectedCity = null;

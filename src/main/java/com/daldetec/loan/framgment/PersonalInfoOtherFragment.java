@@ -133,19 +133,19 @@ public class PersonalInfoOtherFragment extends BaseFragment {
     public void prefillEmail() {
         // A cached address is filled in only if it matches EMAIL_PATTERN. A null or malformed
         // value leaves the field as inflated.
-        String onGoingApplyPartnerId = LoginCache.getEmail(getActivity());
-        if (onGoingApplyPartnerId != null) {
-            if (onGoingApplyPartnerId.matches(EMAIL_PATTERN)) {
-                setEmailText(emailEdit, onGoingApplyPartnerId);
+        String email = LoginCache.getEmail(getActivity());
+        if (email != null) {
+            if (email.matches(EMAIL_PATTERN)) {
+                setEmailText(emailEdit, email);
             }
         }
     }
 
-    private void setEmailText(EditText emailEdit, String onGoingApplyPartnerId) {
-        emailEdit.setText(onGoingApplyPartnerId);
-        if (!TextUtils.isEmpty(onGoingApplyPartnerId)) {
+    private void setEmailText(EditText emailEdit, String email) {
+        emailEdit.setText(email);
+        if (!TextUtils.isEmpty(email)) {
             // Puts the cursor after the last character so typing continues at the end.
-            emailEdit.setSelection(onGoingApplyPartnerId.length());
+            emailEdit.setSelection(email.length());
         }
     }
 
@@ -228,7 +228,7 @@ public class PersonalInfoOtherFragment extends BaseFragment {
     /**
      * Passed to the location panel and matched in onActivityResult.
      */
-    private static final int REQUEST_LOCATION = 0x123;
+    static final int REQUEST_LOCATION = 0x123;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
@@ -278,11 +278,11 @@ public class PersonalInfoOtherFragment extends BaseFragment {
                 });
     }
 
-    private void updateMobileAuth(boolean use, boolean has) {
-        mobileAuthRow.setVisibility(use ? View.VISIBLE : View.GONE);
+    private void updateMobileAuth(boolean visible, boolean bound) {
+        mobileAuthRow.setVisibility(visible ? View.VISIBLE : View.GONE);
         // A null text clears the status when the number is not bound.
-        mobileAuthStatus.setText(has ? getString(R.string.ppd_string_personal_info_other_text_complete) : null);
-        if (has) {
+        mobileAuthStatus.setText(bound ? getString(R.string.ppd_string_personal_info_other_text_complete) : null);
+        if (bound) {
             // Once bound, tapping the row does nothing more.
             mobileAuthRow.setOnClickListener(null);
         }

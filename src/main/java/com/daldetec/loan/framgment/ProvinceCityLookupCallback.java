@@ -24,6 +24,6 @@ class ProvinceCityLookupCallback {
         Intent result = new Intent();
         result.putExtra("out_province", province);
         result.putExtra("out_city", city);
-        fragment.onActivityResult(0x123, Activity.RESULT_OK, result);
+        fragment.onActivityResult(PersonalInfoOtherFragment.REQUEST_LOCATION, Activity.RESULT_OK, result);
     }
 }
