@@ -24,7 +24,7 @@ class AuthQuitListener implements DialogInterface.OnClickListener {
         if (activity.authStep == 1) {
             Analytics.track(
                     AnalysisEvent.createWithTags("wiz_realname_auth",
-                            ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"quit", "real"}),
+                            AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"quit", "real"}),
                             "实名认证放弃")
                             .code("-1")
                             .build()
@@ -32,7 +32,7 @@ class AuthQuitListener implements DialogInterface.OnClickListener {
         } else if (activity.authStep == 2) {
             Analytics.track(
                     AnalysisEvent.createWithTags("wiz_idcard_auth",
-                            ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"quit", "real"}),
+                            AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"quit", "real"}),
                             "肖像认证放弃")
                             .code("-1")
                             .build()
@@ -40,7 +40,7 @@ class AuthQuitListener implements DialogInterface.OnClickListener {
         } else if (activity.authStep == 3) {
             Analytics.track(
                     AnalysisEvent.createWithTags("wiz_info_basic",
-                            ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"quit", "real"}),
+                            AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"quit", "real"}),
                             "完善信息放弃")
                             .code("-1")
                             .build()

@@ -26,13 +26,12 @@ class LoginResponseListener implements ResponseListener {
         // parse-failure path.
         activity.loadingView.hide();
         try {
-            JSONObject j = new JSONObject(content);
-            activity.handleLoginResult(j, account);
+            activity.handleLoginResult(new JSONObject(content), account);
         } catch (JSONException e) {
             activity.toastHelper.showError("登录失败，请重试");
             e.printStackTrace();
             Analytics.track(AnalysisEvent.createWithTags("wiz_reg",
-                    ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"login"}), "解析失败")
+                    AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"login"}), "解析失败")
                     .code("1")
                     .message("解析失败")
                     .build());

@@ -27,13 +27,12 @@ class RegisterResponseListener implements ResponseListener {
         // parse-failure path.
         activity.loadingView.hide();
         try {
-            JSONObject j = new JSONObject(content);
-            activity.handleRegisterResult(j, account);
+            activity.handleRegisterResult(new JSONObject(content), account);
         } catch (JSONException e) {
             activity.toastHelper.showError("注册失败，请重试");
             e.printStackTrace();
             Analytics.track(AnalysisEvent.createWithTags("wiz_reg",
-                    ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"reg"}), "解析失败")
+                    AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"reg"}), "解析失败")
                     .code("1")
                     .message("解析失败")
                     .build());

@@ -27,7 +27,7 @@ class SmsCodeErrorListener implements ErrorListener {
         String errorContent = ((activity.loginMode.get() ? "登录" : "注册") + "验证码发送失败");
         if (voice) {
             Analytics.track(AnalysisEvent.createWithTags("wiz_reg",
-                            ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"voice"}),
+                            AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"voice"}),
                             errorContent + "【语音】")
                             .message(String.format("发送%s语音验证码异常", !activity.loginMode.get() ? "注册" : "登录"))
                             .code("1")
@@ -35,7 +35,7 @@ class SmsCodeErrorListener implements ErrorListener {
             );
         } else {
             Analytics.track(AnalysisEvent.createWithTags("wiz_reg",
-                            ((AnalysisEvent.AnalysisEventBuilder) null).tags(new String[]{"idfycode"}),
+                            AnalysisEvent.AnalysisEventBuilder.tags(new String[]{"idfycode"}),
                             errorContent)
                             .code("1")
                             .message(!activity.loginMode.get() ? "注册" : "登录")

@@ -17,8 +17,7 @@ class WithdrawalErrorListener implements ErrorListener {
     public void error(VolleyError error) {
         // Network errors use the same event id as submit responses, with result "1", and differ
         // only in the label.
-        Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", ((AnalysisEventBuilder) null)
-                .joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-接口异常")
+        Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", AnalysisEventBuilder.joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-接口异常")
                 .setResult("1")
                 .build());
         activity.loadingDialog.close();

@@ -36,15 +36,14 @@ class WithdrawalSubmitListener implements ResponseListener {
             // The bind-card code is checked before responseType, so it sends the user to bind a
             // card even when responseType is 0.
             if (jsonObject.has("CodeMsg") && jsonObject.getString("CodeMsg").equals("loan-0038-01")) {
-                Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", ((AnalysisEventBuilder) null).joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-需要绑卡")
+                Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", AnalysisEventBuilder.joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-需要绑卡")
                         .setResult("1").setRemark("需绑卡").build());
                 activity.utils.showToast(jsonObject.getString("ResultMessage"));
                 BindBankCardActivity.start(activity);
             } else if (responseType == 0) {
                 // Analytics result is "0" for success and "1" for every failure path; the label
                 // tells the paths apart.
-                Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", ((AnalysisEventBuilder) null)
-                        .joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-成功")
+                Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", AnalysisEventBuilder.joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-成功")
                         .setResult("0")
                         .build());
                 // 提现成功
@@ -60,8 +59,7 @@ class WithdrawalSubmitListener implements ResponseListener {
                 // it.
                 activity.finish();
             } else {
-                Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", ((AnalysisEventBuilder) null)
-                        .joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-失败")
+                Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", AnalysisEventBuilder.joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-失败")
                         .setResult("1")
                         .build());
                 activity.utils.showToast(jsonObject.getString("ResultMessage"));
@@ -69,8 +67,7 @@ class WithdrawalSubmitListener implements ResponseListener {
         } catch (JSONException e) {
             // Parse failures are only logged and reported to analytics; the user sees no message.
             e.printStackTrace();
-            Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", ((AnalysisEventBuilder) null)
-                    .joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-解析异常")
+            Analytics.onEvent(AnalysisEvent.create("wiz_ctr_cfm", AnalysisEventBuilder.joinPath(new String[]{"ctr", "cfm"}), "确认发标接口-解析异常")
                     .setResult("1")
                     .build());
         }
