@@ -108,9 +108,9 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 
 		String url = EsbSettings.getInstance().publishStatusUrl;
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		ResponseListener listenter = new PublishInfoCallback(this);
+		ResponseListener listener = new PublishInfoCallback(this);
 		loadingDialog.show(getActivity());
-		ApiClient.getInstance().request(getActivity(), url, paramMap, listenter);
+		ApiClient.getInstance().request(getActivity(), url, paramMap, listener);
 
 	}
 
@@ -227,9 +227,9 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
-		ResponseListener listenter = new ProfileStatusCallback(this);
+		ResponseListener listener = new ProfileStatusCallback(this);
 
-		esbClient.request(getActivity(), url, paramMap, listenter, new ProfileStatusErrorListener(this));
+		esbClient.request(getActivity(), url, paramMap, listener, new ProfileStatusErrorListener(this));
 
 	}
 
@@ -237,9 +237,9 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 
 		String url = EsbSettings.getInstance().loanCheckUrl;
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		ResponseListener listenter = new PublishStatusCallback(this);
+		ResponseListener listener = new PublishStatusCallback(this);
 		loadingDialog.show(getActivity());
-		esbClient.request(getActivity(), url, paramMap, listenter);
+		esbClient.request(getActivity(), url, paramMap, listener);
 	}
 
 	private void loadUserStatus() {
@@ -261,9 +261,9 @@ public class MainFragment extends com.daldetec.loan.framgment.BaseFragment {
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
-		ResponseListener listenter = new AuthStatusCallback(this);
+		ResponseListener listener = new AuthStatusCallback(this);
 
-		esbClient.request(getActivity(), url, paramMap, listenter, new AuthStatusErrorListener(this));
+		esbClient.request(getActivity(), url, paramMap, listener, new AuthStatusErrorListener(this));
 
 	}
 

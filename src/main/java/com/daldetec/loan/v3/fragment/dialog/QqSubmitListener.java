@@ -60,8 +60,8 @@ class QqSubmitListener implements ResponseListener {
         // Shows ResultMessage from the response, or the default text when that field is absent. A
         // response that fails to parse also falls back to the default text.
         JSONObject jsonObject = new JSONObject(response);
-        String s = jsonObject.optString("ResultMessage", "网络请求异常，请稍后重试！");
-        Toast.makeText(dialog.getActivity(), s, Toast.LENGTH_LONG).show();
+        String message = jsonObject.optString("ResultMessage", "网络请求异常，请稍后重试！");
+        Toast.makeText(dialog.getActivity(), message, Toast.LENGTH_LONG).show();
       } catch (Exception e) {
         Analytics.track(AnalysisEvent.create(
             "wiz_info_qq",
