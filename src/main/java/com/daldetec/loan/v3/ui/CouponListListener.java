@@ -14,10 +14,10 @@ class CouponListListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int result, String message) {
+    public void divisionSystemProcess(int result, String body) {
         try {
             final BaseResponse response = JSON.parseObject(
-                    message, new CouponListTypeToken(this).getType());
+                    body, new CouponListTypeToken(this).getType());
             // Status 0 and 1 both count as success; any other status shows the server message
             // instead of a list.
             if (response.status == 0 || response.status == 1) {

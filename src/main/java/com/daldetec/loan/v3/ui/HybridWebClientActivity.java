@@ -149,7 +149,7 @@ public class HybridWebClientActivity
 			finish();
             // The WebResourceResponse constructor needs API 11. Below that, null is returned and
             // the request goes ahead as usual.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return new WebResourceResponse("text/plain", "utf-8",
                         new ByteArrayInputStream("认证成功!".getBytes()));
             }

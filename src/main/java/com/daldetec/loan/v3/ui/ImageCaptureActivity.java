@@ -469,7 +469,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Picture
     }
 
     public void onSelectImageBtnClick(View view) {
-        LoanLogger.debug("path", outputUri.getPath().toString());
+        LoanLogger.debug("path", outputUri.getPath());
         // Paths under /data skip the runtime storage-permission request and save directly.
         if (outputUri.getPath().startsWith("/data")) {
             saveImage();
@@ -568,9 +568,9 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Picture
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Keycode 4 is KEYCODE_BACK. While a captured picture is shown (shutter hidden), back
-        // returns to capturing instead of leaving the activity.
-        if (4 == keyCode && shutterBtn.getVisibility() != View.VISIBLE) {
+        // While a captured picture is shown (shutter hidden), back returns to capturing instead
+        // of leaving the activity.
+        if (KeyEvent.KEYCODE_BACK == keyCode && shutterBtn.getVisibility() != View.VISIBLE) {
             onReCaptureBtnClick(null);
             return true;
         }

@@ -24,11 +24,11 @@ class RepaymentRecordListener implements ResponseListener {
             if (response.status == 0) {
                 activity.onRecordsLoaded((ArrayList) response.data);
             } else {
-                activity.onRecordsLoaded((ArrayList) null);
+                activity.onRecordsLoaded(null);
             }
         } catch (Exception e) {
             activity.loadingDialog.close();
-            activity.onRecordsLoaded((ArrayList) null);
+            activity.onRecordsLoaded(null);
         }
     }
 }
