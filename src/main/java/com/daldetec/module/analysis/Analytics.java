@@ -67,8 +67,7 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
         ready = new AtomicBoolean(false);
         handler = new Handler(Looper.myLooper(), this);
         // SqliteRecordStore
-        SqliteRecordStore sqliteRecordStore = new SqliteRecordStore(this);
-        store = sqliteRecordStore;
+        store = new SqliteRecordStore(this);
         // BatchBuffer
         buffer = new BatchBuffer<>(2, store);
         // 上传状态
@@ -101,7 +100,7 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
         log(event.toString());
         getInstance().buffer.add(event.getContent());
         if ("vw_quit".equals(event.name)) {
-            getInstance().pendingCount();
+            getInstance().flushBuffer();
         }
     }
 
@@ -109,7 +108,7 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
         track(event);
     }
 
-    public int pendingCount() {
+    public int flushBuffer() {
         return getInstance().buffer.flush();
     }
 
@@ -155,7 +154,7 @@ public class Analytics implements Handler.Callback, SqliteRecordStore.CountListe
     }
 
     private void checkDatabaseAndUpload() {
-        int memoryCount = pendingCount();
+        int memoryCount = flushBuffer();
         int databaseCount = store.count();
         log("[memory@" + memoryCount + "] => [database@" + databaseCount + "]");
         if (databaseCount == 0) {
