@@ -77,7 +77,7 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
      */
     private void writeDeviceInfo(PrintWriter writer) throws Exception {
         PackageManager pm = context.getPackageManager();
-        PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 1);
+        PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
         writer.print("App Version Name: ");
         writer.println(pi.versionName);
         writer.print("App Version Code");

@@ -26,8 +26,7 @@ public class RequestCancelUtils {
     }
 
     public static String getRequestTag(String url, Response.Listener listener, Response.ErrorListener errorListener) {
-        String tag = resolveTag(url, listener, errorListener);
-        return tag;
+        return resolveTag(url, listener, errorListener);
     }
 
     /**
