@@ -24,7 +24,7 @@ import java.util.List;
 
 import stub.loan.LoanGateway;
 
-/** S2: the SDK's entry runs the host check, which the stand-in refuses; banners are fetched and cached. */
+/** The SDK's entry runs the host check, which the stand-in refuses; banners are fetched and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.loan.LoanGateway;
 
-/** S1: a host configures the SDK through LoanFacade (the SDK example: these are the host's calls). */
+/** A host configures the SDK through LoanFacade (the SDK example: these are the host's calls). */
 @RunWith(RobolectricTestRunner.class)
 public class LoanFacadeConfigTest {
 

@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import stub.loan.LoanGateway;
 
-/** S17: the host logs the user out of the SDK through LoanFacade. */
+/** The host logs the user out of the SDK through LoanFacade. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanFacadeLogoutTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.loan.EntryEndpoints;
 import stub.loan.LoanGateway;
 
-/** S16: startPolling polls the loan status and tells the host of changes; fetchLoanStatus asks for one order. */
+/** startPolling polls the loan status and tells the host of changes; fetchLoanStatus asks for one order. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import stub.loan.LoanGateway;
 
 /**
- * S8: the ID step. Without the camera permission the capture screen shows its failure dialog and
+ * The ID step. Without the camera permission the capture screen shows its failure dialog and
  * closes; with it, the front and hand-held photos are taken (Robolectric's camera), uploaded,
  * submitted and verified, and the wizard goes on to the basic info.
  */

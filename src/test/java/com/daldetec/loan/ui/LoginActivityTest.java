@@ -37,7 +37,7 @@ import stub.loan.EntryEndpoints;
 import stub.loan.LoanGateway;
 
 /**
- * S4: register and log in with an SMS or voice code; a bad code is refused; a revoked session asks
+ * Register and log in with an SMS or voice code; a bad code is refused; a revoked session asks
  * to log in again; an expired token is refreshed for each request the loan home sends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 import stub.loan.LoanGateway;
 
 /**
- * S7: the basic-info step fills the located city (geocoder stand-in + bundled region data), takes
+ * The basic-info step fills the located city (geocoder stand-in + bundled region data), takes
  * degree and marriage from their choices and another city from the chooser, refuses a bad email,
  * and submits to go on to ProgressActivity.
  */

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.loan.LoanGateway;
 
-/** S3: events are stored, uploaded in batches of at most 60, deleted once accepted, kept when refused. */
+/** Events are stored, uploaded in batches of at most 60, deleted once accepted, kept when refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

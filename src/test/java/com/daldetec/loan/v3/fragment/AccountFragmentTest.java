@@ -35,7 +35,7 @@ import stub.loan.HomeEndpoints;
 import stub.loan.LoanGateway;
 
 /**
- * S6: the account page shows the user and the entries the server turns on, readable in the host's
+ * The account page shows the user and the entries the server turns on, readable in the host's
  * colour; its rows open their screens; logout asks first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import stub.loan.HomeEndpoints;
 import stub.loan.LoanGateway;
 
 /**
- * S5: withdraw on the loan home opens each missing profile step (real name, marriage, city), then
+ * Withdraw on the loan home opens each missing profile step (real name, marriage, city), then
  * the loan check starts the auth flow (bank card, then photos); amounts, repayment, raise limit and
  * a refusal show as the server says, readable in the host's colour.
  */

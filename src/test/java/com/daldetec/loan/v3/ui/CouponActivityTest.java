@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.loan.LoanGateway;
 
-/** S12: the coupon list marks used and expired coupons; the chooser offers the usable one. */
+/** The coupon list marks used and expired coupons; the chooser offers the usable one. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * S15: the bulk request asks for the phone, contacts, location, SMS and call-log permissions at
+ * The bulk request asks for the phone, contacts, location, SMS and call-log permissions at
  * once. Denied: the screen ends RESULT_CANCELED; never ask again: it offers the settings and
  * ends RESULT_OK once they were granted there; already granted: RESULT_OK at once.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.loan.LoanGateway;
 
 /**
- * S14: the H5 page runs with the JS modules; each step it names opens its screen (school, area,
+ * The H5 page runs with the JS modules; each step it names opens its screen (school, area,
  * QQ, bank card, third-party page, user status) and the pickers come back for the page to reload.
  * Robolectric runs no JavaScript: the test calls the modules as the page's script would.
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.loan.LoanGateway;
 import stub.loan.MoneyEndpoints;
 
-/** S13: the loans with how far each is repaid, and the review progress they lead to. */
+/** The loans with how far each is repaid, and the review progress they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanRecordActivityTest {
 

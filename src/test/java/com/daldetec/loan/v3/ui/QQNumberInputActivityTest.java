@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.loan.LoanGateway;
 
-/** S9: the QQ step refuses an empty or short number, shows the server's refusal, and saves a good one. */
+/** The QQ step refuses an empty or short number, shows the server's refusal, and saves a good one. */
 @RunWith(RobolectricTestRunner.class)
 public class QQNumberInputActivityTest {
 

@@ -33,7 +33,7 @@ import stub.loan.LoanGateway;
 import stub.loan.MoneyEndpoints;
 
 /**
- * S11: the next instalment paid from a balance that covers it; then, with no balance left,
+ * The next instalment paid from a balance that covers it; then, with no balance left,
  * everything due paid by card: order, confirm dialog, unpaid until the card is charged, then
  * submit, success, plan refreshed, nothing owed.
  */

@@ -34,7 +34,7 @@ import stub.loan.HomeEndpoints;
 import stub.loan.LoanGateway;
 
 /**
- * S10: amount, add-on and term; the rate page's answer fills the repayment and arrival; submit
+ * Amount, add-on and term; the rate page's answer fills the repayment and arrival; submit
  * without a bank card leads to binding one, with a card to the success screen, and the user now
  * owes the loan.
  */
