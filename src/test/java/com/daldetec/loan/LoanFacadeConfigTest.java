@@ -63,7 +63,7 @@ public class LoanFacadeConfigTest {
         List<String> answers = new CopyOnWriteArrayList<>();
         ResponseListener listener = new ResponseListener() {
             @Override
-            public void divisionSystemProcess(int code, String body) {
+            public void onResult(int code, String body) {
                 answers.add(code + body);
             }
         };

@@ -390,7 +390,7 @@ public class ApiClient {
         final boolean keyExists = !TextUtils.isEmpty(secretKey) && !TextUtils.isEmpty(publicKey);
         if (keyExists){
             if (callback!=null){
-                callback.divisionSystemProcess(0, "{\"Result\": 0}");
+                callback.onResult(0, "{\"Result\": 0}");
             }
         }else {
             Log.e("DALDETEC","公私钥为空，请在 PPDLoanAgent.initConfig() 中设置");

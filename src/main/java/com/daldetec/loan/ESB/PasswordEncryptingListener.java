@@ -26,7 +26,7 @@ class PasswordEncryptingListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int resultCode, String result) {
+    public void onResult(int resultCode, String result) {
         if (resultCode == 0) {
             // 需要加密
             if (parms.containsKey("Password")) {
@@ -39,7 +39,7 @@ class PasswordEncryptingListener implements ResponseListener {
 
         } else {
             if (callback != null) {
-                callback.divisionSystemProcess(resultCode, result);
+                callback.onResult(resultCode, result);
             }
         }
     }

@@ -54,7 +54,7 @@ class ResponseHandler implements Response.Listener {
             }
 
             if (callback != null) {
-                callback.divisionSystemProcess(resultCode, responseBody);
+                callback.onResult(resultCode, responseBody);
             }
 
         } catch (JSONException e) {

@@ -26,7 +26,7 @@ public class UserInfoLoader {
         ApiClient.getInstance().postJson(activity, EsbSettings.getInstance().userStatusUrl, new HashMap<String, String>(0),
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String body) {
+                    public void onResult(int code, String body) {
                         try {
                             JSONObject content = new JSONObject(body).optJSONObject("Content");
                             if (code == 0 && content != null) {

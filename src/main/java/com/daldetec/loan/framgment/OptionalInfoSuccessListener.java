@@ -17,7 +17,7 @@ class OptionalInfoSuccessListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int code, String json) {
+    public void onResult(int code, String json) {
         if (code == 0) {
             fragment.submitBasicInfo();
             return;

@@ -256,7 +256,7 @@ public class PersonalInfoOtherFragment extends BaseFragment {
         apiClient.request(getActivity(), EsbSettings.getInstance().bindStatusUrl, params,
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int errorCode, String json) {
+                    public void onResult(int errorCode, String json) {
                         // Any non-zero error code, parse failure or empty Content array leaves
                         // both flags false. That hides the row and clears its status.
                         boolean useVisible = false;
@@ -348,7 +348,7 @@ public class PersonalInfoOtherFragment extends BaseFragment {
         apiClient.request(getActivity(), EsbSettings.getInstance().basicInfoUrl, params,
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int errorCode, String json) {
+                    public void onResult(int errorCode, String json) {
                         // Dismissed before either branch, so the dialog never outlives the
                         // request.
                         loadingDialog.dismiss();

@@ -14,7 +14,7 @@ public interface ResponseListener extends Runnable {
 
     Map<ResponseListener, Object[]> SENT = Collections.synchronizedMap(new WeakHashMap<ResponseListener, Object[]>());
 
-    default void divisionSystemProcess(int code, String body) {
+    default void onResult(int code, String body) {
     }
 
     default void response(Map<String, String> headers) {

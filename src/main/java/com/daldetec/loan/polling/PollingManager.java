@@ -63,7 +63,7 @@ public class PollingManager {
         ApiClient.getInstance().postJson(context, EsbSettings.getInstance().loanStatusUrl, params,
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String body) {
+                    public void onResult(int code, String body) {
                         try {
                             JSONObject content = new JSONObject(body).optJSONObject("Content");
                             if (code == 0 && content != null) {

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.getInstance().postJson(this, voice ? settings.voiceCodeUrl : settings.smsCodeUrl, params,
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String content) {
+                    public void onResult(int code, String content) {
                         actionButton.setEnabled(true);
                         if (code == 0) {
                             toastHelper.show(voice ? "语音验证码已发送，请注意接听" : "验证码已发送");

@@ -21,7 +21,7 @@ class LoginResponseListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int status, String content) {
+    public void onResult(int status, String content) {
         // Hidden before parsing, so the loading view goes away on both the success path and the
         // parse-failure path.
         activity.loadingView.hide();

@@ -60,7 +60,7 @@ public class SchoolChoiceActivity extends BaseActivity {
         ApiClient.getInstance().postJson(this, EsbSettings.getInstance().h5PageUrl + "schools", new HashMap<String, String>(0),
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String body) {
+                    public void onResult(int code, String body) {
                         loadingDialog.close();
                         try {
                             JSONArray schools = new JSONObject(body).getJSONArray("Content");

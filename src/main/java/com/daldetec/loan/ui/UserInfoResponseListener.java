@@ -14,7 +14,7 @@ class UserInfoResponseListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int status, String content) {
+    public void onResult(int status, String content) {
         activity.loadingView.hide();
         // The body is parsed before any outcome callback, so an unparsable body leads only to
         // onSubmitFailed(1).

@@ -18,7 +18,7 @@ class SubmitResponseListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int code, String body) {
+    public void onResult(int code, String body) {
         LoadingHelper.getInstance().dismiss();
         if (code == 0) {
             owner.reset();

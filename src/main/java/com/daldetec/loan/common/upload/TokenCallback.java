@@ -26,7 +26,7 @@ class TokenCallback implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int code, String body) {
+    public void onResult(int code, String body) {
         // If the context has been collected, it returns without dismissing the loading dialog or
         // calling the listener.
         Context context = uploader.contextRef.get();

@@ -22,7 +22,7 @@ class VerifyCallback implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int result, String body) {
+    public void onResult(int result, String body) {
         LoadingHelper.getInstance().dismiss();
         owner.clearUrls();
 

@@ -17,7 +17,7 @@ class StepSubmitListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int code, String body) {
+    public void onResult(int code, String body) {
         activity.loadingDialog.close();
         if (code == 0) {
             activity.utils.showToast(doneText);

@@ -15,7 +15,7 @@ class AuthStatusCallback implements ResponseListener {
 		this.mainFragment = mainFragment;
 	}
 
-	@Override public void divisionSystemProcess(int code, String body) {
+	@Override public void onResult(int code, String body) {
 		mainFragment.loadingDialog.dismiss();
 		try {
 			JSONObject content = new JSONObject(body).optJSONObject("Content");

@@ -18,7 +18,7 @@ class OtherFeatureCallback implements ResponseListener {
 	}
 
 	@Override
-	public void divisionSystemProcess(int status, String result) {
+	public void onResult(int status, String result) {
 		try {
 			BaseResponse<OtherFeatureStatus> response = JSON.parseObject(result,new OtherFeatureTypeReference(this).getType());
 			// A non-zero status, null data or any parse exception leaves the cached visibility

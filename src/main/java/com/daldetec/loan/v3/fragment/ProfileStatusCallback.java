@@ -15,7 +15,7 @@ class ProfileStatusCallback implements ResponseListener {
 		this.mainFragment = mainFragment;
 	}
 
-	@Override public void divisionSystemProcess(int code, String body) {
+	@Override public void onResult(int code, String body) {
 		try {
 			JSONObject content = new JSONObject(body).optJSONObject("Content");
 			if (code != 0 || content == null) {

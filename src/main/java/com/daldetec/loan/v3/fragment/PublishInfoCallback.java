@@ -12,7 +12,7 @@ class PublishInfoCallback implements ResponseListener {
 		this.mainFragment = mainFragment;
 	}
 
-	@Override public void divisionSystemProcess(int code, String body) {
+	@Override public void onResult(int code, String body) {
 		mainFragment.loadingDialog.dismiss();
 		mainFragment.publishStatus = -1;
 		try {

@@ -18,7 +18,7 @@ class PublishStatusCallback implements ResponseListener {
 		this.mainFragment = mainFragment;
 	}
 
-	@Override public void divisionSystemProcess(int status, String result) {
+	@Override public void onResult(int status, String result) {
 		JSONObject resultObj;
 		try {
 			// Dismissed before parsing, so the dialog closes even if the JSON is malformed.

@@ -12,7 +12,7 @@ class UserProfileCallback implements ResponseListener {
 		this.fragment = fragment;
 	}
 
-	@Override public void divisionSystemProcess(int code, String body) {
+	@Override public void onResult(int code, String body) {
 		fragment.loadingDialog.dismiss();
 		try {
 			JSONObject content = new JSONObject(body).optJSONObject("Content");

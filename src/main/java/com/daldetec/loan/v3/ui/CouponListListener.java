@@ -14,7 +14,7 @@ class CouponListListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int result, String body) {
+    public void onResult(int result, String body) {
         try {
             final BaseResponse response = JSON.parseObject(
                     body, new CouponListTypeToken(this).getType());

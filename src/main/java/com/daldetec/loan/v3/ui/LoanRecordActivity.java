@@ -48,7 +48,7 @@ public class LoanRecordActivity extends BaseActivity {
         ApiClient.getInstance().postJson(this, EsbSettings.getInstance().loanRecordsUrl, new HashMap<String, String>(0),
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String body) {
+                    public void onResult(int code, String body) {
                         loadingDialog.close();
                         List<LoanRecord> records = null;
                         try {

@@ -43,7 +43,7 @@ public class ProgressActivity extends BaseActivity {
         ApiClient.getInstance().postJson(this, EsbSettings.getInstance().authStatusUrl, new HashMap<String, String>(0),
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String body) {
+                    public void onResult(int code, String body) {
                         try {
                             JSONObject content = new JSONObject(body).optJSONObject("Content");
                             if (code == 0 && content != null) {

@@ -32,7 +32,7 @@ public class QueryUserStatusActivity extends BaseActivity {
         ApiClient.getInstance().postJson(this, EsbSettings.getInstance().userStatusUrl, new HashMap<String, String>(0),
                 new ResponseListener() {
                     @Override
-                    public void divisionSystemProcess(int code, String body) {
+                    public void onResult(int code, String body) {
                         loadingDialog.close();
                         if (code == 0) {
                             setResult(RESULT_OK);

@@ -14,7 +14,7 @@ class RepaymentRecordListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int resultCode, String json) {
+    public void onResult(int resultCode, String json) {
         activity.loadingDialog.close();
         try {
             BaseResponse response = JSON.parseObject(json,

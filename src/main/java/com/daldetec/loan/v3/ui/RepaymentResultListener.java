@@ -13,7 +13,7 @@ class RepaymentResultListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int responseType, String json) {
+    public void onResult(int responseType, String json) {
         activity.loadingDialog.close();
         try {
             JSONObject responseJsonObject = new JSONObject(json);

@@ -16,7 +16,7 @@ class RepaymentSuccessListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int responseType, String json) {
+    public void onResult(int responseType, String json) {
         activity.loadingDialog.close();
         try {
             JSONObject responseJsonObject = new JSONObject(json);

@@ -19,7 +19,7 @@ class WithdrawalInitListener implements ResponseListener {
     }
 
     @Override
-    public void divisionSystemProcess(int responseType, String json) {
+    public void onResult(int responseType, String json) {
         activity.loadingDialog.close();
         try {
             JSONObject jsonObject = new JSONObject(json);

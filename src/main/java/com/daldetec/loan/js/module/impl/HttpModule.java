@@ -47,7 +47,7 @@ public class HttpModule {
         }
         ApiClient.getInstance().postJson(context, url, params, new ResponseListener() {
             @Override
-            public void divisionSystemProcess(int code, String body) {
+            public void onResult(int code, String body) {
                 answer(callbackName, code, body);
             }
         }, new ErrorListener() {

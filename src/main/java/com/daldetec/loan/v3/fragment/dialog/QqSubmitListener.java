@@ -22,7 +22,7 @@ class QqSubmitListener implements ResponseListener {
     this.dialog = dialog;
   }
 
-  @Override public void divisionSystemProcess(int code, String response) {
+  @Override public void onResult(int code, String response) {
 
     // A dialog no longer added (removed, or its activity gone) skips everything, including hiding
     // the loading indicator.
