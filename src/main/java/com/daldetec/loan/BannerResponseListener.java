@@ -20,18 +20,18 @@ class BannerResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        handleBanners((JSONObject) o);
+    public void onResponse(Object response) {
+        handleBanners((JSONObject) response);
     }
 
     /** 处理服务端响应数据 */
-    public void handleBanners(JSONObject o) {
+    public void handleBanners(JSONObject response) {
         try {
             // 处理 banner
-            Log.d(">>", o.toString());
+            Log.d(">>", response.toString());
 
             BaseResponse<HashMap<String, ArrayList<String>>> bannerResponse = JSON
-                .parseObject(o.toString(), new BannerTypeReference(this).getType());
+                .parseObject(response.toString(), new BannerTypeReference(this).getType());
 
             if (bannerResponse.data == null
                     && (bannerResponse.status == 0

@@ -23,19 +23,19 @@ class ResponseHandler implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        handleResponse((JSONObject) o);
+    public void onResponse(Object response) {
+        handleResponse((JSONObject) response);
     }
 
     /** 处理服务端响应数据 */
-    public void handleResponse(JSONObject o) {
+    public void handleResponse(JSONObject response) {
         client.retryCount.set(0);
 
         if (context instanceof Activity &&
                 ((Activity) context).isFinishing()) {
             return;
         }
-        String responseBody = o.toString();
+        String responseBody = response.toString();
         // 清零
         client.consecutiveFailures = 0;
 
