@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A13 account tab, A16 coupons, A18 invite friends, A19 notification settings. */
+/** The account tab, coupons, inviting friends and the notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
     @BeforeClass

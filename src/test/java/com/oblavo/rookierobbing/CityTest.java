@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** A7: choosing the feed's city in LocationActivity, and switching to the located city. */
+/** Choosing the feed's city in LocationActivity, and switching to the located city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h6000dp", shadows = CityTest.ShanghaiGeocoder.class)
 public class CityTest {

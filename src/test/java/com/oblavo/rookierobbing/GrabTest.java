@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** A8: a lead's detail and grabbing it with the balance and a coupon; the refusals and where they lead. */
+/** A lead's detail and grabbing it with the balance and a coupon; the refusals and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h6000dp")
 public class GrabTest {

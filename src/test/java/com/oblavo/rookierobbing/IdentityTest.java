@@ -54,7 +54,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** A17: identity verification, submitted, under review, rejected and resubmitted, then viewed. */
+/** Identity verification, submitted, under review, rejected and resubmitted, then viewed. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** A6: the home tab's lead feed, its two pages, the filters, pull to refresh and load more. */
+/** The home tab's lead feed, its two pages, the filters, pull to refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h6000dp") // tall enough to lay out every row
 public class LeadFeedTest {

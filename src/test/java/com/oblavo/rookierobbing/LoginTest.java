@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** The account jobs on the login screen: SMS login, password login, register, reset the password. */
+/** What the login screen does for an account: SMS login, password login, register, reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass
@@ -37,7 +37,7 @@ public class LoginTest {
         AppTesting.server();
     }
 
-    /** A1: request a code, type the one the phone got, log in: the user is stored and the main screen opens. */
+    /** Request a code, type the one the phone got, log in: the user is stored and the main screen opens. */
     @Test
     public void smsLogin() {
         String mobile = freshMobile();
@@ -55,7 +55,7 @@ public class LoginTest {
         assertFalse(PonyContext.context().getLoginToken().isEmpty());
     }
 
-    /** A2: an empty field and a wrong password are refused with a message; the right one logs in. */
+    /** An empty field and a wrong password are refused with a message; the right one logs in. */
     @Test
     public void passwordLogin() {
         String mobile = AppTesting.registeredUser().getMobile();
@@ -76,7 +76,7 @@ public class LoginTest {
         assertEquals(mobile, PonyContext.context().getUser().getMobile());
     }
 
-    /** A3: register with the code and a password: the user is stored, so the next start opens the main screen. */
+    /** Register with the code and a password: the user is stored, so the next start opens the main screen. */
     @Test
     public void register() {
         String mobile = freshMobile();
@@ -98,7 +98,7 @@ public class LoginTest {
         AppTesting.next(MainActivity.class);
     }
 
-    /** A3: the register screen asks for the push token while it has none: no longer once it came, or once the screen is closed. */
+    /** The register screen asks for the push token while it has none: no longer once it came, or once the screen is closed. */
     @Test
     public void registerAsksForTheTokenOnlyWhileNeeded() {
         PonyContext.context().saveDeviceToken(""); // push registration has not answered yet
@@ -113,7 +113,7 @@ public class LoginTest {
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
-    /** A4: reset the password with an SMS code: back on login, the old password fails and the new one logs in. */
+    /** Reset the password with an SMS code: back on login, the old password fails and the new one logs in. */
     @Test
     public void resetPassword() {
         String mobile = AppTesting.registeredUser().getMobile();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A12: the messages tab, reading one, "read all", and the unread count on the account tab's badge. */
+/** The messages tab, reading one, "read all", and the unread count on the account tab's badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @BeforeClass

@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** A9-A11: my orders by state; an order's detail, its number and a call; a follow-up note; a refund. */
+/** My orders by state; an order's detail, its number and a call; a follow-up note; a refund. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h6000dp")
 public class OrdersTest {

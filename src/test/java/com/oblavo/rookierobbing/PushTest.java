@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A21: a Umeng message becomes a notification, and tapping it opens the screen its code names. */
+/** A Umeng message becomes a notification, and tapping it opens the screen its code names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A14 recharge through WeChat Pay, A15 bills. */
+/** Recharge through WeChat Pay, and the bills. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     @BeforeClass

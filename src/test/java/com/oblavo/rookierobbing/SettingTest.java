@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** A20: settings (version, about page, logout) and the web pages of the login screen's links. */
+/** Settings (version, about page, logout) and the web pages of the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** The app's start: the launcher's routes (A0) and the update check on the main screen (A5). */
+/** The app's start: the launcher's routes and the update check on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass
@@ -31,7 +31,7 @@ public class StartTest {
         AppTesting.server();
     }
 
-    /** A0: no stored user → login, with the cities and base data from the server (a stored user → main: updateDownload). */
+    /** No stored user → login, with the cities and base data from the server (a stored user → main: updateDownload). */
     @Test
     public void launcherRoutes() {
         assertEquals(StartUpActivity.class.getName(), launch().getComponent().getClassName());
@@ -42,7 +42,7 @@ public class StartTest {
         assertNotNull(PonyContext.context().queryRegion1("上海市"));
     }
 
-    /** A5: a newer version on the server is offered; confirming downloads it and the dialog follows the progress. */
+    /** A newer version on the server is offered; confirming downloads it and the dialog follows the progress. */
     @Test
     public void updateDownload() {
         AppTesting.registeredUser();
@@ -61,7 +61,7 @@ public class StartTest {
         assertFalse(AppTesting.shows(screen, "发现新版本 v1.1"));
     }
 
-    /** A5: a download that fails, or is removed from the downloads, closes the dialog and the screen as a finished one does. */
+    /** A download that fails, or is removed from the downloads, closes the dialog and the screen as a finished one does. */
     @Test
     public void updateDownloadFailedOrRemoved() {
         AppTesting.registeredUser();
