@@ -284,7 +284,7 @@ public class LocationActivity extends BaseWithTopBarActivity{
 
 		@Override
 		public TestBean getItem(int position) {
-			return (TestBean) datas.get(position);
+			return datas.get(position);
 		}
 
 		@Override

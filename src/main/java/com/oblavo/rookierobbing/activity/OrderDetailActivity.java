@@ -29,7 +29,6 @@ import com.oblavo.rookierobbing.widget.PopupOrderCallingDialog;
 import com.oblavo.rookierobbing.widget.SweetAlertDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -179,9 +178,9 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
      * form params. A failure is not retried. On success the result fills bean and the views.
      */
     protected void getHttp(String gid, String sn) {
-        ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils
-                .post().url(Network.netWorks))
-                .headers(HeaderParams.myorderdetail(gid, sn)))
+        OkHttpUtils
+                .post().url(Network.netWorks)
+                .headers(HeaderParams.myorderdetail(gid, sn))
                 .params(Params.myorderdetail(gid, sn)).build().execute(new StringCallback() {
             // On a network failure this shows "网络错误" (network error) and removes the wait dialog;
             // bean stays unset.

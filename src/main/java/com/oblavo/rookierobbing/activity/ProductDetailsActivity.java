@@ -31,7 +31,6 @@ import com.oblavo.rookierobbing.widget.PopupDialog3;
 import com.oblavo.rookierobbing.widget.SweetAlertDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.ParseException;
@@ -174,10 +173,9 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
      * coupon list.
      */
     protected void getHttp(String notice) {
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Network.netWorks);
-        ((PostFormBuilder) ((PostFormBuilder) postFormBuilder
-                .headers(HeaderParams.goodsdetails(notice)))
-                .params(Params.goodsdetails(notice)))
+        OkHttpUtils.post().url(Network.netWorks)
+                .headers(HeaderParams.goodsdetails(notice))
+                .params(Params.goodsdetails(notice))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -327,10 +325,9 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
      * user to be non-null.
      */
     protected void getCouponList(String goodsId) {
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Network.netWorks);
-        ((PostFormBuilder) ((PostFormBuilder) postFormBuilder
-                .headers(HeaderParams.couponUse(user.getUserid(), goodsId)))
-                .params(Params.couponUse(user.getUserid(), goodsId)))
+        OkHttpUtils.post().url(Network.netWorks)
+                .headers(HeaderParams.couponUse(user.getUserid(), goodsId))
+                .params(Params.couponUse(user.getUserid(), goodsId))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -445,8 +442,7 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
             dialog2 = new SweetAlertDialog(this);
             dialog2.setTitleText("请稍候...");
             dialog2.show();
-            PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Network.netWorks);
-            ((PostFormBuilder) ((PostFormBuilder) postFormBuilder.headers(HeaderParams.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id))).params(Params.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id)))
+            OkHttpUtils.post().url(Network.netWorks).headers(HeaderParams.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id)).params(Params.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id))
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

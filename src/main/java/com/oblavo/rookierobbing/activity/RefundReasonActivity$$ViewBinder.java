@@ -20,7 +20,7 @@ public class RefundReasonActivity$$ViewBinder<T extends com.oblavo.rookierobbing
     view = finder.findRequiredView(source, R.id.recylerview, "field 'recylerview'");
     target.recylerview = finder.castView(view, R.id.recylerview, "field 'recylerview'");
     view = finder.findRequiredView(source, R.id.bnt_commit, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(

@@ -31,7 +31,7 @@ public class RegisterActivity$$ViewBinder<T extends com.oblavo.rookierobbing.act
     // listener.
     view = finder.findRequiredView(source, R.id.bnt_open_pwd, "field 'bntOpenPwd' and method 'onViewClicked'");
     target.bntOpenPwd = (ImageButton) finder.castView(view, R.id.bnt_open_pwd, "field 'bntOpenPwd'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -43,7 +43,7 @@ public class RegisterActivity$$ViewBinder<T extends com.oblavo.rookierobbing.act
     // 获取验证码
     view = finder.findRequiredView(source, R.id.bnt_request_code, "field 'bntRequest' and method 'onViewClicked'");
     target.bntRequest = (Button) finder.castView(view, R.id.bnt_request_code, "field 'bntRequest'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -54,7 +54,7 @@ public class RegisterActivity$$ViewBinder<T extends com.oblavo.rookierobbing.act
       });
     // 注册
     view = finder.findRequiredView(source, R.id.bnt_register, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -65,7 +65,7 @@ public class RegisterActivity$$ViewBinder<T extends com.oblavo.rookierobbing.act
       });
     // 注册协议
     view = finder.findRequiredView(source, R.id.bnt_protocol, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -76,7 +76,7 @@ public class RegisterActivity$$ViewBinder<T extends com.oblavo.rookierobbing.act
       });
     // Login and customer service have only click handling, no field.
     view = finder.findRequiredView(source, R.id.bnt_login, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -86,7 +86,7 @@ public class RegisterActivity$$ViewBinder<T extends com.oblavo.rookierobbing.act
         }
       });
     view = finder.findRequiredView(source, R.id.customer_service, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(

@@ -20,7 +20,7 @@ public class SettingActivity$$ViewBinder<T extends com.oblavo.rookierobbing.acti
     view = finder.findRequiredView(source, R.id.version, "field 'version'");
     target.version = (TextView) finder.castView(view, R.id.version, "field 'version'");
     view = finder.findRequiredView(source, R.id.item_modify, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -31,7 +31,7 @@ public class SettingActivity$$ViewBinder<T extends com.oblavo.rookierobbing.acti
       });
     // The item_logout id opens the about page; logout itself is bnt_logout below.
     view = finder.findRequiredView(source, R.id.item_logout, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -42,7 +42,7 @@ public class SettingActivity$$ViewBinder<T extends com.oblavo.rookierobbing.acti
       });
     // The logout button has only click handling, no field.
     view = finder.findRequiredView(source, R.id.bnt_logout, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
