@@ -250,7 +250,7 @@ public class LocationActivity extends BaseWithTopBarActivity{
 		if (item != null) {
 			// The choice goes out three ways: a sticky bus event, a preferences cache, and the
 			// activity result. The caller reads result code 5 with extras city_id and city_name.
-			EventBusUtils.postSticky1(item);
+			EventBusUtils.postSticky(item);
 			SharePreferce.getInstance(LocationActivity.this).setCache("city_id",item.getCity_id());
 			SharePreferce.getInstance(LocationActivity.this).setCache("city_name",item.getShortName());
 			Intent intent = new Intent();

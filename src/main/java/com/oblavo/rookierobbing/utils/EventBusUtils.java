@@ -27,7 +27,7 @@ public class EventBusUtils {
     }
 
     /** Sticky post: kept for sticky subscribers that register later. */
-    public static void postSticky1(Object event) {
+    public static void postSticky(Object event) {
         EventBus.getDefault().postSticky(event);
     }
 }

@@ -74,7 +74,7 @@ public class PonyLocation {
                     // broadcast receivers can already read the stored location.
                     LocBean bean=new LocBean(location.getLatitude(), location.getLongitude(),location.getAddress());
                     PonyContext.context().setLocation(bean);
-                    EventBusUtils.postSticky1(bean);
+                    EventBusUtils.postSticky(bean);
                     Intent I=new Intent();
                     I.setAction(PonyConfig.ACTION_LOCATION_CHANGE);
                     // Receivers read the LocBean from the "_obj" extra.

@@ -116,7 +116,7 @@ public class PopupFilter extends Dialog {
                     callback.callback(selected);
                 }
 
-                EventBusUtils.postSticky1(selected);
+                EventBusUtils.postSticky(selected);
                 dismiss();
             }
         });
