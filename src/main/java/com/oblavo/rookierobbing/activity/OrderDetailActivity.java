@@ -269,7 +269,7 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
                         txtConsumptionType.setText(bean.getLoan_use());
                         // create_time must parse as an int. A NumberFormatException here is not
                         // caught by the JSONException handler below.
-                        txtApplyTime.setText("申请时间  " + TimeUtil.timeLongdate1(Integer.parseInt(bean.getCreate_time())));
+                        txtApplyTime.setText("申请时间  " + TimeUtil.timeLongdateDay(Integer.parseInt(bean.getCreate_time())));
                         // The amount is in units of ten thousand yuan, so "5" is shown as "5万元".
                         txtAmount.setText(bean.getLoan_amount() + "万元");
                         txtDeadline.setText(bean.getLoan_length());

@@ -258,7 +258,7 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
         txtConsumptionType.setText(detail.getLoan_use());
         // create_time must be a decimal string within int range. Anything else throws
         // NumberFormatException and stops onCreate before the button state is set.
-        txtApplyTime.setText(TimeUtil.timeLongdate1(Integer.parseInt(detail.getCreate_time())) + " 申请");
+        txtApplyTime.setText(TimeUtil.timeLongdateDay(Integer.parseInt(detail.getCreate_time())) + " 申请");
         // The amount is shown in units of 万元, so "5" displays as "5万元".
         txtAmount.setText(detail.getLoan_amount() + "万元");
         txtDeadline.setText(detail.getLoan_length());

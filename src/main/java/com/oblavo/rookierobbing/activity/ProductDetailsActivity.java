@@ -266,7 +266,7 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
                         // create_time must be a plain int string. Integer.parseInt throws
                         // NumberFormatException, which the JSONException handler below does not
                         // catch.
-                        txtApplyTime.setText(TimeUtil.timeLongdate1(Integer.parseInt(detail.getCreate_time())) + " 申请");//申请时间和创建时间处理
+                        txtApplyTime.setText(TimeUtil.timeLongdateDay(Integer.parseInt(detail.getCreate_time())) + " 申请");//申请时间和创建时间处理
                         // The amount is shown in 万元, e.g. "5" becomes "5万元".
                         txtAmount.setText(detail.getLoan_amount() + "万元");//借款金额单位
                         txtDeadline.setText(detail.getLoan_length());

@@ -75,7 +75,7 @@ public class RechargeActivity extends BaseWithTopBarActivity {
         setLeftText("返回");
         user = PonyContext.context().getUser();
 
-        payAmount.setText(TimeUtil.m2(money));
+        payAmount.setText(TimeUtil.twoDecimals(money));
         layoutAmount.setVisibility(View.GONE);
 
         initData();
@@ -106,7 +106,7 @@ public class RechargeActivity extends BaseWithTopBarActivity {
                         sb.append(sidModel.getMoney_amount());
                     }
                     money = Integer.parseInt(sb.toString());
-                    payAmount.setText(TimeUtil.m2(money));
+                    payAmount.setText(TimeUtil.twoDecimals(money));
                     // Position 5 is the custom-amount tag. It shows the input row and displays
                     // "0", but money keeps the value parsed from that tag until the user types.
                     if (position == 5) {
@@ -143,7 +143,7 @@ public class RechargeActivity extends BaseWithTopBarActivity {
                             return;
                         }
                         money = Integer.parseInt(s.toString());
-                        payAmount.setText(TimeUtil.m2(money));
+                        payAmount.setText(TimeUtil.twoDecimals(money));
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class TimeUtil {
     }
 
     /** Seconds to "yyyy-MM-dd". */
-    public static String timeLongdate1(int sec) {
+    public static String timeLongdateDay(int sec) {
         return format("yyyy-MM-dd", sec * 1000L);
     }
 
@@ -31,7 +31,7 @@ public class TimeUtil {
     }
 
     /** An amount with two decimals, e.g. 999 gives "999.00". */
-    public static String m2(int amount) {
+    public static String twoDecimals(int amount) {
         return new DecimalFormat("0.00").format(amount);
     }
 
