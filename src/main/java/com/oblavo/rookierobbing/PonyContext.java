@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.oblavo.rookierobbing.api.PonyApi;
 import com.oblavo.rookierobbing.bean.CityBean;
 import com.oblavo.rookierobbing.bean.LocBean;
-import com.oblavo.rookierobbing.bean.TestBean;
+import com.oblavo.rookierobbing.bean.CityItemBean;
 import com.oblavo.rookierobbing.bean.UserBeans;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class PonyContext {
     private String token = "";
     private String deviceToken = "";
     private List<CityBean.DataBean> citys;
-    private List<TestBean> region;
+    private List<CityItemBean> region;
     private LocBean location;
 
     private PonyContext(Application app) {
@@ -114,18 +114,18 @@ public class PonyContext {
     }
 
     /** All cities, sorted by index letter; null until all_city has answered. */
-    public void setRegion(List<TestBean> region) {
+    public void setRegion(List<CityItemBean> region) {
         this.region = region;
     }
 
-    public List<TestBean> getRegion() {
+    public List<CityItemBean> getRegion() {
         return region;
     }
 
     /** The city of that name (e.g. "上海市"), or null. */
-    public TestBean queryRegion1(String name) {
+    public CityItemBean queryRegion(String name) {
         if (region != null) {
-            for (TestBean bean : region) {
+            for (CityItemBean bean : region) {
                 if (bean.getShortName().equals(name)) return bean;
             }
         }
@@ -137,8 +137,8 @@ public class PonyContext {
     }
 
     /** The city the device was located in, or null while unknown or not in the list. */
-    public TestBean getCurrentCity1() {
-        return location == null ? null : queryRegion1(location.getCity());
+    public CityItemBean getCurrentCity() {
+        return location == null ? null : queryRegion(location.getCity());
     }
 
     public int versionCode() {

@@ -39,7 +39,7 @@ public class StartTest {
         AppTesting.next(LoginActivity.class);
         AppTesting.waitFor(() -> PonyContext.context().getRegion() != null
                 && !BaseDatasConfig.CompanyTypeData.isEmpty() && !BaseDatasConfig.useData.isEmpty());
-        assertNotNull(PonyContext.context().queryRegion1("上海市"));
+        assertNotNull(PonyContext.context().queryRegion("上海市"));
     }
 
     /** A newer version on the server is offered; confirming downloads it and the dialog follows the progress. */

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.oblavo.rookierobbing.PonyConfig;
 import com.oblavo.rookierobbing.PonyContext;
 import com.oblavo.rookierobbing.R;
-import com.oblavo.rookierobbing.bean.TestBean;
+import com.oblavo.rookierobbing.bean.CityItemBean;
 import com.oblavo.rookierobbing.utils.EventBusUtils;
 import com.oblavo.rookierobbing.utils.SharePreferce;
 import com.oblavo.rookierobbing.widget.LetterLocationView;
@@ -48,7 +48,7 @@ public class LocationActivity extends BaseWithTopBarActivity{
 	LetterLocationView letterView;
 
 	/**所有地区数据*/
-	private List<TestBean> datas;
+	private List<CityItemBean> datas;
 	private View headerView;
 	private TextView curCityTv;
 	private CityAdapter adapter;
@@ -125,45 +125,45 @@ public class LocationActivity extends BaseWithTopBarActivity{
 				case R.id.current_city_tv:
 					// This may return null before any location is known, or when a lookup finds no
 					// match. onSelected ignores null, so such a tap does nothing.
-					onSelected(PonyContext.context().getCurrentCity1());
+					onSelected(PonyContext.context().getCurrentCity());
 					break;
 				case R.id.hot_sh:
-					onSelected(PonyContext.context().queryRegion1("上海市"));
+					onSelected(PonyContext.context().queryRegion("上海市"));
 					break;
 				case R.id.hot_bj:
-					onSelected(PonyContext.context().queryRegion1("北京市"));
+					onSelected(PonyContext.context().queryRegion("北京市"));
 					break;
 				case R.id.hot_tj:
-					onSelected(PonyContext.context().queryRegion1("天津市"));
+					onSelected(PonyContext.context().queryRegion("天津市"));
 					break;
 				case R.id.hot_cq:
-					onSelected(PonyContext.context().queryRegion1("重庆市"));
+					onSelected(PonyContext.context().queryRegion("重庆市"));
 					break;
 				case R.id.hot_xa:
-					onSelected(PonyContext.context().queryRegion1("西安市"));
+					onSelected(PonyContext.context().queryRegion("西安市"));
 					break;
 				case R.id.hot_sz:
-					onSelected(PonyContext.context().queryRegion1("深圳市"));
+					onSelected(PonyContext.context().queryRegion("深圳市"));
 					break;
 				case R.id.hot_nj:
-					onSelected(PonyContext.context().queryRegion1("南京市"));
+					onSelected(PonyContext.context().queryRegion("南京市"));
 					break;
 				case R.id.hot_gz:
-					onSelected(PonyContext.context().queryRegion1("广州市"));
+					onSelected(PonyContext.context().queryRegion("广州市"));
 					break;
 				case R.id.hot_hz:
-					onSelected(PonyContext.context().queryRegion1("杭州市"));
+					onSelected(PonyContext.context().queryRegion("杭州市"));
 					break;
 				case R.id.hot_cd:
-					onSelected(PonyContext.context().queryRegion1("成都市"));
+					onSelected(PonyContext.context().queryRegion("成都市"));
 					break;
 				case R.id.hot_wh:
-					onSelected(PonyContext.context().queryRegion1("武汉市"));
+					onSelected(PonyContext.context().queryRegion("武汉市"));
 					break;
 				case R.id.hot_all:
 					// "全国" is built here rather than looked up, so it reaches the caller with
 					// empty city id and pinyin.
-					TestBean bean = new TestBean("全国","","");
+					CityItemBean bean = new CityItemBean("全国","","");
 					onSelected(bean);
 					break;
 
@@ -210,7 +210,7 @@ public class LocationActivity extends BaseWithTopBarActivity{
 				});
 		// The cached city fills the header at once. The receiver below refreshes it when a new fix
 		// arrives.
-		loadCurrentCity1();
+		loadCurrentCity();
 		
 		/*使用广播Receiver，监听定位位置变化后刷新当前城市*/
 		receiver = new BroadcastReceiver() {
@@ -219,7 +219,7 @@ public class LocationActivity extends BaseWithTopBarActivity{
 				// Locating stops after the first change broadcast, so the header refreshes once
 				// per screen visit.
 				PonyLocation.create(mActivity).stop();
-				loadCurrentCity1();
+				loadCurrentCity();
 			}
 		};
 		IntentFilter filter = new IntentFilter();
@@ -230,10 +230,10 @@ public class LocationActivity extends BaseWithTopBarActivity{
 	/**
 	 * If no current city is known, the header keeps whatever text it already shows.
 	 */
-	private void loadCurrentCity1() {
-		final TestBean currentCity1 = PonyContext.context().getCurrentCity1();
-		if (null != currentCity1) {
-			curCityTv.setText(currentCity1.getShortName());
+	private void loadCurrentCity() {
+		final CityItemBean currentCity = PonyContext.context().getCurrentCity();
+		if (null != currentCity) {
+			curCityTv.setText(currentCity.getShortName());
 		}
 	}
 
@@ -246,7 +246,7 @@ public class LocationActivity extends BaseWithTopBarActivity{
 	}
 
 	/* 设置城市并返回 */
-	private void onSelected(final TestBean item) {
+	private void onSelected(final CityItemBean item) {
 		if (item != null) {
 			// The choice goes out three ways: a sticky bus event, a preferences cache, and the
 			// activity result. The caller reads result code 5 with extras city_id and city_name.
@@ -283,14 +283,14 @@ public class LocationActivity extends BaseWithTopBarActivity{
 		}
 
 		@Override
-		public TestBean getItem(int position) {
+		public CityItemBean getItem(int position) {
 			return datas.get(position);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			final TestBean entity = getItem(position);
+			final CityItemBean entity = getItem(position);
 			ViewHolder holder = null;
 
 			if (convertView == null) {

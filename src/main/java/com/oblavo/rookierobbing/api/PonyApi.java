@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.oblavo.rookierobbing.PonyContext;
 import com.oblavo.rookierobbing.bean.CityBean;
-import com.oblavo.rookierobbing.bean.TestBean;
+import com.oblavo.rookierobbing.bean.CityItemBean;
 import com.oblavo.rookierobbing.net.Network;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -55,7 +55,7 @@ public final class PonyApi {
 
     //数据处理
     private static List<CityBean.DataBean.ChildsBean> city = new ArrayList<>();
-    private static List<TestBean> data = new ArrayList<>();
+    private static List<CityItemBean> data = new ArrayList<>();
 
     /**
      * Gathers every entry's childs into one list, anew on each fetch, keeping the order the server
@@ -73,10 +73,10 @@ public final class PonyApi {
     public static void getCityNname1(List<CityBean.DataBean.ChildsBean> list) {
         data.clear();
         for (int i = 0; i < list.size(); i++) {
-            List<TestBean> oData = new ArrayList<>();
+            List<CityItemBean> oData = new ArrayList<>();
             // firstchar is passed as the pinYin argument, so the index letter comes from it, e.g.
             // "bj" files under "B".
-            oData.add(new TestBean(list.get(i).getName(), list.get(i).getFirstchar(), list.get(i).getId()));
+            oData.add(new CityItemBean(list.get(i).getName(), list.get(i).getFirstchar(), list.get(i).getId()));
             data.addAll(oData);
         }
         parserCity1(data);
@@ -86,13 +86,13 @@ public final class PonyApi {
     /**
      * 数据排序
      */
-    private static void parserCity1(List<TestBean> data) {
+    private static void parserCity1(List<CityItemBean> data) {
         try {
             // Sorts by the upper-cased first letter only. Collections.sort is stable, so cities
             // sharing a letter keep their incoming order, and a blank letter ("") sorts first.
-            Collections.sort(data, new Comparator<TestBean>() {
+            Collections.sort(data, new Comparator<CityItemBean>() {
                 @Override
-                public int compare(TestBean o1, TestBean o2) {
+                public int compare(CityItemBean o1, CityItemBean o2) {
                     return o1.getIndexChar().compareTo(o2.getIndexChar());
                 }
             });

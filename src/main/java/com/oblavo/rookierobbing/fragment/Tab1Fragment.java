@@ -33,7 +33,7 @@ import com.oblavo.rookierobbing.activity.LocationActivity;
 import com.oblavo.rookierobbing.bean.FeidanBean;
 import com.oblavo.rookierobbing.bean.FiltersBean;
 import com.oblavo.rookierobbing.bean.LocBean;
-import com.oblavo.rookierobbing.bean.TestBean;
+import com.oblavo.rookierobbing.bean.CityItemBean;
 import com.oblavo.rookierobbing.net.HeaderParams;
 import com.oblavo.rookierobbing.net.Network;
 import com.oblavo.rookierobbing.net.Params;
@@ -88,7 +88,7 @@ public class Tab1Fragment extends BaseFragment {
        private   String city_name = "";
 
     private FeidanBean bean;
-    private List<TestBean> datas;
+    private List<CityItemBean> datas;
     private PopupFilter myMiddleDialog;
     private List<FiltersBean> filtersBean;
      private LocationManager lm ;
@@ -115,7 +115,7 @@ public class Tab1Fragment extends BaseFragment {
             // Constant first, so a null from a missing "data" key falls to the else branch instead
             // of throwing.
             if ("1".equals(typeKey)) {
-               cityBean=  PonyContext.context().getCurrentCity1();
+               cityBean=  PonyContext.context().getCurrentCity();
 
                 // Location updates stop before the prompt so the chosen city is not replaced while
                 // the dialog is open.
@@ -155,9 +155,9 @@ public class Tab1Fragment extends BaseFragment {
         return view;
     }
 
-    private   TestBean cityBean;
-    private void loadCurrentCity1(){
-        TestBean cityBean=  PonyContext.context().getCurrentCity1();
+    private   CityItemBean cityBean;
+    private void loadCurrentCity(){
+        CityItemBean cityBean=  PonyContext.context().getCurrentCity();
          if(cityBean!=null){
           Log.e("ooooooooooo",cityBean.getShortName());
          }

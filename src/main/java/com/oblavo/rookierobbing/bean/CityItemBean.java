@@ -1,11 +1,11 @@
 package com.oblavo.rookierobbing.bean;
 
-public class TestBean {
+public class CityItemBean {
 
     /**
      * In PonyApi the pinYin argument receives the city's firstchar.
      */
-    public TestBean(String shortname, String pinYin, String city_id) {
+    public CityItemBean(String shortname, String pinYin, String city_id) {
         setShortName(shortname);
         setPinYin(pinYin);
         setCity_id(city_id);
