@@ -46,7 +46,7 @@ public final class PonyApi {
                         CityBean cityBean = gson.fromJson(response, CityBean.class);
                         List<CityBean.DataBean> list = cityBean.getData();
                         PonyContext.context().saves(list);
-                        getCityNname(list);
+                        collectCities(list);
                         Log.e("kkkkkkkkkk", response);
                     }
                 });
@@ -61,16 +61,16 @@ public final class PonyApi {
      * Gathers every entry's childs into one list, anew on each fetch, keeping the order the server
      * sent them in.
      */
-    public static void getCityNname(List<CityBean.DataBean> list) {
+    public static void collectCities(List<CityBean.DataBean> list) {
         city.clear();
         for (int i = 0; i < list.size(); i++) {
             List<CityBean.DataBean.ChildsBean> oData = list.get(i).getChilds();
             city.addAll(oData);
         }
-        getCityNname1(city);
+        toCityItems(city);
     }
 
-    public static void getCityNname1(List<CityBean.DataBean.ChildsBean> list) {
+    public static void toCityItems(List<CityBean.DataBean.ChildsBean> list) {
         data.clear();
         for (int i = 0; i < list.size(); i++) {
             List<CityItemBean> oData = new ArrayList<>();
@@ -79,14 +79,14 @@ public final class PonyApi {
             oData.add(new CityItemBean(list.get(i).getName(), list.get(i).getFirstchar(), list.get(i).getId()));
             data.addAll(oData);
         }
-        parserCity1(data);
+        sortCities(data);
     }
 
 
     /**
      * 数据排序
      */
-    private static void parserCity1(List<CityItemBean> data) {
+    private static void sortCities(List<CityItemBean> data) {
         try {
             // Sorts by the upper-cased first letter only. Collections.sort is stable, so cities
             // sharing a letter keep their incoming order, and a blank letter ("") sorts first.
