@@ -66,7 +66,7 @@ public class Tab1Content1Fragment extends BaseFragment {
     RecyclerView recyclerView;
     private String city_id = "";
     private Tab1ContentAdapter adapter;
-    private Map<String, String> par1 = new HashMap<>();
+    private Map<String, String> filterParams = new HashMap<>();
     /**
      * This is an offset, not a page index: after each successful response it becomes lists.size().
      * With 20 items held, the next load-more sends pageNo 20, pageSize 10.
@@ -161,7 +161,7 @@ public class Tab1Content1Fragment extends BaseFragment {
 
     /**
      * Both arguments are strings. Both spinners are closed before sending. The same arguments and
-     * the filter map par1 go into both the headers and the form params.
+     * the filter map filterParams go into both the headers and the form params.
      */
     protected void getHttp(String pageNo, String pageSize) {
 
@@ -171,8 +171,8 @@ public class Tab1Content1Fragment extends BaseFragment {
         OkHttpUtils
                 .post()
                 .url(Network.netWorks)
-                .headers((HeaderParams.allFeidans(pageNo, "0", pageSize, city_id, "", par1)))
-                .params(Params.allFeidans(pageNo, "0", pageSize, city_id, "", par1))
+                .headers((HeaderParams.allFeidans(pageNo, "0", pageSize, city_id, "", filterParams)))
+                .params(Params.allFeidans(pageNo, "0", pageSize, city_id, "", filterParams))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -211,7 +211,7 @@ public class Tab1Content1Fragment extends BaseFragment {
 
     /**
      * The "first" broadcast reloads from offset 0 with the city_id now in preferences. The current
-     * par1 filters are kept.
+     * filters in filterParams are kept.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -230,21 +230,21 @@ public class Tab1Content1Fragment extends BaseFragment {
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(List<FiltersBean> filter) {
-        // par1 is rebuilt from scratch for each filter list. An entry with both one and two empty
+        // filterParams is rebuilt from scratch for each filter list. An entry with nothing picked
         // gets a fixed default for stype, sprice or status, and is dropped for any other enname.
-        // Otherwise two is the key and one the value.
-        par1.clear();
+        // Otherwise pickedKey is the key and pickedFlags the value.
+        filterParams.clear();
         for (FiltersBean bean : filter) {
-            if (bean.getTwo().isEmpty() && bean.getOne().isEmpty()) {
+            if (bean.getPickedKey().isEmpty() && bean.getPickedFlags().isEmpty()) {
                 if ("stype".equals(bean.getEnname())) {
-                    par1.put("stype", "0,0,0,0,0,0,0");
+                    filterParams.put("stype", "0,0,0,0,0,0,0");
                 } else if ("sprice".equals(bean.getEnname())) {
-                    par1.put("sprice", "0,0");
+                    filterParams.put("sprice", "0,0");
                 } else if ("status".equals(bean.getEnname())) {
-                    par1.put("status", "0,0");
+                    filterParams.put("status", "0,0");
                 }
             } else {
-                par1.put(bean.getTwo(), bean.getOne());
+                filterParams.put(bean.getPickedKey(), bean.getPickedFlags());
             }
         }
         lists.clear();

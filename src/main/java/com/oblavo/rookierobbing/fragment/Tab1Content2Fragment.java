@@ -75,7 +75,7 @@ public class Tab1Content2Fragment extends BaseFragment {
     private ArrayList<FeiDanListBean.DataBean> lists = new ArrayList<>();
     private String city_id = "";
     private String city_name = "";
-    private Map<String, String> par1 = new HashMap<>();
+    private Map<String, String> filterParams = new HashMap<>();
     /**
      * Pull-to-refresh sets this so the next onResponse clears lists before adding. onResponse and
      * onError reset it.
@@ -150,7 +150,7 @@ public class Tab1Content2Fragment extends BaseFragment {
     }
 
     /**
-     * The strings, par1 and city_id go into both the headers and the params.
+     * The strings, filterParams and city_id go into both the headers and the params.
      */
     protected void getHttp(String pageNo, String pageSize) {
         refreshLayout.finishRefresh();
@@ -158,8 +158,8 @@ public class Tab1Content2Fragment extends BaseFragment {
         OkHttpUtils
                 .post()
                 .url(Network.netWorks)
-                .headers((HeaderParams.allFeidans2(pageNo, "0", pageSize, city_id, "", par1)))
-                .params(Params.allFeidans2(pageNo, "0", pageSize, city_id, "", par1))
+                .headers((HeaderParams.allFeidans2(pageNo, "0", pageSize, city_id, "", filterParams)))
+                .params(Params.allFeidans2(pageNo, "0", pageSize, city_id, "", filterParams))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -194,7 +194,7 @@ public class Tab1Content2Fragment extends BaseFragment {
     }
 
     /**
-     * Reloads from offset 0 with the city_id from preferences, keeping par1.
+     * Reloads from offset 0 with the city_id from preferences, keeping filterParams.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -209,20 +209,20 @@ public class Tab1Content2Fragment extends BaseFragment {
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(List<FiltersBean> filter) {
-        // par1 is rebuilt for each filter list. Empty entries get defaults only for stype or
-        // sprice, and a non-empty status entry is skipped. Otherwise two is the key and one the
-        // value.
-        par1.clear();
+        // filterParams is rebuilt for each filter list. Empty entries get defaults only for stype or
+        // sprice, and a non-empty status entry is skipped. Otherwise pickedKey is the key and
+        // pickedFlags the value.
+        filterParams.clear();
         for (FiltersBean bean : filter) {
-            if (bean.getTwo().isEmpty() && bean.getOne().isEmpty()) {
+            if (bean.getPickedKey().isEmpty() && bean.getPickedFlags().isEmpty()) {
                 if ("stype".equals(bean.getEnname())) {
-                    par1.put("stype", "0,0,0,0,0,0,0");
+                    filterParams.put("stype", "0,0,0,0,0,0,0");
                 } else if ("sprice".equals(bean.getEnname())) {
-                    par1.put("sprice", "0,0");
+                    filterParams.put("sprice", "0,0");
                 }
             } else {
                 if (!"status".equals(bean.getEnname())) {
-                    par1.put(bean.getTwo(), bean.getOne());
+                    filterParams.put(bean.getPickedKey(), bean.getPickedFlags());
                 }
             }
         }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Renders one filter group as tappable tags in a FlowLayout. The chosen items go in
- * selectClassify's value list, and one/two encode them.
+ * selectClassify's value list, and its picked flags and key encode them.
  */
 public class ProductItemLayout extends FrameLayout {
     static final int MaxColumn = 4;
@@ -67,10 +67,10 @@ public class ProductItemLayout extends FrameLayout {
         selectClassify.setId(classify.getId());
         selectClassify.setEnname(classify.getEnname());
         selectClassify.setChoose(classify.getChoose());
-        // Nothing is chosen, and one and two stay empty, until the first tap.
+        // Nothing is chosen, and the picked flags and key stay empty, until the first tap.
         selectClassify.getValue().clear();
-        selectClassify.setOne("");
-        selectClassify.setTwo("");
+        selectClassify.setPickedFlags("");
+        selectClassify.setPickedKey("");
 
         views.clear();
         root.removeAllViews();
@@ -100,7 +100,7 @@ public class ProductItemLayout extends FrameLayout {
                     String choose = ProductItemLayout.this.classify.getChoose();
                     // "1" is single choice: tapping the chosen tag clears it, and tapping another
                     // replaces it. "2" toggles each tag freely. Other values leave the selection
-                    // unchanged, but notifyUI still rewrites one and two.
+                    // unchanged, but notifyUI still rewrites the picked flags and key.
                     if ("1".equals(choose)) {
                         if (selectClassify.getValue().contains(item)) {
                             selectClassify.getValue().remove(item);
@@ -122,8 +122,8 @@ public class ProductItemLayout extends FrameLayout {
     }
 
     /**
-     * Repaints every tag and stores a 0/1 flag per tag, in display order, into one. For three tags
-     * with the second chosen, one is "0,1,0".
+     * Repaints every tag and stores a 0/1 flag per tag, in display order, as the picked flags. For
+     * three tags with the second chosen, they are "0,1,0".
      */
     private void notifyUI() {
         List<FiltersBean.ParamItem> list = this.selectClassify.getValue();
@@ -139,17 +139,18 @@ public class ProductItemLayout extends FrameLayout {
                 this.list.add("0");
             }
         }
-        String list1 = this.list.toString();
-        Log.e("nnnnnnnn",list1);
+        String flags = this.list.toString();
+        Log.e("nnnnnnnn",flags);
         // Strips the brackets and spaces of List.toString(): "[0, 1, 0]" becomes "0,1,0".
-        list1 = list1.replace("[", "") .replace("]", "") .replace(" ", "");
-        this.selectClassify.setOne(list1);
-        this.selectClassify.setTwo(this.selectClassify.getEnname());
+        flags = flags.replace("[", "") .replace("]", "") .replace(" ", "");
+        this.selectClassify.setPickedFlags(flags);
+        this.selectClassify.setPickedKey(this.selectClassify.getEnname());
     }
     /**
-     * Repaints only. Unlike notifyUI it leaves one and two alone, so clear() keeps them empty.
+     * Repaints only. Unlike notifyUI it leaves the picked flags and key alone, so clear() keeps
+     * them empty.
      */
-    private void notifyUI1() {
+    private void repaint() {
         List<FiltersBean.ParamItem> list = this.selectClassify.getValue();
 
         for (TextView tv : views) {
@@ -166,11 +167,11 @@ public class ProductItemLayout extends FrameLayout {
 
     public void clear() {
         this.selectClassify.clear();
-        // two and one are reset so getSelected() reports no choice.
-        this.selectClassify.setTwo("");
-        this.selectClassify.setOne("");
+        // The picked key and flags are reset so getSelected() reports no choice.
+        this.selectClassify.setPickedKey("");
+        this.selectClassify.setPickedFlags("");
         this.list.clear();
-        notifyUI1();
+        repaint();
     }
 
     /**
