@@ -230,17 +230,17 @@ public class Tab2Content1Fragment extends BaseFragment {
     }
 
     /**
-     * i is the start offset and i1 the row count, both sent as strings for the current user.
+     * offset is the start offset and rows the row count, both sent as strings for the current user.
      */
-    protected void getHttp(String i, String i1) {
+    protected void getHttp(String offset, String rows) {
         UserBeans user = PonyContext.context().getUser();
         // The refresh spinner is closed as soon as a request starts; the load-more one stays until
         // the answer, so a second pull can't ask for the same page again.
         refreshLayout.finishRefresh();
         OkHttpUtils.post()
                 .url(Network.netWorks)
-                .headers(HeaderParams.myorder(user.getUserid(), "0", i, i1))
-                .params(Params.myorder(user.getUserid(), "0", i, i1))
+                .headers(HeaderParams.myorder(user.getUserid(), "0", offset, rows))
+                .params(Params.myorder(user.getUserid(), "0", offset, rows))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -315,8 +315,8 @@ public class Tab2Content1Fragment extends BaseFragment {
         mPopupAddFollowUp = new PopupAddFollowUp(getActivity(), R.style.ActionSheetDialogStyle,"");
         mPopupAddFollowUp.setAddFollowUpCallback(new PopupAddFollowUp.AddFollowUpCallback() {
             @Override
-            public void callback(String s) {
-                commitTags(s,order_id);
+            public void callback(String note) {
+                commitTags(note,order_id);
             }
         });
         mPopupAddFollowUp.show();
@@ -326,11 +326,11 @@ public class Tab2Content1Fragment extends BaseFragment {
      * On status "0" this shows a success toast and reloads the first page into an emptied list.
      * Otherwise the server message is shown.
      */
-    protected void commitTags(String s, String orderId) {
+    protected void commitTags(String note, String orderId) {
         OkHttpUtils.post()
                 .url(Network.netWorks)
-                .headers(HeaderParams.orderRegcord(user.getUserid(),orderId,s))
-                .params(Params.orderRegcord(user.getUserid(),orderId,s))
+                .headers(HeaderParams.orderRegcord(user.getUserid(),orderId,note))
+                .params(Params.orderRegcord(user.getUserid(),orderId,note))
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -150,17 +150,17 @@ public class Tab2Content2Fragment extends BaseFragment {
 
 
     /**
-     * Posts the myorder request: size is sent as the start offset and s as the page size. An error
+     * Posts the myorder request: offset is the start offset and rows the page size. An error
      * is shown and leaves the rows unchanged; a refresh that fails ends without clearing them.
      */
-    protected void getHttp(final String size, final String s) {
+    protected void getHttp(final String offset, final String rows) {
         final UserBeans user = PonyContext.context().getUser();
         // The refresh indicator closes here, before the request is sent; the load-more one waits
         // for the answer, so a second pull can't ask for the same page again.
         refreshLayout.finishRefresh();
         OkHttpUtils.post().url(Network.netWorks)
-                .headers(HeaderParams.myorder(user.getUserid(),"2",size,s))
-                .params(Params.myorder(user.getUserid(),"2",size,s))
+                .headers(HeaderParams.myorder(user.getUserid(),"2",offset,rows))
+                .params(Params.myorder(user.getUserid(),"2",offset,rows))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

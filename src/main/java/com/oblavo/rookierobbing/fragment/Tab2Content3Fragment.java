@@ -152,14 +152,14 @@ public class Tab2Content3Fragment extends BaseFragment {
      * The first argument is the start offset and the second the page size. Failures are shown, and
      * the rows stay as they were.
      */
-    protected void getHttp(final String size, final String s) {
+    protected void getHttp(final String offset, final String rows) {
         final UserBeans user = PonyContext.context().getUser();
         // The refresh spinner stops as soon as the request starts; the load-more one when the
         // answer arrives, so a second pull can't ask for the same page again.
         refreshLayout.finishRefresh();
         OkHttpUtils.post().url(Network.netWorks)
-                .headers(HeaderParams.myorder(user.getUserid(),"3",size,s))
-                .params(Params.myorder(user.getUserid(),"3",size,s))
+                .headers(HeaderParams.myorder(user.getUserid(),"3",offset,rows))
+                .params(Params.myorder(user.getUserid(),"3",offset,rows))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
