@@ -77,7 +77,7 @@ public class HeaderParams {
      * 手机号码注册用户
      *
      */
-    public static HashMap<String, String> register(String Qudao,
+    public static HashMap<String, String> register(String channel,
                                                    String mobile, String realname,String loan_amount,String loan_use,String loan_use_name,String loan_length,
                                                    String province_name,String province_id,String city_id,String city_name,String culture_id,String culture_name,
                                                    String profession_id,String profession_name,String income_id,String income_name,String incomefrom_id,String incomefrom_name,
@@ -88,7 +88,7 @@ public class HeaderParams {
 
     ) {
         HashMap<String, String> header = new HashMap<String, String>();
-        header.put("channel", Qudao);
+        header.put("channel", channel);
         header.put("mobile", mobile);
         header.put("username", realname);
         header.put("loan_amount", loan_amount);
@@ -297,18 +297,18 @@ public class HeaderParams {
     /**
      * 订单列表
      *
-     * @param ids
+     * @param userid
      * @param type
      *            默认 0 全部 1有效废单 2无效设当
      * @param page
      * @param size
      * @return
      */
-    public static HashMap<String, String> myorder(String ids, String type,
+    public static HashMap<String, String> myorder(String userid, String type,
                                                   String page, String size) {
         HashMap<String, String> strparams = new HashMap<>();
         HashMap<String, String> header = getHeader();
-        header.put("userid", ids);
+        header.put("userid", userid);
         header.put("loan_use", type);
         header.put("page", page);
         header.put("size", size);
@@ -324,15 +324,15 @@ public class HeaderParams {
      * 订单详情
      *
      * @param goods_id
-     * @param userID
+     * @param sn
      * @return
      */
     public static HashMap<String, String> myorderdetail(String goods_id,
-                                                        String userID) {
+                                                        String sn) {
         HashMap<String, String> strparams = new HashMap<>();
         HashMap<String, String> header = getHeader();
         header.put("goods_id", goods_id);
-        header.put("sn", userID);
+        header.put("sn", sn);
         header.put("func", "my_order_info");
 
         String signs = SystemUtil.MD5(SystemUtil.getSha1(getSign(header)));
@@ -345,12 +345,12 @@ public class HeaderParams {
      * 资金流水
      *
      */
-    public static HashMap<String, String> accountlog(String mobile,
-                                                     String code, String page, String pageSize) {
+    public static HashMap<String, String> accountlog(String userid,
+                                                     String change_type, String page, String pageSize) {
         HashMap<String, String> strparams = new HashMap<>();
         HashMap<String, String> header = getHeader();
-        header.put("userid", mobile);
-        header.put("change_type", code);
+        header.put("userid", userid);
+        header.put("change_type", change_type);
         header.put("page", page);
         header.put("pagesize", pageSize);
         header.put("func", "account_log");
@@ -444,17 +444,17 @@ public class HeaderParams {
     * @param userid
      * @param money
      * @param paytype 1支付宝  2微信
-     * @param city_name
+     * @param city_id
      * @return*/
 
     public static HashMap<String, String> apprecharge(String userid,
-                                                      String money, String paytype, String city_name) {
+                                                      String money, String paytype, String city_id) {
         HashMap<String, String> strparams = new HashMap<>();
         HashMap<String, String> header = getHeader();
         header.put("userid", userid);
         header.put("money", money);
         header.put("pay_type", paytype);
-        header.put("city_id", city_name);
+        header.put("city_id", city_id);
 
         header.put("func", "Apprecharge");
         String signs = SystemUtil.MD5(SystemUtil.getSha1(getSign(header)));
@@ -875,13 +875,13 @@ public class HeaderParams {
     }
     /**
      * 配置点击分享文字内容
-     * @param android
+     * @param userid
      * @return
      */
-    public static HashMap<String, String> spreadShare(String android) {
+    public static HashMap<String, String> spreadShare(String userid) {
         HashMap<String, String> strparams = new HashMap<>();
         HashMap<String, String> header = getHeader();
-        header.put("userid", android);
+        header.put("userid", userid);
         header.put("func", "spread_share");
         String signs = SystemUtil.MD5(SystemUtil.getSha1(getSign(header)));
         strparams.put("sign", signs);
@@ -1008,11 +1008,11 @@ public class HeaderParams {
      * @param user_id
      * @return
      */
-    public static HashMap<String, String> spreadPicture(String user_id,String android) {
+    public static HashMap<String, String> spreadPicture(String user_id,String img_name) {
         HashMap<String, String> strparams = new HashMap<>();
         HashMap<String, String> header = getHeader();
         header.put("userid", user_id);
-        header.put("img_name", android);
+        header.put("img_name", img_name);
         header.put("func", "spread_picture");
         String signs = SystemUtil.MD5(SystemUtil.getSha1(getSign(header)));
         strparams.put("sign", signs);

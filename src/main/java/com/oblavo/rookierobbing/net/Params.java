@@ -486,11 +486,10 @@ public class Params {
     /**
      * 使用优惠券
      */
-    public static HashMap<String,String> couponUse(String userid,String goosid){
+    public static HashMap<String,String> couponUse(String userid,String goods_id){
         HashMap<String,String> map= getHeader();
         map.put("userid",userid);
-        // The goosid argument is sent as goods_id.
-        map.put("goods_id",goosid);
+        map.put("goods_id",goods_id);
         map.put("func","coupon_use");
         return map;
     }
@@ -517,23 +516,21 @@ public class Params {
     /**
      * 预约推送规则
      */
-    public static HashMap<String,String> pushRule(String userid,String order_id,String recordtag){
+    public static HashMap<String,String> pushRule(String userid,String push_rule,String push_rule_time){
         HashMap<String,String> map= getHeader();
         map.put("userid",userid);
-        // The order_id argument is sent as push_rule, and recordtag is sent as push_rule_time.
-        map.put("push_rule",order_id);
-        map.put("push_rule_time",recordtag);
+        map.put("push_rule",push_rule);
+        map.put("push_rule_time",push_rule_time);
         map.put("func","push_rule");
         return map;
     }
     /**
      * 推送
      */
-    public static HashMap<String,String> setWechat(String userid,String order_id){
+    public static HashMap<String,String> setWechat(String userid,String wechat_push){
         HashMap<String,String> map= getHeader();
         map.put("userid",userid);
-        // The order_id argument is sent as wechat_push.
-        map.put("wechat_push",order_id);
+        map.put("wechat_push",wechat_push);
         map.put("func","setwechat");
         return map;
     }
