@@ -203,16 +203,16 @@ public class ModifyPasswordActivity extends BaseStackActivity {
         public void run() {
             // Elapsed time since the send; at 60 000 ms or more the button is restored and no
             // further tick is posted.
-            long l = System.currentTimeMillis() - startTime;
-            if (l >= 60 * 1000) {
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed >= 60 * 1000) {
                 bntRequest.setClickable(true);
                 bntRequest.setText("获取验证码");
             } else {
                 bntRequest.setClickable(false);
                 // Whole seconds left, rounded down: 1500 ms elapsed gives 58500 / 1000 = 58.
                 // Values under 10 get a leading zero, so 5 shows as "05s".
-                int c = (int) ((60 * 1000 - l) / 1000);
-                bntRequest.setText((c > 9 ? c + "" : "0" + c) + "s");
+                int lastSec = (int) ((60 * 1000 - elapsed) / 1000);
+                bntRequest.setText((lastSec > 9 ? lastSec + "" : "0" + lastSec) + "s");
                 // Reposts itself every second until the branch above ends the loop.
                 handler.postDelayed(this, 1000);
             }

@@ -65,11 +65,11 @@ public class RegisterActivity extends BaseWithTopBarActivity {
         setLeftButtonIcon(R.mipmap.ic_bnt_back);
         setLeftText("返回");
         disableRightButton();
-        // If no device token is available yet, start polling. runnable1 rereads it every 3.5 s
+        // If no device token is available yet, start polling. tokenPoll rereads it every 3.5 s
         // until one arrives, so registration sends it.
         deviceToken = PonyContext.context().getDeviceToken();
         if (deviceToken.isEmpty()) {
-            handler1.post(runnable1);
+            tokenHandler.post(tokenPoll);
         }
     }
 
@@ -238,19 +238,19 @@ public class RegisterActivity extends BaseWithTopBarActivity {
      */
     long startTime;
     /**
-     * handler drives the countdown and handler1 the token polling. Both are created with the
+     * handler drives the countdown and tokenHandler the token polling. Both are created with the
      * activity, so their runnables run on the main thread and may touch views.
      */
     final android.os.Handler handler = new android.os.Handler();
-    final android.os.Handler handler1 = new android.os.Handler();
+    final android.os.Handler tokenHandler = new android.os.Handler();
 
 
     // 设备令牌为空时每3.5秒重新读取一次
-    private Runnable runnable1 = new Runnable() {
+    private Runnable tokenPoll = new Runnable() {
         @Override
         public void run() {
             deviceToken = PonyContext.context().getDeviceToken();
-            if (deviceToken.isEmpty()) handler1.postDelayed(runnable1, 3500);
+            if (deviceToken.isEmpty()) tokenHandler.postDelayed(tokenPoll, 3500);
         }
     };
 
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseWithTopBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler1.removeCallbacks(runnable1);
+        tokenHandler.removeCallbacks(tokenPoll);
     }
 
 }

@@ -60,7 +60,7 @@ public class Login1Fragment extends BaseFragment {
      */
     long startTime;
     final Handler handler = new Handler();
-    final Handler handler1 = new Handler();
+    final Handler tokenHandler = new Handler();
 
     private String deviceToken = "";
     private SweetAlertDialog dialog;
@@ -75,10 +75,10 @@ public class Login1Fragment extends BaseFragment {
      * Re-reads the device token every 3.5 s and reschedules itself whatever it reads. Only
      * onDestroy stops it.
      */
-    private Runnable runnable1 = new Runnable() {
+    private Runnable tokenPoll = new Runnable() {
         public void run() {
             deviceToken = PonyContext.context().getDeviceToken();
-            handler1.postDelayed(runnable1, 3500);// 打开定时器，执行操作
+            tokenHandler.postDelayed(tokenPoll, 3500);// 打开定时器，执行操作
         }
     };
 
@@ -113,14 +113,14 @@ public class Login1Fragment extends BaseFragment {
         // Polling starts only when the token is empty at creation. A login sent before the token
         // arrives carries the empty string.
         deviceToken = PonyContext.context().getDeviceToken();
-        if(deviceToken.isEmpty()) handler1.post(runnable1);
+        if(deviceToken.isEmpty()) tokenHandler.post(tokenPoll);
         return view;
     }
 
     @Override
     public void onDestroy() {
-        // runnable1 never stops on its own, so without this the poll would outlive the fragment.
-        handler1.removeCallbacks(runnable1);
+        // tokenPoll never stops on its own, so without this the poll would outlive the fragment.
+        tokenHandler.removeCallbacks(tokenPoll);
         super.onDestroy();
     }
 
