@@ -387,13 +387,12 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
         if (TAG.equals("tag1")) {
 
             try {
-                String photo1 = ImgUtil.fileToBase64(imgFile.getPath());
                 // Kept as Base64 gives it; the form post encodes '+', '/' and '='.
-                String replace = photo1;
+                String base64 = ImgUtil.fileToBase64(imgFile.getPath());
                 // The field is set only when conversion succeeds. On an exception it keeps its
                 // earlier value, which is empty if no photo was picked yet, so the commit check
                 // still blocks.
-                firstPhoto = PHOTO + replace;
+                firstPhoto = PHOTO + base64;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,10 +400,9 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
             Glide.with(this).load(imgFile.getPath()).into(photo1);
         } else if (TAG.equals("tag2")) {
             try {
-                String photo2 = ImgUtil.fileToBase64(imgFile.getPath());
-                String replace = photo2;
-                URLEncoder.encode(replace, "UTF-8");
-                secondPhoto = PHOTO + replace;
+                String base64 = ImgUtil.fileToBase64(imgFile.getPath());
+                URLEncoder.encode(base64, "UTF-8");
+                secondPhoto = PHOTO + base64;
 
 
             } catch (Exception e) {
@@ -413,10 +411,9 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
             Glide.with(this).load(imgFile.getPath()).into(photo2);
         } else if (TAG.equals("tag3")) {
             try {
-                String photo2 = ImgUtil.fileToBase64(imgFile.getPath());
-                String replace = photo2;
-                URLEncoder.encode(replace, "UTF-8");
-                threePhoto = PHOTO + replace;
+                String base64 = ImgUtil.fileToBase64(imgFile.getPath());
+                URLEncoder.encode(base64, "UTF-8");
+                threePhoto = PHOTO + base64;
 
 
             } catch (Exception e) {
@@ -425,10 +422,9 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
             Glide.with(this).load(imgFile.getPath()).into(photo3);
         } else if (TAG.equals("tag4")) {
             try {
-                String photo2 = ImgUtil.fileToBase64(imgFile.getPath());
-                String replace = photo2;
-                URLEncoder.encode(replace, "UTF-8");
-                fourPhoto = PHOTO + replace;
+                String base64 = ImgUtil.fileToBase64(imgFile.getPath());
+                URLEncoder.encode(base64, "UTF-8");
+                fourPhoto = PHOTO + base64;
 
 
             } catch (Exception e) {

@@ -324,8 +324,8 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
             try {
                 // Base64 output can contain '+'; the form post encodes it, so it reaches the server
                 // as written.
-                String str = ImgUtil.fileToBase64(compressedFile.getPath());
-                firstPhoto = PHOTO + str;
+                String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
+                firstPhoto = PHOTO + base64;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -334,27 +334,27 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
             Glide.with(this).load(compressedFile.getPath()).into(photo1);
         } else if (TAG.equals("tag2")) {
             try {
-                String str = ImgUtil.fileToBase64(compressedFile.getPath());
-                URLEncoder.encode(str, "UTF-8");
-                secondPhoto = PHOTO + str;
+                String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
+                URLEncoder.encode(base64, "UTF-8");
+                secondPhoto = PHOTO + base64;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Glide.with(this).load(compressedFile.getPath()).into(photo2);
         } else if (TAG.equals("tag3")) {
             try {
-                String str = ImgUtil.fileToBase64(compressedFile.getPath());
-                URLEncoder.encode(str, "UTF-8");
-                threePhoto = PHOTO + str;
+                String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
+                URLEncoder.encode(base64, "UTF-8");
+                threePhoto = PHOTO + base64;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Glide.with(this).load(compressedFile.getPath()).into(photo3);
         } else if (TAG.equals("tag4")) {
             try {
-                String str = ImgUtil.fileToBase64(compressedFile.getPath());
-                URLEncoder.encode(str, "UTF-8");
-                fourPhoto = PHOTO + str;
+                String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
+                URLEncoder.encode(base64, "UTF-8");
+                fourPhoto = PHOTO + base64;
             } catch (Exception e) {
                 e.printStackTrace();
             }
