@@ -52,11 +52,11 @@ public class RechargeTagAdapter<T> extends BaseAdapter implements OnInitSelected
         View v = LayoutInflater.from(mContext).inflate(R.layout.recharge_tag_item, null);
         TextView tv_tag = v.findViewById(R.id.tv_tag);
         TextView tv_jin_e = v.findViewById(R.id.tv_tag_money);
-        String str = String.valueOf(mDataList.get(position).getMoney_amount());
+        String amount = String.valueOf(mDataList.get(position).getMoney_amount());
         Log.e("kkkkkkkkkkkkk", "" + mDataList.get(position).getMoney_amount());
         // The check uses the amount's string form, so only a value printing exactly "0" hides the
         // money label. For example, 0 hides it and 50 shows "50元".
-        if ("0".equals(str)) {
+        if ("0".equals(amount)) {
             tv_jin_e.setVisibility(View.GONE);
         } else {
             tv_jin_e.setVisibility(View.VISIBLE);

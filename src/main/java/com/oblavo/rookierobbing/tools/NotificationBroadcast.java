@@ -49,7 +49,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             Map<String, String> extraMap = message.extra;
             String notice = extraMap.get("notice");
             JSONObject jsonObject = new JSONObject(notice);
-            String s = jsonObject.getString("msg");
+            String noticeMsg = jsonObject.getString("msg");
             String code = jsonObject.getString("code");
             Log.e("dsfdsg", notice);
             switch (action) {
@@ -65,7 +65,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         if ("1".equals(code)) {
                             if (appSatus == 1) {
                                 Intent intent2 = new Intent(context, ProductDetailsActivity.class);
-                                intent2.putExtra("notice", s);
+                                intent2.putExtra("notice", noticeMsg);
                                 // FLAG_ACTIVITY_NEW_TASK is required because a receiver's context
                                 // is not an Activity.
                                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -77,7 +77,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                                 Bundle bundle = new Bundle();
                                 // On relaunch the notice's "msg" travels as "name" inside a Bundle
                                 // under "flag", not as "notice" as on the in-app path.
-                                bundle.putString("name", s);
+                                bundle.putString("name", noticeMsg);
                                 intent1.putExtra("flag", bundle);
                                 context.startActivity(intent1);
                             }
