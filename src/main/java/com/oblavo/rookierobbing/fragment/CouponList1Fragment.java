@@ -91,7 +91,7 @@ public class CouponList1Fragment extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         // The dialog is cancelled on failure too, so it never stays up after a
                         // network error.
                         showTxt("网络错误");
@@ -99,7 +99,7 @@ public class CouponList1Fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         // Cancelled before parsing, so the dialog closes even if fromJson throws
                         // on a bad body. A reply that comes after the view is gone has nothing to
                         // fill.
@@ -107,7 +107,7 @@ public class CouponList1Fragment extends BaseFragment {
                         if (remark == null) {
                             return;
                         }
-                        CouponListBean bean = new Gson().fromJson(s, CouponListBean.class);
+                        CouponListBean bean = new Gson().fromJson(response, CouponListBean.class);
                         // Status 0 means success. Any other status shows the server's msg and
                         // leaves the list as it was.
                         if (bean.getStatus() == 0) {

@@ -66,13 +66,13 @@ public class CouponList2Fragment extends BaseFragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        CouponListBean bean = new Gson().fromJson(s, CouponListBean.class);
+                    public void onResponse(String response, int id) {
+                        CouponListBean bean = new Gson().fromJson(response, CouponListBean.class);
                         // Status 0 means success. Otherwise the server's msg is shown as a toast.
                         if (bean.getStatus() == 0) {
                             adapter.notifyDataSetChanged();

@@ -128,14 +128,14 @@ public class MyBills2Fragment extends BaseFragment {
         params.headers(HeaderParams.accountlog(user.getUserid(),100+"",pageNo,pageSize));
         params.params(Params.accountlog(user.getUserid(),100+"",pageNo,pageSize)).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误");
                 // A failed refresh leaves the list as it was.
                 mIsRefreshing = false;
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 // A refresh clears here, before the status is checked. A load-more appends.
                 if (mIsRefreshing) {
                     lists.clear();
@@ -144,7 +144,7 @@ public class MyBills2Fragment extends BaseFragment {
                     mIsRefreshing = false;
                 }
                 Gson gson = new Gson();
-                bean = gson.fromJson(s, BillsBean.class);
+                bean = gson.fromJson(response, BillsBean.class);
                 // A non-zero status shows the server's message and adds nothing.
                 if (bean.getStatus() == 0) {
                     lists.addAll(bean.getData());

@@ -128,7 +128,7 @@ public class MyBills3Fragment extends BaseFragment {
         params.headers(HeaderParams.accountlog(user.getUserid(),99+"",pageNo,pageSize));
         params.params(Params.accountlog(user.getUserid(),99+"",pageNo,pageSize)).build().execute(new StringCallback() {
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 // A refresh clears here, before the status is checked. A load-more appends.
                 if (mIsRefreshing) {
                     lists.clear();
@@ -137,7 +137,7 @@ public class MyBills3Fragment extends BaseFragment {
                     mIsRefreshing = false;
                 }
                 Gson gson = new Gson();
-                bean = gson.fromJson(s, BillsBean.class);
+                bean = gson.fromJson(response, BillsBean.class);
                 // A non-zero status shows the server's message and adds nothing.
                 if (bean.getStatus() == 0) {
                     lists.addAll(bean.getData());
@@ -152,7 +152,7 @@ public class MyBills3Fragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误");
                 // A failed refresh leaves the list as it was.
                 mIsRefreshing = false;
