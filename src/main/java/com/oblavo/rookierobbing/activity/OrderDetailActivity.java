@@ -147,8 +147,8 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
 
     private SweetAlertDialog dialog;
     private OrderDetailBean bean;
-    private PopupDialog4 dialog1;
-    private PopupOrderCallingDialog dialog2;
+    private PopupDialog4 noticeDialog;
+    private PopupOrderCallingDialog callingDialog;
 
     @Bind(R.id.txt_credit_record)
     TextView txtCreditRecord;
@@ -342,17 +342,17 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
         if (bean == null) return;
         switch (view.getId()) {
             case R.id.txt_phone_number:
-                dialog2 = new PopupOrderCallingDialog(this, null, bean.getChannel_name());
-                dialog2.initCallingStyles();
+                callingDialog = new PopupOrderCallingDialog(this, null, bean.getChannel_name());
+                callingDialog.initCallingStyles();
                 // Confirm dials the mobile number of the loaded order.
-                dialog2.setConfirmClick(new View.OnClickListener() {
+                callingDialog.setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callPhone(bean.getMobile());
                     }
                 });
-                if (!dialog2.isShow()) {
-                    dialog2.onShow();
+                if (!callingDialog.isShow()) {
+                    callingDialog.onShow();
                 }
                 break;
         }
@@ -369,9 +369,9 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
         // must tap the number again after granting.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            dialog1 = new PopupDialog4(this, null);
-            dialog1.initNoticeStyle();
-            dialog1.setConfirmClick(new View.OnClickListener() {
+            noticeDialog = new PopupDialog4(this, null);
+            noticeDialog.initNoticeStyle();
+            noticeDialog.setConfirmClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent localIntent = new Intent();
@@ -390,11 +390,11 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
                     startActivity(localIntent);
                     // Dismissed after launching settings so the dialog is gone when the user
                     // returns.
-                    dialog1.onDismiss();
+                    noticeDialog.onDismiss();
                 }
             });
-            if (!dialog1.isShow()) {
-                dialog1.onShow();
+            if (!noticeDialog.isShow()) {
+                noticeDialog.onShow();
             }
             // Returns without placing the call; intentPhone goes unused on this path.
             return;

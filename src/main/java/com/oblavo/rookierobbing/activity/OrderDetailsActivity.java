@@ -144,11 +144,11 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
     private String gid;
     private String sn;
     PopupDialog3 dialog;
-    PopupDialog4 dialog1;
-    PopupDialog5 dialog2;
-    SweetAlertDialog dialog3;
-    RulePopupDialog dialog4;
-    PopupOrderCallingDialog dialog5;
+    PopupDialog4 noticeDialog;
+    PopupDialog5 errorDialog;
+    SweetAlertDialog waitDialog;
+    RulePopupDialog ruleDialog;
+    PopupOrderCallingDialog callingDialog;
     OrderDetailBean bean;
     /**
      * Holds the msg of the last getPhoneNumber response. The call dialog's confirm listener reads
@@ -167,10 +167,10 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
         setLeftButtonIcon(R.mipmap.ic_bnt_back);
         setLeftText("返回");
         // The progress dialog is cancelled in both callbacks of getHttp. Later actions replace
-        // dialog3, so a callback cancels whichever instance the field holds when it runs.
-        dialog3 = new SweetAlertDialog(this);
-        dialog3.setTitleText("请稍候...");
-        dialog3.show();
+        // waitDialog, so a callback cancels whichever instance the field holds when it runs.
+        waitDialog = new SweetAlertDialog(this);
+        waitDialog.setTitleText("请稍候...");
+        waitDialog.show();
         gid = mBundle.findString("_gid");
         sn = mBundle.findString("_sn");
         // gid and sn are kept in fields because getLookingPhone passes them on to
@@ -191,13 +191,13 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误");
-                dialog3.cancel();
+                waitDialog.cancel();
             }
 
 
             @Override
             public void onResponse(String response, int id) {
-                dialog3.cancel();
+                waitDialog.cancel();
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
@@ -383,27 +383,27 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
                 }
                 break;
             case R.id.refund_rule:
-                dialog4 = new RulePopupDialog(OrderDetailsActivity.this);
-                dialog4.initRulingStyle();
-                dialog4.setConfirmClick(new View.OnClickListener() {
+                ruleDialog = new RulePopupDialog(OrderDetailsActivity.this);
+                ruleDialog.initRulingStyle();
+                ruleDialog.setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The progress dialog is created only once the user confirms;
                         // getApplicationRefund cancels it in both callbacks.
-                        dialog3 = new SweetAlertDialog(OrderDetailsActivity.this);
-                        dialog3.setTitleText("请稍候...");
-                        dialog3.show();
+                        waitDialog = new SweetAlertDialog(OrderDetailsActivity.this);
+                        waitDialog.setTitleText("请稍候...");
+                        waitDialog.show();
                         getApplicationRefund();
                     }
                 });
-                if (!dialog4.isShow()) {
-                    dialog4.onShow();
+                if (!ruleDialog.isShow()) {
+                    ruleDialog.onShow();
                 }
                 break;
             case R.id.calling:
-                dialog3 = new SweetAlertDialog(OrderDetailsActivity.this);
-                dialog3.setTitleText("请稍候...");
-                dialog3.show();
+                waitDialog = new SweetAlertDialog(OrderDetailsActivity.this);
+                waitDialog.setTitleText("请稍候...");
+                waitDialog.show();
                 // The progress dialog shown above is cancelled by the getPhoneNumber callbacks.
                 getPhoneNumber(bean.getGoods_id());
                 break;
@@ -423,13 +423,13 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误");
-                dialog3.cancel();
+                waitDialog.cancel();
             }
 
 
             @Override
             public void onResponse(String response, int id) {
-                dialog3.cancel();
+                waitDialog.cancel();
                 try {
                     // Goes through the chunking Log helper so long responses are not cut off in
                     // logcat.
@@ -439,16 +439,16 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
                     msg = object.getString("msg");
 
                     if ("0".equals(status)) {
-                        dialog5 = new PopupOrderCallingDialog(OrderDetailsActivity.this, msg, bean.getChannel_name());
-                        dialog5.initCallingStyle();
-                        dialog5.setConfirmClick(new View.OnClickListener() {
+                        callingDialog = new PopupOrderCallingDialog(OrderDetailsActivity.this, msg, bean.getChannel_name());
+                        callingDialog.initCallingStyle();
+                        callingDialog.setConfirmClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 callPhone(msg);
                             }
                         });
-                        if (!dialog5.isShow()) {
-                            dialog5.onShow();
+                        if (!callingDialog.isShow()) {
+                            callingDialog.onShow();
                         }
                     } else {
                         showTxt(msg);
@@ -541,14 +541,14 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                dialog3.cancel();
+                waitDialog.cancel();
                 showTxt("网络错误");
 
             }
 
             @Override
             public void onResponse(String response, int id) {
-                dialog3.cancel();
+                waitDialog.cancel();
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
@@ -559,16 +559,16 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
                                 .go();
                         finish();
                     } else {
-                        dialog2 = new PopupDialog5(OrderDetailsActivity.this, msg);
-                        dialog2.initRobbingErrorStyle();
-                        dialog2.setConfirmClick(new View.OnClickListener() {
+                        errorDialog = new PopupDialog5(OrderDetailsActivity.this, msg);
+                        errorDialog.initRobbingErrorStyle();
+                        errorDialog.setConfirmClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog2.onDismiss();
+                                errorDialog.onDismiss();
                             }
                         });
-                        if (!dialog2.isShow()) {
-                            dialog2.onShow();
+                        if (!errorDialog.isShow()) {
+                            errorDialog.onShow();
                         }
                     }
 
@@ -589,9 +589,9 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
         if (ActivityCompat.checkSelfPermission(OrderDetailsActivity.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-            dialog1 = new PopupDialog4(this, null);
-            dialog1.initNoticeStyle();
-            dialog1.setConfirmClick(new View.OnClickListener() {
+            noticeDialog = new PopupDialog4(this, null);
+            noticeDialog.initNoticeStyle();
+            noticeDialog.setConfirmClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 跳转到系统设置权限页面
@@ -609,11 +609,11 @@ public class OrderDetailsActivity extends BaseWithTopBarActivity {
                         intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
                     }
                     startActivity(intent);
-                    dialog1.onDismiss();
+                    noticeDialog.onDismiss();
                 }
             });
-            if (!dialog1.isShow()) {
-                dialog1.onShow();
+            if (!noticeDialog.isShow()) {
+                noticeDialog.onShow();
             }
             return;
         }

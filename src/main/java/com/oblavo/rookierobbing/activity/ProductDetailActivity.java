@@ -156,9 +156,9 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
      */
     private FeiDanListBean.DataBean detail;
 
-    private SweetAlertDialog dialog2;
+    private SweetAlertDialog waitDialog;
     PopupDialog1 dialog = null;
-    PopupDialog3 dialog1 = null;
+    PopupDialog3 promptDialog = null;
 
 
     private PopupCoupon mPopupCoupon;
@@ -187,13 +187,13 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
         getIntent().getStringExtra("listType");
         // This wait dialog is cancelled by either callback of the coupon request, or at once when
         // there is no user id to ask with.
-        dialog2 = new SweetAlertDialog(this);
-        dialog2.setTitleText("请稍候...");
-        dialog2.show();
+        waitDialog = new SweetAlertDialog(this);
+        waitDialog.setTitleText("请稍候...");
+        waitDialog.show();
         if (!user.getUserid().isEmpty()) {
             getCouponList(user.getUserid());
         } else {
-            dialog2.cancel();
+            waitDialog.cancel();
         }
         // The age row is made visible only when an age is present; "30" shows as "30岁".
         if (!detail.getAge().isEmpty()) {
@@ -305,12 +305,12 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误！");
-                dialog2.cancel();
+                waitDialog.cancel();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                dialog2.cancel();
+                waitDialog.cancel();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -429,25 +429,25 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
     }
 
     /**
-     * Replaces dialog2 with a fresh wait dialog, then posts the order with goods id, user id and
+     * Replaces waitDialog with a fresh wait dialog, then posts the order with goods id, user id and
      * coupon_Id, which is empty when no coupon was chosen.
      */
     private void grabSheet() {
-        dialog2 = new SweetAlertDialog(this);
-        dialog2.setTitleText("请稍候...");
-        dialog2.show();
+        waitDialog = new SweetAlertDialog(this);
+        waitDialog.setTitleText("请稍候...");
+        waitDialog.show();
         OkHttpUtils.post().url(Network.netWorks).headers(HeaderParams.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id)).
                 params(Params.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id)).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误！");
-                dialog2.cancel();
+                waitDialog.cancel();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                dialog2.cancel();
+                waitDialog.cancel();
                 // Logs the raw order response under the tag "ceshi".
                 Log.e("ceshi", response);
                 try {
@@ -493,27 +493,27 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
                         // be submitted again from this screen.
                         barBottom.setVisibility(View.GONE);
                     } else if (status.equals("-13")) {
-                        dialog1 = new PopupDialog3(ProductDetailActivity.this);
-                        dialog1.setConfirmClick(new View.OnClickListener() {
+                        promptDialog = new PopupDialog3(ProductDetailActivity.this);
+                        promptDialog.setConfirmClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 goIdentify();
                             }
                         });
-                        if (!dialog1.isShow()) {
-                            dialog1.onShow();
+                        if (!promptDialog.isShow()) {
+                            promptDialog.onShow();
                         }
                     } else if (status.equals("-4")) {
-                        dialog1 = new PopupDialog3(ProductDetailActivity.this);
-                        dialog1.initRechargeStyle();
-                        dialog1.setConfirmClick(new View.OnClickListener() {
+                        promptDialog = new PopupDialog3(ProductDetailActivity.this);
+                        promptDialog.initRechargeStyle();
+                        promptDialog.setConfirmClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 goRecharge();
                             }
                         });
-                        if (!dialog1.isShow()) {
-                            dialog1.onShow();
+                        if (!promptDialog.isShow()) {
+                            promptDialog.onShow();
                         }
                     } else if (status.equals("22")) {
                         dialog = new PopupDialog1(ProductDetailActivity.this);

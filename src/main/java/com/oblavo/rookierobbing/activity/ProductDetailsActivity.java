@@ -141,8 +141,8 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
     private String coupon_Id = "";
 
     PopupDialog1 dialog;
-    PopupDialog3 dialog1;
-    private SweetAlertDialog dialog2;
+    PopupDialog3 promptDialog;
+    private SweetAlertDialog waitDialog;
     private GoodsDetailsBean detail;
     private String notice = "";
     private UserBeans user;
@@ -161,9 +161,9 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
         notice = getIntent().getStringExtra("notice");
         user = PonyContext.context().getUser();
         // Shown before the detail request, and cancelled in both of its callbacks.
-        dialog2 = new SweetAlertDialog(this);
-        dialog2.setTitleText("请稍候...");
-        dialog2.show();
+        waitDialog = new SweetAlertDialog(this);
+        waitDialog.setTitleText("请稍候...");
+        waitDialog.show();
         getHttp(notice);
     }
 
@@ -181,13 +181,13 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误"
                 );
-                dialog2.cancel();
+                waitDialog.cancel();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 // The spinner is cancelled first, so it closes even when the body fails to parse.
-                dialog2.cancel();
+                waitDialog.cancel();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -333,13 +333,13 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
             public void onError(Call call, Exception e, int id) {
                 showTxt("网络错误！"
                 );
-                dialog2.cancel();
+                waitDialog.cancel();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                // Cancels the same dialog2 that the detail request already cancelled.
-                dialog2.cancel();
+                // Cancels the same waitDialog that the detail request already cancelled.
+                waitDialog.cancel();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -435,25 +435,25 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
     /**
      * Requires user to have been set in onCreate. A non-empty user id is the only login check
      * here; with an empty id no request is sent and only a message is shown. A new progress dialog
-     * replaces dialog2 on every grab attempt.
+     * replaces waitDialog on every grab attempt.
      */
     private void grabSheet() {
         if (!user.getUserid().isEmpty()) {
-            dialog2 = new SweetAlertDialog(this);
-            dialog2.setTitleText("请稍候...");
-            dialog2.show();
+            waitDialog = new SweetAlertDialog(this);
+            waitDialog.setTitleText("请稍候...");
+            waitDialog.show();
             OkHttpUtils.post().url(Network.netWorks).headers(HeaderParams.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id)).params(Params.createorder(detail.getGoods_id(), user.getUserid(), coupon_Id))
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     showTxt("网络错误！"
                     );
-                    dialog2.cancel();
+                    waitDialog.cancel();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
-                    dialog2.cancel();
+                    waitDialog.cancel();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
@@ -482,26 +482,26 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
                             // grabbed lead can't be submitted again from this screen.
                             barBottom.setVisibility(View.GONE);
                         } else if (status.equals("-13")) {
-                            dialog1 = new PopupDialog3(ProductDetailsActivity.this);
-                            dialog1.setConfirmClick(new View.OnClickListener() {
+                            promptDialog = new PopupDialog3(ProductDetailsActivity.this);
+                            promptDialog.setConfirmClick(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     goIdentify();
                                 }
                             });
-                            if (!dialog1.isShow())
-                                dialog1.onShow();
+                            if (!promptDialog.isShow())
+                                promptDialog.onShow();
                         } else if (status.equals("-4")) {
-                            dialog1 = new PopupDialog3(ProductDetailsActivity.this);
-                            dialog1.initRechargeStyle();
-                            dialog1.setConfirmClick(new View.OnClickListener() {
+                            promptDialog = new PopupDialog3(ProductDetailsActivity.this);
+                            promptDialog.initRechargeStyle();
+                            promptDialog.setConfirmClick(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     goRecharge();
                                 }
                             });
-                            if (!dialog1.isShow())
-                                dialog1.onShow();
+                            if (!promptDialog.isShow())
+                                promptDialog.onShow();
                         } else if (status.equals("22")) {
                             // This one always builds a fresh dialog and overwrites the shared field.
                             dialog = new PopupDialog1(ProductDetailsActivity.this);
@@ -551,7 +551,7 @@ public class ProductDetailsActivity extends BaseWithTopBarActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // setIntent lets getIntent return the new extras. No spinner is shown for this reload, but
-        // both callbacks still cancel dialog2.
+        // both callbacks still cancel waitDialog.
         setIntent(intent);
         notice = getIntent().getStringExtra("notice");
         getHttp(notice);

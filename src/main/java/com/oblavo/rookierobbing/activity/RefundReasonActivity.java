@@ -51,7 +51,7 @@ public class RefundReasonActivity extends BaseWithTopBarActivity {
     private String reason = "";
     private ReasonAdapter adapter;
     private SweetAlertDialog dialog;
-    PopupDialog5 dialog1;
+    PopupDialog5 successDialog;
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,9 +150,9 @@ public class RefundReasonActivity extends BaseWithTopBarActivity {
                             // Only status "0" shows the success popup. Other statuses show
                             // nothing. A reply without status or msg lands in the catch.
                             if (status.equals("0")) {
-                                dialog1 = new PopupDialog5(RefundReasonActivity.this,msg);
-                                dialog1.initApplySuccessStyle();
-                                dialog1.setConfirmClick(new View.OnClickListener() {
+                                successDialog = new PopupDialog5(RefundReasonActivity.this,msg);
+                                successDialog.initApplySuccessStyle();
+                                successDialog.setConfirmClick(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Closes this screen first, then posts code 1000 with
@@ -162,8 +162,8 @@ public class RefundReasonActivity extends BaseWithTopBarActivity {
                                     }
                                 });
                                 // Keeps the popup from being shown a second time.
-                                if (! dialog1.isShow()){
-                                    dialog1.onShow();
+                                if (! successDialog.isShow()){
+                                    successDialog.onShow();
                                 }
                             }
                         } catch (JSONException e) {

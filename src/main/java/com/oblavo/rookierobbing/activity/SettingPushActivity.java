@@ -74,7 +74,7 @@ public class SettingPushActivity extends BaseWithTopBarActivity implements View.
 	@Bind(R.id.layout_condition)
 	LinearLayout layoutCondition;
 	private List<ChooseBean> timeData;
-	private SelectLinkageDialog dialog1;
+	private SelectLinkageDialog timeDialog;
 	private String time = "";
 	/**
 	 * Kept as "HH:mm:ss". Empty until a window is loaded or picked, and save is refused while
@@ -529,9 +529,9 @@ public class SettingPushActivity extends BaseWithTopBarActivity implements View.
 				break;
 			case R.id.select_time:
 				// Built once and reused, so the picker keeps its last position between openings.
-				if (dialog1 == null) {
-					dialog1 = new SelectLinkageDialog(this, 2, null, timeData);
-					dialog1.setOnSelectorCallback(new SelectLinkageDialog.SelectAddressInterface() {
+				if (timeDialog == null) {
+					timeDialog = new SelectLinkageDialog(this, 2, null, timeData);
+					timeDialog.setOnSelectorCallback(new SelectLinkageDialog.SelectAddressInterface() {
 						@Override
 						public void setAreaString(String s1, String s2, String s3, String s4) {
 							// s2 and s4 are the chosen start and end hours. ":00" is appended to
@@ -543,7 +543,7 @@ public class SettingPushActivity extends BaseWithTopBarActivity implements View.
 						}
 					});
 				}
-				dialog1.showDialog();
+				timeDialog.showDialog();
 				break;
 			case R.id.bnt_save:
 				if (mStartTime.isEmpty()) {

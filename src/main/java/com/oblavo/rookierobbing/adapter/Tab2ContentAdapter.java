@@ -49,11 +49,11 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final static int EMPTY_VIEW = 1;
     private final static int NULL_VIEW = 2;
     private PopupDialog4 dialog;
-    private PopupDialog5 dialog4;
-    private PopupOrderCallingDialog dialog1;
-    private PopupDialog4 dialog3;
+    private PopupDialog5 reasonDialog;
+    private PopupOrderCallingDialog callingDialog;
+    private PopupDialog4 noticeDialog;
     private String flag = "";
-    private SweetAlertDialog dialog2;
+    private SweetAlertDialog waitDialog;
     private Activity activity;
     private List<OrderBean.DataBean> list;
     private ButtonInterface buttonInterface;
@@ -162,16 +162,16 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         // A new dialog is built on each click. The error text is read from the
                         // list at click time.
-                        dialog4 = new PopupDialog5(activity, list.get(position).getRefund_error());
-                        dialog4.initErrorReason();
-                        dialog4.setConfirmClick(new View.OnClickListener() {
+                        reasonDialog = new PopupDialog5(activity, list.get(position).getRefund_error());
+                        reasonDialog.initErrorReason();
+                        reasonDialog.setConfirmClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog4.onDismiss();
+                                reasonDialog.onDismiss();
                             }
                         });
-                        if (!dialog4.isShow()) {
-                            dialog4.onShow();
+                        if (!reasonDialog.isShow()) {
+                            reasonDialog.onShow();
                         }
                     }
                 });
@@ -197,22 +197,22 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // stored one is shown masked. Every other case dials the stored mobile.
                     if ("2".equals(list.get(position).getLevel()) && list.get(position).getOrder_status().equals("1")) {
                         // This must be assigned before getPhoneNumber runs, since both of its
-                        // callbacks cancel dialog2.
-                        dialog2 = new SweetAlertDialog(activity);
-                        dialog2.setTitleText("请稍候...");
-                        dialog2.show();
+                        // callbacks cancel waitDialog.
+                        waitDialog = new SweetAlertDialog(activity);
+                        waitDialog.setTitleText("请稍候...");
+                        waitDialog.show();
                         getPhoneNumber(list.get(position).getGoods_id(), list.get(position).getChannel_name());
                     } else {
-                        dialog1 = new PopupOrderCallingDialog(activity, null, list.get(position).getChannel_name());
-                        dialog1.initCallingStyles();
-                        dialog1.setConfirmClick(new View.OnClickListener() {
+                        callingDialog = new PopupOrderCallingDialog(activity, null, list.get(position).getChannel_name());
+                        callingDialog.initCallingStyles();
+                        callingDialog.setConfirmClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 callPhone(list.get(position).getMobile());
                             }
                         });
-                        if (!dialog1.isShow()) {
-                            dialog1.onShow();
+                        if (!callingDialog.isShow()) {
+                            callingDialog.onShow();
                         }
                     }
                 }
@@ -290,14 +290,14 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // The wait dialog is closed on both paths so it cannot stay on screen.
-                        dialog2.cancel();
+                        waitDialog.cancel();
                         Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("oooooooooo", response);
-                        dialog2.cancel();
+                        waitDialog.cancel();
                         try {
                             JSONObject object = new JSONObject(response);
                             String status = object.getString("status");
@@ -305,17 +305,17 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Status "0" means msg holds the phone number. Any other status means
                             // msg is an error text, shown as a toast.
                             if ("0".equals(status)) {
-                                dialog1 = new PopupOrderCallingDialog(activity, phone, channel);
-                                dialog1.initCallingStyle();
-                                dialog1.setConfirmClick(new View.OnClickListener() {
+                                callingDialog = new PopupOrderCallingDialog(activity, phone, channel);
+                                callingDialog.initCallingStyle();
+                                callingDialog.setConfirmClick(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         callPhone(phone);
-                                        dialog1.onDismiss();
+                                        callingDialog.onDismiss();
                                     }
                                 });
-                                if (!dialog1.isShow()) {
-                                    dialog1.onShow();
+                                if (!callingDialog.isShow()) {
+                                    callingDialog.onShow();
                                 }
                             } else {
                                 Toast.makeText(activity, phone, Toast.LENGTH_SHORT).show();
@@ -342,9 +342,9 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // app's settings page and nothing is dialled. The user has to tap call again after
             // granting.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                dialog3 = new PopupDialog4(activity, null);
-                dialog3.initNoticeStyle();
-                dialog3.setConfirmClick(new View.OnClickListener() {
+                noticeDialog = new PopupDialog4(activity, null);
+                noticeDialog.initNoticeStyle();
+                noticeDialog.setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent localIntent = new Intent();
@@ -360,11 +360,11 @@ public class Tab2ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             localIntent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
                         }
                         activity.startActivity(localIntent);
-                        dialog3.onDismiss();
+                        noticeDialog.onDismiss();
                     }
                 });
-                if (!dialog3.isShow()) {
-                    dialog3.onShow();
+                if (!noticeDialog.isShow()) {
+                    noticeDialog.onShow();
                 }
                 return;
             }

@@ -73,7 +73,7 @@ public class MyinformationFragment extends BaseFragment {
     private String province_id, province_name, city_id, city_name;
 
 
-    private SweetAlertDialog dialog2;
+    private SweetAlertDialog waitDialog;
 
     private HwOneLoopSelectors CompanyTypeSelector;
     /**
@@ -176,9 +176,9 @@ public class MyinformationFragment extends BaseFragment {
                 UserBeans user = PonyContext.context().getUser();
                 // A new progress dialog is created on every submit. Both the error and response
                 // callbacks cancel it.
-                dialog2 = new SweetAlertDialog(getActivity());
-                dialog2.setTitleText("请稍候...");
-                dialog2.show();
+                waitDialog = new SweetAlertDialog(getActivity());
+                waitDialog.setTitleText("请稍候...");
+                waitDialog.show();
 
 
                 // The same eleven values, in the same order, go into both the headers and the form
@@ -192,14 +192,14 @@ public class MyinformationFragment extends BaseFragment {
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 if (getActivity() != null) showTxt("网络错误！");
-                                dialog2.cancel();
+                                waitDialog.cancel();
                             }
 
                             @Override
                             public void onResponse(String response, int i) {
                                 // Cancelled before parsing, so a malformed reply cannot leave the
                                 // dialog showing. A screen left meanwhile has nothing to show.
-                                dialog2.cancel();
+                                waitDialog.cancel();
                                 if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);

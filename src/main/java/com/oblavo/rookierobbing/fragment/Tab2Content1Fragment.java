@@ -77,7 +77,7 @@ public class Tab2Content1Fragment extends BaseFragment {
      */
     private boolean mIsRefreshing;
     private boolean visibleToUser;
-    PopupDialog3 dialog1;
+    PopupDialog3 lookingDialog;
 
 
     @Bind(R.id.fragment_tab1_refreshLayout)
@@ -170,9 +170,9 @@ public class Tab2Content1Fragment extends BaseFragment {
         adapter.buttonsSetOnclick(new Tab2ContentAdapter.ButtonsInterface() {
             @Override
             public void onclick(View view, final int position) {
-                dialog1 = new PopupDialog3(getActivity());
-                dialog1.initLookingStyle();
-                dialog1.setConfirmClick(new View.OnClickListener() {
+                lookingDialog = new PopupDialog3(getActivity());
+                lookingDialog.initLookingStyle();
+                lookingDialog.setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -180,7 +180,7 @@ public class Tab2Content1Fragment extends BaseFragment {
                     }
                 });
 
-                if (!dialog1.isShow()) dialog1.onShow();
+                if (!lookingDialog.isShow()) lookingDialog.onShow();
             }
         });
 

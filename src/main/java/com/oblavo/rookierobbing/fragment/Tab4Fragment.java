@@ -92,10 +92,10 @@ public class Tab4Fragment extends BaseFragment {
 
     @Bind(R.id.mTogBtn)
     ToggleButton mTogBtn;
-    PopupDialog5 dialog2;
+    PopupDialog5 turnErrorDialog;
     private UserBeans user;
     private CreditConfigBean creditBean;
-    PopupDialog4 dialog3;
+    PopupDialog4 turnDialog;
     private NewsNumsBean newsNumsBean;
     /**
      * Broadcast action this fragment listens for. Any broadcast with this action reloads the user
@@ -236,16 +236,16 @@ public class Tab4Fragment extends BaseFragment {
                                                     // error dialog is shown instead of a request.
                                                     if (mTogBtn.isChecked()) {
                                                         mTogBtn.setChecked(false);
-                                                        dialog2 = new PopupDialog5(getActivity(), null);
-                                                        dialog2.initTurnErrorStyle();
-                                                        dialog2.setConfirmClick(new View.OnClickListener() {
+                                                        turnErrorDialog = new PopupDialog5(getActivity(), null);
+                                                        turnErrorDialog.initTurnErrorStyle();
+                                                        turnErrorDialog.setConfirmClick(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
-                                                                dialog2.onDismiss();
+                                                                turnErrorDialog.onDismiss();
                                                             }
                                                         });
-                                                        if (!dialog2.isShow()) {
-                                                            dialog2.onShow();
+                                                        if (!turnErrorDialog.isShow()) {
+                                                            turnErrorDialog.onShow();
                                                         }
                                                     } else {
                                                         // Switching off is still sent as "2", and the button
@@ -355,20 +355,20 @@ public class Tab4Fragment extends BaseFragment {
                                 if (mTogBtn.isChecked()) {
                                     mTogBtn.setChecked(false);
                                     //弹出窗口
-                                    dialog3 = new PopupDialog4(getActivity(), null);
-                                    dialog3.initTurnStyle();
-                                    dialog3.setConfirmClick(new View.OnClickListener() {
+                                    turnDialog = new PopupDialog4(getActivity(), null);
+                                    turnDialog.initTurnStyle();
+                                    turnDialog.setConfirmClick(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // This opens the same page as the customer_service
                                             // entry in onViewClicked.
                                             NextActivityRequest.with(getActivity(), WebViewActivity.class).put("url", "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TENANT_ID&scene=YOUR_SCENE_ID#/").put("title", "在线客服").go();
-                                            dialog3.onDismiss();
+                                            turnDialog.onDismiss();
                                         }
                                     });
 
-                                    if (!dialog3.isShow()) {
-                                        dialog3.onShow();
+                                    if (!turnDialog.isShow()) {
+                                        turnDialog.onShow();
                                     }
 
                                 } else {

@@ -71,7 +71,7 @@ public class UpdateMyinformationFragment extends BaseFragment {
     private String city_name;
     private String company_typeid;
 
-    private SweetAlertDialog dialog2;
+    private SweetAlertDialog waitDialog;
 
     public UpdateMyinformationFragment() {
     }
@@ -184,9 +184,9 @@ public class UpdateMyinformationFragment extends BaseFragment {
 
 
                     UserBeans user = PonyContext.context().getUser();
-                    dialog2 = new SweetAlertDialog(getActivity());
-                    dialog2.setTitleText("请稍候...");
-                    dialog2.show();
+                    waitDialog = new SweetAlertDialog(getActivity());
+                    waitDialog.setTitleText("请稍候...");
+                    waitDialog.show();
 
                     OkHttpUtils.post().url(Network.netWorks)
                             .headers(HeaderParams.Identily(user.getUserid(), province_id, province_name, city_id, city_name, info_name, info_idcard, info_company, info_address, company_typeid, info_cmpany_type))
@@ -195,13 +195,13 @@ public class UpdateMyinformationFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (getActivity() != null) showTxt("网络错误！");
-                            dialog2.cancel();
+                            waitDialog.cancel();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
 
-                            dialog2.cancel();
+                            waitDialog.cancel();
                             if (getActivity() == null) return;
 
                             try {
