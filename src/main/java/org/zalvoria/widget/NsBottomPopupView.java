@@ -3,6 +3,7 @@ package org.zalvoria.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class NsBottomPopupView extends RelativeLayout {
         super(context);
         setLayoutParams(params);
         backView = new View(context);
-        backView.setBackgroundColor(0x00000000);
+        backView.setBackgroundColor(Color.TRANSPARENT);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.oblavo.rookierobbing.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class BadgeView extends ImageView {
         float cy = r;
         paint.setColor(0xFFE53935);
         canvas.drawCircle(cx, cy, r, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawText(text, cx, cy - (paint.descent() + paint.ascent()) / 2, paint);
     }
 }
