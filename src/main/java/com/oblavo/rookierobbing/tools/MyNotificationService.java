@@ -105,12 +105,12 @@ public class MyNotificationService extends Service {
 
             Notification notification = builder.getNotification();
 
-            PendingIntent pendingIntent = getClickPendingIntent(this, msg);
-            PendingIntent pendingIntent1 = getDismissPendingIntent(this, msg);
+            PendingIntent clickIntent = getClickPendingIntent(this, msg);
+            PendingIntent dismissIntent = getDismissPendingIntent(this, msg);
             // Delete and click reach the same receiver and are told apart only by the ACTION
             // extra.
-            notification.deleteIntent = pendingIntent1;
-            notification.contentIntent = pendingIntent;
+            notification.deleteIntent = dismissIntent;
+            notification.contentIntent = clickIntent;
 
             manager.notify(notifyID, notification);
         } else {
@@ -132,10 +132,10 @@ public class MyNotificationService extends Service {
             builder.setStyle(style);
             Notification notification = builder.getNotification();
 
-            PendingIntent pendingIntent = getClickPendingIntent(this, msg);
-            PendingIntent pendingIntent1 = getDismissPendingIntent(this, msg);
-            notification.deleteIntent = pendingIntent1;
-            notification.contentIntent = pendingIntent;
+            PendingIntent clickIntent = getClickPendingIntent(this, msg);
+            PendingIntent dismissIntent = getDismissPendingIntent(this, msg);
+            notification.deleteIntent = dismissIntent;
+            notification.contentIntent = clickIntent;
 
             manager.notify(notifyID, notification);
         }
