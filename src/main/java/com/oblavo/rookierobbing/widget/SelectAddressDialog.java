@@ -180,7 +180,7 @@ public class SelectAddressDialog implements View.OnClickListener,
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// District wheel changes are ignored, so tmp3 stays 0.
+		// District wheel changes are ignored, so districtIndex stays 0.
 		if (wheel == mViewProvince) {
 			updateCities();
 		} else if (wheel == mViewCity) {
@@ -193,22 +193,22 @@ public class SelectAddressDialog implements View.OnClickListener,
 	 */
 	private void updateAreas() {
 		// Looks the city up by the current province name, so the province must be set first.
-		tmp2 = mViewCity.getCurrentItem();
-			mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[tmp2];
+		cityIndex = mViewCity.getCurrentItem();
+			mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[cityIndex];
 	}
 
 	/**
 	 * 当前选中的省、市、区下标
 	 */
-	private int tmp1, tmp2, tmp3;
+	private int provinceIndex, cityIndex, districtIndex;
 
 	/**
 	 * 根据省份更新城市
 	 */
 	private void updateCities() {
-		 // tmp1 indexes both mProvinceDatas and list, which line up by position.
-		 tmp1 = mViewProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[tmp1];
+		 // provinceIndex indexes both mProvinceDatas and list, which line up by position.
+		 provinceIndex = mViewProvince.getCurrentItem();
+		mCurrentProviceName = mProvinceDatas[provinceIndex];
 		if (!isMyDatas) {
 			String[] cities = mCitisDatasMap.get(mCurrentProviceName);
 			// A province with no entry gets one blank city so the wheel is not empty.
@@ -239,16 +239,16 @@ public class SelectAddressDialog implements View.OnClickListener,
 			if (this.type == 2) {
 				//省id，省名，市id，市名
                selectAdd.setAreaString(
-                       list.get(tmp1).getId(),
+                       list.get(provinceIndex).getId(),
 						mCurrentProviceName,
-                       list.get(tmp1).getChilds().get(tmp2).getId(),
+                       list.get(provinceIndex).getChilds().get(cityIndex).getId(),
 						mCurrentCityName);
 			}
 
 			// Saved so the next showDialog restores the confirmed choice.
-			mCurrentProviceNamePosition = tmp1;
-			mCurrentCityNamePosition = tmp2;
-			mCurrentDistrictNamePosition = tmp3;
+			mCurrentProviceNamePosition = provinceIndex;
+			mCurrentCityNamePosition = cityIndex;
+			mCurrentDistrictNamePosition = districtIndex;
 			overdialog.cancel();
 			break;
 		default:
