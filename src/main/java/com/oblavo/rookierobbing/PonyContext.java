@@ -40,7 +40,7 @@ public class PonyContext {
         return _instance;
     }
 
-    /** Loads the province/city list (all_city) into saves/setRegion. */
+    /** Loads the province/city list (all_city) into setCitys/setRegion. */
     public PonyContext getCity() {
         PonyApi.getCity();
         return this;
@@ -105,7 +105,7 @@ public class PonyContext {
         return deviceToken;
     }
 
-    public void saves(List<CityBean.DataBean> citys) {
+    public void setCitys(List<CityBean.DataBean> citys) {
         this.citys = citys;
     }
 

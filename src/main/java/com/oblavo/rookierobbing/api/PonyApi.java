@@ -22,7 +22,7 @@ import okhttp3.Call;
  */
 public final class PonyApi {
     /**
-     * Posts to Network.AllCity with no parameters. On success it hands the nested list to saves,
+     * Posts to Network.AllCity with no parameters. On success it hands the nested list to setCitys,
      * then flattens and sorts the cities and hands the result to setRegion. Errors are not handled
      * here.
      */
@@ -45,7 +45,7 @@ public final class PonyApi {
                         // makes fromJson throw inside this callback.
                         CityBean cityBean = gson.fromJson(response, CityBean.class);
                         List<CityBean.DataBean> list = cityBean.getData();
-                        PonyContext.context().saves(list);
+                        PonyContext.context().setCitys(list);
                         collectCities(list);
                         Log.e("kkkkkkkkkk", response);
                     }
