@@ -204,8 +204,8 @@ public class RegisterActivity extends BaseWithTopBarActivity {
                                             PonyContext.context().save(mUserData);
                                             // Token is signed with SystemUtil.MD5 of the user's
                                             // security_key and saved only when the bean parsed.
-                                            String token2 = JwtToken.createJWT(mapper, SystemUtil.MD5(mUserData.getSecurity_key()));
-                                            PonyContext.context().saveToken(token2);
+                                            String token = JwtToken.createJWT(mapper, SystemUtil.MD5(mUserData.getSecurity_key()));
+                                            PonyContext.context().saveToken(token);
                                         }
                                         // Shown and the screen closed on status "0" even if the
                                         // bean came back null.

@@ -238,11 +238,11 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                                     // getString throws if "status" or "msg" is missing. That reply
                                     // ends in the catch below with only a stack trace and no
                                     // toast.
-                                    String status1 = jsonObject.getString("status");
-                                    String msg1 = jsonObject.getString("msg");
+                                    String status = jsonObject.getString("status");
+                                    String msg = jsonObject.getString("msg");
                                     // Only status "0" counts as success. Any other status shows
                                     // the server's msg and keeps the screen open.
-                                    if (status1.equals("0")) {
+                                    if (status.equals("0")) {
                                         Toast.makeText(activity, "提交成功！", Toast.LENGTH_SHORT).show();
 
                                         /**
@@ -269,7 +269,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                                         activity.setResult(2, intent);
                                         activity.finish();
                                     } else {
-                                        Toast.makeText(activity, msg1, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
