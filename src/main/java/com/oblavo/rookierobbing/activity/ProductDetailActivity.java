@@ -344,11 +344,9 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
                                     // Zero or negative, which includes an end time already passed,
                                     // is labelled as expiring today. A value of 3 gives "(3天后到期)".
                                     if (days <= 0) {
-                                        String da = "(" + "今天" + "到期)";
-                                        couponUseBean.get(i).setSplicing(da);
+                                        couponUseBean.get(i).setSplicing("(" + "今天" + "到期)");
                                     } else {
-                                        String da = "(" + String.valueOf(days) + "天后到期)";
-                                        couponUseBean.get(i).setSplicing(da);
+                                        couponUseBean.get(i).setSplicing("(" + String.valueOf(days) + "天后到期)");
                                     }
                                 } catch (ParseException e) {
                                     e.printStackTrace();
