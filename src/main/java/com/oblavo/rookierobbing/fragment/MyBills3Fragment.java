@@ -100,10 +100,10 @@ public class MyBills3Fragment extends BaseFragment {
                     return;
                 }
                 int datacount = Integer.parseInt(bean.getDatacount());
-                int size1=lists.size();
+                int size=lists.size();
                 // Load more only while fewer items are held than the total. For example, holding
                 // 20 of 25 requests offset 20.
-                if (size1 < datacount) {
+                if (size < datacount) {
                     getHttp(pageNo+"", pageSize+"");
                 } else {
                     refreshLayout.finishLoadmore();
