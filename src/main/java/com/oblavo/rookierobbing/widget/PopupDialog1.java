@@ -62,7 +62,7 @@ public class PopupDialog1 extends NsBottomPopupView {
      * Style methods only set the fields they name, on shared views. A red title or a changed
      * button label persists into any style applied afterwards on the same instance.
      */
-    public void initRechargeStyle1(){
+    public void initNewVersionStyle(){
         txt_title.setText("发现新版本");
         txtDialog.setText("解决相关bug，完善了部分功能,相关功能需更新后才能使用");
     }

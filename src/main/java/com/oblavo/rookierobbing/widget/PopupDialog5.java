@@ -65,7 +65,7 @@ public class PopupDialog5 extends NsBottomPopupView {
     /**
      * 发现新版本提示
      */
-    public void initRechargeStyle1() {
+    public void initNewVersionStyle() {
         txt_title.setText("发现新版本");
         txtDialog.setText("解决相关bug，完善了部分功能,相关功能需更新后才能使用");
 
