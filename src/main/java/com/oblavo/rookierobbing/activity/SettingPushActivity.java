@@ -533,13 +533,13 @@ public class SettingPushActivity extends BaseWithTopBarActivity implements View.
 					timeDialog = new SelectLinkageDialog(this, 2, null, timeData);
 					timeDialog.setOnSelectorCallback(new SelectLinkageDialog.SelectAddressInterface() {
 						@Override
-						public void setAreaString(String s1, String s2, String s3, String s4) {
-							// s2 and s4 are the chosen start and end hours. ":00" is appended to
+						public void setAreaString(String startIndex, String startHour, String endIndex, String endHour) {
+							// ":00" is appended to the chosen start and end hours to
 							// match the stored "HH:mm:ss" form.
-							selectTime.setText(s2 + " ~" + s4);
+							selectTime.setText(startHour + " ~" + endHour);
 							selectTime.setTextColor(getResources().getColor(R.color.col_normal));
-							mStartTime = s2+":00";
-							mEndTime = s4+":00";
+							mStartTime = startHour+":00";
+							mEndTime = endHour+":00";
 						}
 					});
 				}
