@@ -75,11 +75,11 @@ public class PonyLocation {
                     LocBean bean=new LocBean(location.getLatitude(), location.getLongitude(),location.getAddress());
                     PonyContext.context().setLocation(bean);
                     EventBusUtils.postSticky(bean);
-                    Intent I=new Intent();
-                    I.setAction(PonyConfig.ACTION_LOCATION_CHANGE);
+                    Intent intent=new Intent();
+                    intent.setAction(PonyConfig.ACTION_LOCATION_CHANGE);
                     // Receivers read the LocBean from the "_obj" extra.
-                    I.putExtra("_obj",bean);
-                    context.sendBroadcast(I);
+                    intent.putExtra("_obj",bean);
+                    context.sendBroadcast(intent);
                 } else if (location.getLocType() == BDLocation.TypeServerError) {
                 }else if(location.getLocType()==BDLocation.TypeNetWorkException){
                 }else if(location.getLocType()==BDLocation.TypeCriteriaException){
