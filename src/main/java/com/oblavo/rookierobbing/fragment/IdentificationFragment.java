@@ -78,7 +78,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
     /**
      * Selects the photo slot for takeSuccess. It stays empty until a tile is tapped.
      */
-    private String TAG = "";
+    private String photoSlot = "";
     //名字  身份证 省份id 省份名字  城市id 城市名字  详细地址 公司名字  证件类型 证件类型txt
 
     private String name;
@@ -156,19 +156,19 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.photo1://选择照片
-                TAG = "tag1";
+                photoSlot = "tag1";
                 show();
                 break;
             case R.id.photo2://选择照片
-                TAG = "tag2";
+                photoSlot = "tag2";
                 show();
                 break;
             case R.id.photo3://选择照片
-                TAG = "tag3";
+                photoSlot = "tag3";
                 show();
                 break;
             case R.id.photo4://选择照片
-                TAG = "tag4";
+                photoSlot = "tag4";
                 show();
                 break;
             case R.id.bnt_commit://提交
@@ -382,9 +382,9 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                 .quality(100) //图片质量
                 .fromFilePath(photo)    // 压缩所需数据
                 .compress();    // 压缩
-        // TAG was set by the tile tapped in onViewClicked, so it decides which of the four slots
+        // photoSlot was set by the tile tapped in onViewClicked; it decides which of the four slots
         // and previews gets this image. Picking again for the same slot overwrites it.
-        if (TAG.equals("tag1")) {
+        if (photoSlot.equals("tag1")) {
 
             try {
                 // Kept as Base64 gives it; the form post encodes '+', '/' and '='.
@@ -398,7 +398,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
             }
 
             Glide.with(this).load(imgFile.getPath()).into(photo1);
-        } else if (TAG.equals("tag2")) {
+        } else if (photoSlot.equals("tag2")) {
             try {
                 String base64 = ImgUtil.fileToBase64(imgFile.getPath());
                 URLEncoder.encode(base64, "UTF-8");
@@ -409,7 +409,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                 e.printStackTrace();
             }
             Glide.with(this).load(imgFile.getPath()).into(photo2);
-        } else if (TAG.equals("tag3")) {
+        } else if (photoSlot.equals("tag3")) {
             try {
                 String base64 = ImgUtil.fileToBase64(imgFile.getPath());
                 URLEncoder.encode(base64, "UTF-8");
@@ -420,7 +420,7 @@ public class IdentificationFragment extends TakePhotoFragment implements View.On
                 e.printStackTrace();
             }
             Glide.with(this).load(imgFile.getPath()).into(photo3);
-        } else if (TAG.equals("tag4")) {
+        } else if (photoSlot.equals("tag4")) {
             try {
                 String base64 = ImgUtil.fileToBase64(imgFile.getPath());
                 URLEncoder.encode(base64, "UTF-8");

@@ -81,7 +81,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
      * sheet, and takeSuccess reads it. While it is still empty, no branch there matches and the
      * image is dropped.
      */
-    private String TAG = "";
+    private String photoSlot = "";
     private String firstPhoto = "";
     private String secondPhoto = "";
     private String threePhoto = "";
@@ -136,19 +136,19 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.photo1:
-                TAG = "tag1";
+                photoSlot = "tag1";
                 show();
                 break;
             case R.id.photo2:
-                TAG = "tag2";
+                photoSlot = "tag2";
                 show();
                 break;
             case R.id.photo3:
-                TAG = "tag3";
+                photoSlot = "tag3";
                 show();
                 break;
             case R.id.photo4:
-                TAG = "tag4";
+                photoSlot = "tag4";
                 show();
                 break;
             case R.id.bnt_commit:
@@ -320,7 +320,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                 .quality(100)
                 .fromFilePath(originalPath)
                 .compress();
-        if (TAG.equals("tag1")) {
+        if (photoSlot.equals("tag1")) {
             try {
                 // Base64 output can contain '+'; the form post encodes it, so it reaches the server
                 // as written.
@@ -332,7 +332,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
             // The preview loads outside the try, so it shows even when encoding throws and the
             // slot keeps its earlier value.
             Glide.with(this).load(compressedFile.getPath()).into(photo1);
-        } else if (TAG.equals("tag2")) {
+        } else if (photoSlot.equals("tag2")) {
             try {
                 String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
                 URLEncoder.encode(base64, "UTF-8");
@@ -341,7 +341,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                 e.printStackTrace();
             }
             Glide.with(this).load(compressedFile.getPath()).into(photo2);
-        } else if (TAG.equals("tag3")) {
+        } else if (photoSlot.equals("tag3")) {
             try {
                 String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
                 URLEncoder.encode(base64, "UTF-8");
@@ -350,7 +350,7 @@ public class UpdateIdentificationFragment extends TakePhotoFragment implements V
                 e.printStackTrace();
             }
             Glide.with(this).load(compressedFile.getPath()).into(photo3);
-        } else if (TAG.equals("tag4")) {
+        } else if (photoSlot.equals("tag4")) {
             try {
                 String base64 = ImgUtil.fileToBase64(compressedFile.getPath());
                 URLEncoder.encode(base64, "UTF-8");
