@@ -204,10 +204,10 @@ public class OrderDetailActivity extends BaseWithTopBarActivity {
                     // leaves the views as the layout sets them.
                     if (status.equals("0")) {
                         Gson gson = new Gson();
-                        String JsonData = jsonObject.getJSONObject("data").toString();
+                        String jsonData = jsonObject.getJSONObject("data").toString();
                         // Kept in a field because the phone click later reads the mobile number
                         // and channel name from it.
-                        bean = gson.fromJson(JsonData, new TypeToken<OrderDetailBean>() {
+                        bean = gson.fromJson(jsonData, new TypeToken<OrderDetailBean>() {
                         }.getType());
 
                         // The remark row is toggled both ways. The rows below are only ever
